@@ -1,0 +1,22 @@
+package com.brarevio.internal.player;
+
+import com.brarevio.v4.ads.Ad;
+
+/**
+ * Built only for a found ad, after the heartbeat has been cleared.
+ */
+class AdCompleteEvent extends AdPlayer.EventTask {
+  final AdPlayer player;
+  final Ad ad;
+
+  AdCompleteEvent(AdPlayer player, Ad ad) {
+    player.super();
+    this.player = player;
+    this.ad = ad;
+  }
+
+  @Override
+  public void run() {
+    this.observer.onComplete(this.ad);
+  }
+}

@@ -1,0 +1,7 @@
+package oona.mobile.event;
+
+/**
+ * Empty class whose type is its only information.
+ */
+public class EmptyTypeFour {
+}

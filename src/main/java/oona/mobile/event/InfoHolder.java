@@ -1,0 +1,14 @@
+package oona.mobile.event;
+
+import oona.tv.api.BaseInfoObject;
+
+/**
+ * Gives read-only access to a single BaseInfoObject through getInfo.
+ */
+public class InfoHolder {
+    private BaseInfoObject info;
+
+    public BaseInfoObject getInfo() {
+        return this.info;
+    }
+}

@@ -1,0 +1,260 @@
+package oona.mobile.fragment;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.d_2;
+
+import com.oonatv.mobile.R;
+
+import oona.mobile.activity.SettingActivity;
+import oona.mobile.event.SetFocusToViewEvent;
+import oona.tv.event.CloseKeyboardEvent;
+import oona.tv.util.CommonUtils;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.m;
+
+/**
+ * Second signup step. It collects the email twice and, when both entries match, passes it on to
+ * SignUpPasswordConfirmationFragment under the "email" key.
+ */
+public class SignUpEmailConfirmationFragment extends d_2 {
+
+    private EditText emailEditText, retypeEmailEditText;
+    private TextView emailTitleTextView, retypeEmailTitleTextView;
+    private TextView emailHintTextView, retypeEmailHintTextView;
+    private TextView returnLayout, nextTextView;
+    private View focusableView;
+    private String email;
+    private boolean dirty;
+
+    public SignUpEmailConfirmationFragment() {
+    }
+
+    private void setUpListeners() {
+        hideKeyboard();
+
+        emailEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                Log.d("AccSignUpEmailConfFrag", "inputEmailEditText count: " + count + " charSeq: " + charSequence.toString());
+
+                // The title label shows only while the field has text. INVISIBLE rather than GONE
+                // keeps its space, so the layout does not shift on the first keystroke.
+                if (charSequence.toString().length() > 0)
+                    emailTitleTextView.setVisibility(View.VISIBLE);
+                else
+                    emailTitleTextView.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        retypeEmailEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                // count is the number of characters about to be replaced, so 0 means a pure
+                // insertion. Typing after a mismatch turns the red text white again, while
+                // deleting leaves it red until the field is empty.
+                if (count == 0)
+                    retypeEmailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                Log.d("AccSignUpEmailConfFrag", "inputRetypeEmailEditText count: " + count + " charSeq: " + charSequence.toString());
+
+                // Any text turns the retype hint grey again. Emptying the field restores white
+                // text and hides the title.
+                if (charSequence.toString().length() > 0) {
+                    retypeEmailTitleTextView.setVisibility(View.VISIBLE);
+                    retypeEmailHintTextView.setTextColor(s().getColor(R.color.grey));
+                } else {
+                    retypeEmailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+                    retypeEmailTitleTextView.setVisibility(View.INVISIBLE);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        nextTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Log.d("AccSignUpEmailConfFrag", "nextButton for Password Confirm");
+
+                // Nothing is pushed unless all checks in validateEmailInputs pass.
+                if (validateEmailInputs()) {
+                    Bundle bundle = new Bundle();
+                    // SignUpPasswordConfirmationFragment reads this same "email" key when its view
+                    // is built, so the two must stay in step.
+                    bundle.putString("email", emailEditText.getText().toString());
+
+                    SignUpPasswordConfirmationFragment signUpPasswordConfirmationFragment = new SignUpPasswordConfirmationFragment();
+                    signUpPasswordConfirmationFragment.g(bundle);
+                    t().a().b(R.id.mobile_activity_login_framelayout, signUpPasswordConfirmationFragment, "emailSignUpPasswordConfirmFragment").a((String) null).b();
+                }
+            }
+        });
+
+        returnLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                t().b();
+            }
+        });
+    }
+
+    private boolean validateEmailInputs() {
+        // Clears red left by the previous attempt before at most one new error is painted.
+        resetErrorColors();
+        email = emailEditText.getText().toString().replace(" ", "");
+
+        final int errorStringId;
+
+        if ("".equals(email) || email == null) {
+            emailHintTextView.setText(s().getString(R.string.empty_email_text));
+            emailHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+
+            errorStringId = R.string.empty_email_text;
+
+        } else if (!email.contains("@")) {
+            emailEditText.setTextColor(s().getColor(R.color.light_red_oona));
+
+            emailHintTextView.setText(s().getString(R.string.wrong_email_format_text));
+            emailHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+
+            errorStringId = R.string.wrong_email_format_text;
+        } else {
+            // Reached only when the first field is non-empty and contains "@". Any string with an
+            // "@" passes the format check.
+            if (!retypeEmailEditText.getText().toString().replace(" ", "").equals(email)) {
+                retypeEmailEditText.setTextColor(s().getColor(R.color.light_red_oona));
+
+                retypeEmailHintTextView.setText(s().getString(R.string.you_typed_a_different_email_text));
+                retypeEmailHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+
+                errorStringId = R.string.you_typed_a_different_email_text;
+            } else
+                return true;
+        }
+
+        // Every failure branch assigns errorStringId, so the log and the toast always show the
+        // same message.
+        Log.d("AccSignUpEConfirmFrag", a(errorStringId));
+        Toast.makeText(n(), a(errorStringId), Toast.LENGTH_SHORT).show();
+
+        return false;
+    }
+
+    private void hideKeyboard() {
+        CommonUtils.hideKeyboard(n());
+    }
+
+    /**
+     * Restores white text, grey hints and the default retype hint. The email hint text is left as
+     * the last check set it.
+     */
+    private void resetErrorColors() {
+        emailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+        emailHintTextView.setTextColor(s().getColor(R.color.grey));
+        retypeEmailHintTextView.setTextColor(s().getColor(R.color.grey));
+        retypeEmailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+
+        retypeEmailHintTextView.setText(s().getString(R.string.to_make_sure_you_dont_type_the_wrong_one_text));
+    }
+
+    /**
+     * Rebinds every widget on each view build, refills the first field from k() when present, then
+     * wires listeners and calls c_2.a().a(this).
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainLayout = inflater.inflate(R.layout.mobile_fragment_signup_email_confirmation, container, false);
+
+        dirty = false;
+
+        emailEditText = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_email_edittext);
+
+        emailTitleTextView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_email_title_textview);
+        emailHintTextView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_email_hint_textview);
+
+        retypeEmailEditText = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_retype_email_edittext);
+
+        retypeEmailHintTextView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_retype_email_hint_textview);
+        retypeEmailTitleTextView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_retype_email_title_textview);
+
+        focusableView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_focusable_view);
+
+        returnLayout = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_return_layout);
+        nextTextView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_next_textview);
+
+        // With no bundle from k() the first field starts empty.
+        if (k() != null)
+            emailEditText.setText(k().getString("email"));
+
+        SettingActivity.settingsFlag = false;
+        setUpListeners();
+
+        // Each view build calls this once and i() calls c_2.a().c(this) once, keeping the two
+        // balanced.
+        c_2.a().a(this);
+
+        return mainLayout;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void i() {
+        super.i();
+
+        // Writes the typed text under the same "email" key that the view-building method reads
+        // through k().
+        Bundle bundle = new Bundle();
+        bundle.putString("email", emailEditText.getText().toString());
+        g(bundle);
+
+        c_2.a().c(this);
+    }
+
+    /**
+     * ThreadMode.MAIN delivers these handlers on the main thread, so they can touch views
+     * directly.
+     */
+    @m(a = ThreadMode.MAIN)
+    public void onCloseKeyboardEvent(CloseKeyboardEvent event) {
+        hideKeyboard();
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onSetFocusToViewEvent(SetFocusToViewEvent event) {
+        focusableView.requestFocus();
+    }
+}

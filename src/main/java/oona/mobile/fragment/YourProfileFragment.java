@@ -1,0 +1,325 @@
+package oona.mobile.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.oonatv.mobile.R;
+
+import oona.mobile.activity.CodeInputActivity;
+import oona.mobile.activity.LoginActivity;
+import oona.mobile.event.FlagHolder;
+import oona.tv.event.CloseKeyboardEvent;
+import oona.tv.network.Repository;
+import oona.tv.network.callback.NetworkCallbackInterface;
+import oona.tv.network.callback.UserSigninCallback;
+import oona.tv.network.model.Profile;
+import oona.tv.network.param.UserProfileBody;
+import oona.tv.network.response.BaseResponse;
+import oona.tv.network.response.UserProfileResponse;
+import oona.tv.network.response.UserSignoutResponse;
+import oona.tv.util.CommonUtils;
+import oona.tv.util.PointsManager;
+import oona.tv.util.SessionManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * A fragment that shows the signed-in user's profile.
+ */
+public class YourProfileFragment extends androidx.fragment.app.d_2 {
+
+    /**
+     * The profile is shown from the SessionManager copy first, then refreshed from the network in
+     * E().
+     */
+    private TextView nameText;
+    private TextView loginMethodText;
+    private TextView genderText;
+    private TextView birthdayText;
+    private TextView emailText;
+    private TextView changePasswordText;
+    private TextView logoutText;
+    private TextView backButton;
+    private TextView editProfileText;
+    private TextView referralCodeText;
+    private ImageView userImage;
+    private ImageView loginMethodIcon;
+    private boolean loading;
+    private Repository repository;
+
+    public YourProfileFragment() {
+        // Required empty public constructor
+    }
+
+    private void initViews(){
+        userImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+        editProfileText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditYourInfoFragment editYourInfoFragment = new EditYourInfoFragment();
+                t().a()
+                        .b(R.id.mobile_activity_login_framelayout, editYourInfoFragment, "accountEditYourProfileFragment")
+                        .a((String) null)
+                        .b();
+            }
+        });
+        changePasswordText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
+                t().a()
+                        .b(R.id.mobile_activity_login_framelayout, changePasswordFragment, "emailChangePasswordFragment")
+                        .a((String) null)
+                        .b();
+            }
+        });
+        logoutText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Local session state is cleared only after the server confirms sign-out. On
+                // failure the user stays signed in on this device.
+                repository.postUserSignout(new UserSigninCallback.OnUserSignout() {
+                    @Override
+                    public void onSuccess(UserSignoutResponse response) {
+                        SessionManager.getInstance(n()).logout();
+                        // The stored referral path is reset along with the session.
+                        CommonUtils.putPrefString(n(), "referral_path", "");
+                        AccountSignInChoiceFragment signInChoiceFragment = new AccountSignInChoiceFragment();
+                        // Unlike the other hand-overs, this chain has no .a(null) step.
+                        t().a()
+                                .b(R.id.mobile_activity_login_framelayout, signInChoiceFragment,null)
+                                .b();
+                    }
+
+                    @Override
+                    public void onFailed(int errorCode, String message) {
+
+                    }
+                });
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((LoginActivity)p()).finish();
+            }
+        });
+        // Fills the views from the cached profile right away, before the refresh in E() completes.
+        populateProfile();
+    }
+
+    /**
+     * Only hides the keyboard. Nothing else is cleared.
+     */
+    private void clearSavedLogin() {
+        CommonUtils.hideKeyboard(p());
+    }
+
+    private void onReferralClicked(View view) {
+        CodeInputActivity.Companion.start(n());
+    }
+    /**
+     * populate profile information using values from API call
+     */
+    private void populateProfile() {
+        Profile profile = SessionManager.getInstance(n()).getProfile();
+        if ((!"".equals(profile.getFirstName()) && profile.getFirstName() != null) || (!"".equals(profile.getLastName()) && profile.getLastName() != null)) {
+            nameText.setText(profile.getFirstName() + " " + profile.getLastName());
+            birthdayText.setText(profile.getBirthDate() != null ? profile.getBirthDate() : "");
+            // Exact, case-sensitive match on "M", "F" or "O". Null or any other value shows an
+            // empty string.
+            genderText.setText(profile.getGender() != null ? profile.getGender().equals("M") ? a(R.string.male_text) :
+                    profile.getGender().equals("F") ? a(R.string.female_text) :
+                            profile.getGender().equals("O") ? a(R.string.other_text) : "" : "");
+
+            int loginMethod = SessionManager.getInstance(n()).getLoginMethod();
+            // Codes: 0 email, 2 Instagram, 3 Google, and anything else (1 included) Facebook. This
+            // must stay in line with the code-to-type mapping in E().
+            switch (loginMethod) {
+                default:
+                    loginMethodText.setText(s().getString(R.string.log_in_via_facebook));
+                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_facebook)).into(loginMethodIcon);
+                    break;
+                case 0:
+                    loginMethodText.setText(s().getString(R.string.log_in_via_email));
+                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_email)).into(loginMethodIcon);
+                    break;
+                case 3:
+                    loginMethodText.setText(s().getString(R.string.log_in_via_google));
+                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_google)).into(loginMethodIcon);
+                    break;
+                case 2:
+                    loginMethodText.setText(s().getString(R.string.log_in_via_instagram));
+                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_instagram)).into(loginMethodIcon);
+                    break;
+            }
+
+            // only email accounts can change their password here
+            if (loginMethod == 0) {
+                changePasswordText.setVisibility(View.VISIBLE);
+            } else {
+                changePasswordText.setVisibility(View.GONE);
+            }
+            emailText.setText(profile.getEmail());
+
+            com.bumptech.glide.Glide.b(n()).load(profile.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().i())
+                    .into(userImage);
+
+            logoutText.setVisibility(View.VISIBLE);
+
+            // Same rule as the sign-in screen: the code entry is offered only while no invite code
+            // is stored.
+            if (profile.getParentInviteCode() == null || "".equals(profile.getParentInviteCode())) {
+                referralCodeText.setOnClickListener(this::onReferralClicked);
+                referralCodeText.setText(n().getString(R.string.have_a_oona_code));
+            } else {
+                referralCodeText.setOnClickListener(null);
+                referralCodeText.setText(n().getString(R.string.Your_Sponsor, profile.getParentInviteCode()));
+            }
+
+        } else {
+            nameText.setText("");
+            birthdayText.setText("");
+            genderText.setText("");
+            loginMethodText.setText("");
+
+            logoutText.setVisibility(View.GONE);
+            changePasswordText.setVisibility(View.GONE);
+
+            referralCodeText.setVisibility(View.GONE);
+
+            emailText.setText("");
+        }
+    }
+
+    @Override
+    public void E() {
+        super.E();
+
+        UserProfileBody body = new UserProfileBody();
+        // Codes: 0 email, 1 facebook, 2 instagram, and any other code, including 3, is sent as
+        // "gmail".
+        switch (SessionManager.getInstance(n()).getLoginMethod()) {
+            case 0:
+                body.setSocialAccountType("email");
+                break;
+            case 1:
+                body.setSocialAccountType("facebook");
+                break;
+            case 2:
+                body.setSocialAccountType("instagram");
+                break;
+            default:
+                body.setSocialAccountType("gmail");
+                break;
+        }
+
+        // The zero delay still posts the work to run later on the handler's thread rather than
+        // inside E().
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // FlagHolder(true) is paired with FlagHolder(false) on both success and failure,
+                // so the flag is always released once the request finishes.
+                EventBus.a().d(new FlagHolder(true));
+                repository.getUserProfile(body, new NetworkCallbackInterface.OnPostNetworkListener() {
+                    @Override
+                    public void onFailed(int code, String message) {
+                        Log.e("AccSignedYPFrag","Get User Profile Error Code: " + code);
+                        EventBus.a().d(new FlagHolder(false));
+                    }
+
+                    @Override
+                    public void onSuccess(BaseResponse baseResponse) {
+                        onProfileLoaded((UserProfileResponse) baseResponse);
+                    }
+
+                    public void onProfileLoaded(UserProfileResponse response) {
+                        PointsManager.of(n()).savePoints(response.getPoints());
+                        PointsManager.of(n()).saveDailyPoints(response.getDailyPoints());
+                        // The profile is stored before populateProfile(), because that method
+                        // reads it back from SessionManager.
+                        SessionManager.getInstance(n()).setProfile(response.getProfile());
+                        populateProfile();
+                        EventBus.a().d(new FlagHolder(false));
+                    }
+                });
+            }
+        },0L);
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.mobile_fragment_your_profile, container, false);
+        loading = false;
+        nameText =  view.findViewById(R.id.mobile_fragment_your_profile_name_textview);
+        birthdayText =  view.findViewById(R.id.mobile_fragment_your_profile_birthday_text);
+        genderText =  view.findViewById(R.id.mobile_fragment_your_profile_gender_text);
+        loginMethodText =  view.findViewById(R.id.mobile_fragment_your_profile_logined_method_text);
+        emailText =  view.findViewById(R.id.mobile_fragment_your_profile_email_username_textview);
+        changePasswordText =  view.findViewById(R.id.mobile_fragment_your_profile_change_password_textview);
+        logoutText =  view.findViewById(R.id.mobile_fragment_your_profile_logout_textview);
+        backButton =  view.findViewById(R.id.mobile_fragment_your_profile_return_layout);
+        userImage =  view.findViewById(R.id.mobile_fragment_your_profile_user_imageview);
+        loginMethodIcon =  view.findViewById(R.id.mobile_fragment_your_profile_logined_imageview);
+        editProfileText = view.findViewById(R.id.mobile_fragment_your_profile_edit_profile_text);
+        referralCodeText = view.findViewById(R.id.mobile_fragment_your_profile_have_referral_code_text);
+
+        // The logout listener and E() both use this field, so it must be set when the view is
+        // created.
+        repository = Repository.Companion.getInstance();
+        ((LoginActivity)p()).hideSystemUi();
+
+        // register eventBus
+        EventBus.a().a(this);
+
+        return view;
+
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        initViews();
+    }
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void i() {
+        super.i();
+        // Pairs with the registration made when the view was created, so the next view creation
+        // can register again.
+        EventBus.a().c(this);
+    }
+
+
+    /**
+     * handle the close of keyboard
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCloseKeyboardEvent(CloseKeyboardEvent closeKeyboardEvent) {
+        clearSavedLogin();
+    }
+
+
+}

@@ -1,0 +1,70 @@
+package oona.mobile.tcoin.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.d_2;
+import androidx.fragment.app.j;
+import androidx.fragment.app.o;
+
+import com.oonatv.mobile.R;
+
+import java.util.List;
+
+import oona.tv.network.response.gift.Tab;
+
+/**
+ * Pages come from the fragments list. Titles are optional per page.
+ */
+public class TabPagerAdapter extends o {
+  List<d_2> fragments;
+  List<String> titles;
+
+  public TabPagerAdapter(j fm, List<d_2> fragments, List<String> titles) {
+    super(fm);
+    this.fragments = fragments;
+    this.titles = titles;
+  }
+
+  /**
+   * Icon and label are only made visible when non-empty; otherwise they keep the layout's own
+   * visibility.
+   */
+  public View createTabView(Context context, Tab tab) {
+    View tabItem = View.inflate(context, R.layout.custom_tablayout, null);
+    String iconUrl = tab.getIconUrl();
+    ImageView customIcon = (ImageView)tabItem.findViewById(R.id.tab_icon);
+    if (!TextUtils.isEmpty(iconUrl)) {
+      com.bumptech.glide.c_2.b(context).a(iconUrl).a(customIcon);
+      customIcon.setVisibility(0);
+    }
+
+    String label = tab.getLabel();
+    TextView customLabel = (TextView)tabItem.findViewById(R.id.tab_label);
+    if (!TextUtils.isEmpty(label)) {
+      customLabel.setText(tab.getLabel());
+      customLabel.setVisibility(0);
+    }
+
+    return tabItem;
+  }
+
+  @Override
+  public d_2 a(int position) {
+    return (d_2)this.fragments.get(position);
+  }
+
+  @Override
+  public int b() {
+    return this.fragments.size();
+  }
+
+  @Override
+  public CharSequence b(int position) {
+    // A null titles list, or a null entry in it, falls back to the superclass title.
+    return this.titles != null && this.titles.get(position) != null ? (CharSequence)this.titles.get(position) : super.b(position);
+  }
+}

@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Holds no data; matching on its type is all receivers can do.
+ */
+public class BareEvent {
+}

@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Has no fields, so receivers can act only on its type.
+ */
+public class EmptyEvent {
+}

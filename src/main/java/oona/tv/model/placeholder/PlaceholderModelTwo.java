@@ -1,0 +1,7 @@
+package oona.tv.model.placeholder;
+
+/**
+ * Declares no fields or methods and carries no data.
+ */
+public class PlaceholderModelTwo {
+}

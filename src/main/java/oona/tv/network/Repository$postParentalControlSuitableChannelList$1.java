@@ -1,0 +1,54 @@
+package oona.tv.network;
+
+import e.c.d.f_2;
+
+import g.f.b.j;
+
+import oona.tv.network.callback.ParentalControlCallback;
+import oona.tv.network.response.ParentalControlSuitableChannelListResponse;
+
+/**
+ * Routes a suitable-channel-list response to onSuccess or onFailed, exactly once per response.
+ */
+final class Repository$postParentalControlSuitableChannelList$1<T>
+implements f_2<ParentalControlSuitableChannelListResponse> {
+    final ParentalControlCallback.OnSuitableChannelList callback;
+
+    Repository$postParentalControlSuitableChannelList$1(ParentalControlCallback.OnSuitableChannelList onSuitableChannelList) {
+        this.callback = onSuitableChannelList;
+    }
+
+    @Override
+    public final void accept(ParentalControlSuitableChannelListResponse response) {
+        j.b(response, (String)"response");
+        String status = response.getStatus();
+        if (status != null) {
+            // Status matching is exact: "Success" or "ERROR" would not match and would fall to the
+            // generic failure.
+            switch (status.hashCode()) {
+                default: {
+                    break;
+                }
+                case 96784904: {
+                    if (status.equals("error")) {
+                        ParentalControlCallback.OnSuitableChannelList onSuitableChannelList = this.callback;
+                        Integer code = response.getCode();
+                        // A null code is reported as 0.
+                        int failureCode = code != null ? code : 0;
+                        onSuitableChannelList.onFailed(failureCode, "");
+                        return;
+                    }
+                    break;
+                }
+                case -1867169789: {
+                    if (status.equals("success")) {
+                        this.callback.onSuccess(response);
+                        return;
+                    }
+                }
+            }
+        }
+        // Generic failure for a null or unknown status: code 0, empty message.
+        this.callback.onFailed(0, "");
+    }
+}

@@ -1,0 +1,53 @@
+package oona.tv.network;
+
+import e.c.d.f_2;
+
+import g.f.b.j;
+
+import oona.tv.network.callback.SearchCallback;
+import oona.tv.network.response.SearchResultResponse;
+
+/**
+ * Routes a search-result response to onSuccess or onFailed, never both and never neither.
+ */
+final class Repository$postSearchResult$1<T>
+implements f_2<SearchResultResponse> {
+    final SearchCallback.OnPostSearchResult callback;
+
+    Repository$postSearchResult$1(SearchCallback.OnPostSearchResult onPostSearchResult) {
+        this.callback = onPostSearchResult;
+    }
+
+    @Override
+    public final void accept(SearchResultResponse searchResultResponse) {
+        j.b(searchResultResponse, (String)"searchResultResponse");
+        String status = searchResultResponse.getStatus();
+        if (status != null) {
+            // Only the exact strings "error" and "success" are acted on.
+            switch (status.hashCode()) {
+                default: {
+                    break;
+                }
+                case 96784904: {
+                    if (status.equals("error")) {
+                        SearchCallback.OnPostSearchResult onPostSearchResult = this.callback;
+                        Integer code = searchResultResponse.getCode();
+                        // The error code defaults to 0 when the response has none.
+                        int failureCode = code != null ? code : 0;
+                        onPostSearchResult.onFailed(failureCode, "");
+                        return;
+                    }
+                    break;
+                }
+                case -1867169789: {
+                    if (status.equals("success")) {
+                        this.callback.onSuccess(searchResultResponse);
+                        return;
+                    }
+                }
+            }
+        }
+        // Any status other than those two, or none at all, gives failure 0.
+        this.callback.onFailed(0, "");
+    }
+}

@@ -1,0 +1,22 @@
+package oona.tv.network;
+
+import e.c.d.f_2;
+
+import oona.tv.network.callback.UserSigninCallback;
+
+final class Repository$postUpdateUserProfile$2<T>
+implements f_2<Throwable> {
+    final UserSigninCallback.OnUpdateUserProfile callback;
+
+    Repository$postUpdateUserProfile$2(UserSigninCallback.OnUpdateUserProfile onUpdateUserProfile) {
+        this.callback = onUpdateUserProfile;
+    }
+
+    /**
+     * Any throwable is reported as failure code 0 with an empty message.
+     */
+    @Override
+    public final void accept(Throwable throwable) {
+        this.callback.onFailed(0, "");
+    }
+}

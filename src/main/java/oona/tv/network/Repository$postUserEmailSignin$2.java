@@ -1,0 +1,22 @@
+package oona.tv.network;
+
+import e.c.d.f_2;
+
+import oona.tv.network.callback.UserSigninCallback;
+
+final class Repository$postUserEmailSignin$2<T>
+implements f_2<Throwable> {
+    final UserSigninCallback.OnUserEmailSignin callback;
+
+    Repository$postUserEmailSignin$2(UserSigninCallback.OnUserEmailSignin onUserEmailSignin) {
+        this.callback = onUserEmailSignin;
+    }
+
+    /**
+     * No response exists here, so onFailed gets null, code 0 and an empty message.
+     */
+    @Override
+    public final void accept(Throwable throwable) {
+        this.callback.onFailed(null, 0, "");
+    }
+}

@@ -1,0 +1,22 @@
+package oona.tv.network;
+
+import e.c.d.f_2;
+
+import oona.tv.network.callback.UserSigninCallback;
+
+final class Repository$postUserEmailSignup$2<T>
+implements f_2<Throwable> {
+    final UserSigninCallback.OnUserEmailSignUp callback;
+
+    Repository$postUserEmailSignup$2(UserSigninCallback.OnUserEmailSignUp onUserEmailSignUp) {
+        this.callback = onUserEmailSignUp;
+    }
+
+    /**
+     * Any throwable is reported as code 0 with an empty message.
+     */
+    @Override
+    public final void accept(Throwable throwable) {
+        this.callback.onFailed(0, "");
+    }
+}

@@ -1,0 +1,21 @@
+package oona.tv.network;
+
+import e.c.d.f_2;
+
+import oona.tv.network.callback.RegisterDeviceCallback;
+
+/**
+ * A thrown error is reported as onFailed(0, ""), just like an unknown status.
+ */
+final class Repository$registerDevice$2<T> implements f_2<Throwable> {
+    final RegisterDeviceCallback.OnPostRegisterDevice $onPostRegisterDevice;
+
+    Repository$registerDevice$2(RegisterDeviceCallback.OnPostRegisterDevice onPostRegisterDevice) {
+        this.$onPostRegisterDevice = onPostRegisterDevice;
+    }
+
+    @Override
+    public final void accept(Throwable th) {
+        this.$onPostRegisterDevice.onFailed(0, "");
+    }
+}

@@ -1,0 +1,52 @@
+package oona.tv.network.param;
+
+import g.f.b.j;
+
+import okhttp3.ab;
+import okhttp3.v;
+
+import oona.tv.network.RepositoryKt;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UserChangePasswordBodyKt {
+    /**
+     * Builds the JSON change-password body. offset is always present, and each password key is
+     * left out when its value is null.
+     */
+    public static final ab buildUserChangePasswordBody(UserChangePasswordBody userChangePassword) {
+        try {
+            j.b(userChangePassword, "userChangePassword");
+            JSONObject json = new JSONObject();
+            json.put("offset", String.valueOf(userChangePassword.getCallNextOffset()));
+            String currentPassword = userChangePassword.getCurrentPassword();
+
+            if (currentPassword != null) {
+                json.put("currentPassword", currentPassword);
+            }
+
+            String newPassword = userChangePassword.getNewPassword();
+
+            if (newPassword != null) {
+                json.put("newPassword", newPassword);
+            }
+
+            // The JSON passes through RepositoryKt.encryptBody before sending. String.valueOf
+            // would send the text "null" if that returned null.
+            ab create = ab.create(v.b("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
+            j.a(create, "RequestBody.create(Media…e(JSON), json.toString())");
+            return create;
+        } catch (JSONException e) {
+            // sneakyThrow always throws, so this throw never runs and only ends the branch for the
+            // compiler. JSONException reaches callers undeclared.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,9 @@
+package oona.tv.util;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+    public static String toJson2(Object obj) {
+        return new Gson().toJson(obj);
+    }
+}
