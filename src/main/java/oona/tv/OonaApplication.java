@@ -31,6 +31,7 @@ import oona.tv.util2.StartupInitializer;
 public final class OonaApplication extends Application {
     private static OonaApplication instance;
     private static String token;
+    private static String serverCurrentTime;
 
     public final void initFonts() {
         Context context = this;
@@ -106,6 +107,20 @@ public final class OonaApplication extends Application {
         com.h.a.a_2.a().a(build);
     }
 
+    // Kotlin callers reach the Companion's members through these: Kotlin reads
+    // OonaApplication.Companion as the nested class, not as the field.
+    public static OonaApplication getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static void updateServerTime(String currentTime) {
+        Companion.setServerTime(currentTime);
+    }
+
+    public static String getServerCurrentTime() {
+        return Companion.getServerCurrentTime();
+    }
+
     /**
      * Static accessors. The token stays null until setToken is called.
      */
@@ -123,6 +138,14 @@ public final class OonaApplication extends Application {
 
         public final String getToken() {
             return OonaApplication.token;
+        }
+
+        public final void setServerTime(String currentTime) {
+            OonaApplication.serverCurrentTime = currentTime;
+        }
+
+        public final String getServerCurrentTime() {
+            return OonaApplication.serverCurrentTime;
         }
     }
 }

@@ -29,10 +29,9 @@ import oona.tv.api.DataManager
 import oona.tv.base.BaseActivity
 import oona.tv.event.StatusEvent
 import oona.tv.util.JsonUtils
-import oona.tv.helper.PreferenceHelper
-import oona.tv.helper.RegisterDeviceHelper
+import oona.tv.util.DeviceRegistrar
 import oona.tv.util.RemoteConfigManager
-import oona.tv.helper.UserHelper
+import oona.tv.util.SessionManager
 import oona.tv.network.Repository
 import oona.tv.network.Request
 import oona.tv.network.callback.NetworkCallbackInterface
@@ -130,13 +129,13 @@ class CodeInputActivity : BaseActivity() {
      */
     @Synchronized
     fun submitCode() {
-        CommonUtils.hideKeyboard(this, codeEditText)
+        CommonUtils.hideKeyboard(this)
         // Surrounding whitespace is trimmed, so a code of only spaces is treated as empty and
         // shows the missing-code dialog.
         val code = codeEditText?.text.toString().trim()
         if (code.isEmpty()) {
             dialog = ConfirmDialog(this@CodeInputActivity)
-            dialog?.showMessage(if (isReferral) R.string.referral_code_missed else if (isTransfer) R.string.transfer_code_missed else R.string.sponsor_code_missed, R.string.try_again_text
+            dialog?.showMessageWithAction(if (isReferral) R.string.referral_code_missed else if (isTransfer) R.string.transfer_code_missed else R.string.sponsor_code_missed, R.string.try_again_text
                     , { dialog?.dismiss() })
             return
         } else if (requestPending) {
@@ -163,7 +162,7 @@ class CodeInputActivity : BaseActivity() {
         // Any earlier request in the shared field is unsubscribed before a new one replaces it, so
         // only one verify call is held at a time.
         request?.unsubscribe()
-        request = DataManager.getInstance().verifyInvitationCode(VerifyInvitationCodeBody(code, countryRegion, null), object : NetworkCallbackInterface.OnPostNetworkListener {
+        request = DataManager.getInstance().verifyInvitationCode(VerifyInvitationCodeBody(code, countryRegion, null), object : NetworkCallbackInterface.OnPostNetworkListener<VerifyInvitationCodeResponse> {
             override fun onFailed(errorCode: Int, message: String?) {
                 requestPending = false
                 var messageCode: Int = R.string.an_error_occured_try_again
@@ -175,12 +174,12 @@ class CodeInputActivity : BaseActivity() {
                 }
 
                 dialog = ConfirmDialog(this@CodeInputActivity)
-                dialog?.showMessage(messageCode, R.string.try_again_text
+                dialog?.showMessageWithAction(messageCode, R.string.try_again_text
                         , { dialog?.dismiss() })
                 loadingLayout?.visibility = View.GONE
             }
 
-            override fun onSuccess(baseResponse: BaseResponse?) {
+            override fun onSuccess(baseResponse: VerifyInvitationCodeResponse?) {
                 onVerified(baseResponse as VerifyInvitationCodeResponse);
             }
 
@@ -191,8 +190,8 @@ class CodeInputActivity : BaseActivity() {
                     return
                 }
 
-                PreferenceHelper.saveApiDomain(this@CodeInputActivity, response.apiDomain)
-                PreferenceHelper.saveUserRegion(this@CodeInputActivity, response.userRegion)
+                CommonUtils.saveApiDomain(this@CodeInputActivity, response.apiDomain)
+                CommonUtils.saveApiRegion(this@CodeInputActivity, response.userRegion)
                 // Retrofit is rebuilt after the new domain is saved, so later calls, including
                 // device registration, use that domain.
                 Repository.getInstance().refreshRetrofit()
@@ -210,15 +209,15 @@ class CodeInputActivity : BaseActivity() {
 
     private fun submitReferralCode(code: String, countryRegion: String?) {
         request?.unsubscribe()
-        request = DataManager.getInstance().verifyReferralCode(VerifyReferralCodeBody(code, null), object : NetworkCallbackInterface.OnPostNetworkListener {
+        request = DataManager.getInstance().verifyReferralCode(VerifyReferralCodeBody(code, null), object : NetworkCallbackInterface.OnPostNetworkListener<VerifyInvitationCodeResponse> {
             override fun onFailed(errorCode: Int, message: String?) {
                 requestPending = false
                 // A non-empty server message goes out as an error StatusEvent on the EventBus
                 // instead of a local dialog.
                 if (message!!.isNotEmpty()) {
                     val event = StatusEvent(0)
-                    event.setMessage(message)
-                    event.setType("error")
+                    event.setTitle(message)
+                    event.setName("error")
                     EventBus.getDefault().post(event)
                 } else {
                     var messageCode: Int = R.string.an_error_occured_try_again
@@ -228,13 +227,13 @@ class CodeInputActivity : BaseActivity() {
                     val messageStr: String = getString(messageCode)
 
                     dialog = ConfirmDialog(this@CodeInputActivity)
-                    dialog?.showTextMessage(messageStr, R.string.try_again_text
+                    dialog?.showStringMessageWithAction(messageStr, R.string.try_again_text
                             , { dialog?.dismiss() }, false)
                 }
                 loadingLayout?.visibility = View.GONE
             }
 
-            override fun onSuccess(baseResponse: BaseResponse?) {
+            override fun onSuccess(baseResponse: VerifyInvitationCodeResponse?) {
                 onVerified(baseResponse as VerifyInvitationCodeResponse)
             }
 
@@ -243,20 +242,20 @@ class CodeInputActivity : BaseActivity() {
                 // Preferences are saved and the user is logged out. Pressing OK closes every
                 // activity and exits the process, so the next launch starts with the new values.
                 if (response.apiDomain != null && response.userRegion != null) {
-                    PreferenceHelper.saveApiDomain(this@CodeInputActivity, response.apiDomain)
-                    PreferenceHelper.saveUserRegion(this@CodeInputActivity, response.userRegion)
-                    UserHelper.getInstance(this@CodeInputActivity).logout()
-                    ConfirmDialog.create(this@CodeInputActivity).showNotice(R.string.You_have_entered_an_invite_code, R.string.ok, {
+                    CommonUtils.saveApiDomain(this@CodeInputActivity, response.apiDomain)
+                    CommonUtils.saveApiRegion(this@CodeInputActivity, response.userRegion)
+                    SessionManager.getInstance(this@CodeInputActivity).logout()
+                    ConfirmDialog.create(this@CodeInputActivity).showCancelableMessageWithAction(R.string.You_have_entered_an_invite_code, R.string.ok, {
                         finishAffinity()
                         exitProcess(0)
                     }, false)
                 } else {
                     // Otherwise the code is kept as the parent invite code, and the raw response
                     // is stored for the caller to read.
-                    UserHelper.getInstance(this@CodeInputActivity).saveParentInviteCode(code)
+                    SessionManager.getInstance(this@CodeInputActivity).saveParentInviteCode(code)
                     setResult(Activity.RESULT_OK)
                     // The transfer flow writes its raw response under this same key.
-                    PreferenceHelper.putString(this@CodeInputActivity, "referral_input_response", response.raw)
+                    CommonUtils.putPrefString(this@CodeInputActivity, "referral_input_response", response.raw)
                     finish()
                 }
             }
@@ -266,7 +265,7 @@ class CodeInputActivity : BaseActivity() {
 
     private fun submitTransferCode(code: String, countryRegion: String?) {
         request?.unsubscribe()
-        request = DataManager.getInstance().verifyTransferCode(VerifyTransferCodeBody(code, null), object : NetworkCallbackInterface.OnPostNetworkListener {
+        request = DataManager.getInstance().verifyTransferCode(VerifyTransferCodeBody(code, null), object : NetworkCallbackInterface.OnPostNetworkListener<VerifyInvitationCodeResponse> {
             override fun onFailed(errorCode: Int, message: String?) {
                 requestPending = false
 
@@ -280,18 +279,18 @@ class CodeInputActivity : BaseActivity() {
                 loadingLayout?.visibility = View.GONE
 
                 dialog = ConfirmDialog(this@CodeInputActivity)
-                dialog?.showMessage(messageCode, R.string.try_again_text
+                dialog?.showMessageWithAction(messageCode, R.string.try_again_text
                         , { dialog?.dismiss() })
             }
 
-            override fun onSuccess(baseResponse: BaseResponse?) {
+            override fun onSuccess(baseResponse: VerifyInvitationCodeResponse?) {
                 onVerified(baseResponse as VerifyInvitationCodeResponse)
             }
 
             fun onVerified(response: VerifyInvitationCodeResponse) {
 
-                PreferenceHelper.putString(this@CodeInputActivity, "referral_input_response", response.raw)
-                PreferenceHelper.putString(this@CodeInputActivity, "referral_input_response", response.raw)
+                CommonUtils.putPrefString(this@CodeInputActivity, "referral_input_response", response.raw)
+                CommonUtils.putPrefString(this@CodeInputActivity, "referral_input_response", response.raw)
                 setResult(Activity.RESULT_OK)
                 finish()
             }
@@ -301,17 +300,17 @@ class CodeInputActivity : BaseActivity() {
 
     private fun registerDevice() {
         // The helper's loading flag is set here and cleared only in onSuccess.
-        RegisterDeviceHelper.with().setLoading(true)
-        RegisterDeviceHelper.with().registerDevice(this@CodeInputActivity, object : RegisterDeviceCallback.OnPostRegisterDevice {
+        DeviceRegistrar.getInstance().setLoading(true)
+        DeviceRegistrar.getInstance().registerDevice(this@CodeInputActivity, object : RegisterDeviceCallback.OnPostRegisterDevice {
             override fun onSuccess(registerDevice: RegisterDeviceResponse) {
                 Log.d("CodeInputActivity", "RegisterDevice onSuccess:" + JsonUtils.toJson2(registerDevice))
-                RegisterDeviceHelper.with().setLoading(false)
-                RegisterDeviceHelper.with().isRegistered()
+                DeviceRegistrar.getInstance().setLoading(false)
+                DeviceRegistrar.getInstance().isRegistered()
                 // Server time is updated only when the response carries currentTime.
                 if (registerDevice.currentTime != null) {
                     OonaApplication.updateServerTime(registerDevice.currentTime)
                 }
-                RegisterDeviceHelper.with().saveRegisterResponse(this@CodeInputActivity, registerDevice)
+                DeviceRegistrar.getInstance().saveRegisterResponse(this@CodeInputActivity, registerDevice)
                 val i = Intent(this@CodeInputActivity, MainActivity::class.java)
                 // The first-launch flag read in setupViews is passed on unchanged.
                 i.putExtra(MainActivity.firstTimeKey, isFirstLaunch)
@@ -327,15 +326,17 @@ class CodeInputActivity : BaseActivity() {
                 // Only 1008 shows an alert. Other registration failures just hide the loading
                 // overlay.
                 if (errorCode == 1008) {
-                    ConfirmDialog(this@CodeInputActivity).showAlert(R.string.hi_oona_tv_is_not_available_yet_in_your_country_text)
+                    ConfirmDialog(this@CodeInputActivity).showMessageWithOk(R.string.hi_oona_tv_is_not_available_yet_in_your_country_text)
                 }
             }
         })
     }
 
-    companion object Launcher {
+    companion object {
 
-        fun startTransfer(context: Activity) {
+        @JvmField val launcher = this
+
+        fun start(context: Activity) {
             val i = Intent(context, CodeInputActivity::class.java)
             val bundle = Bundle()
             bundle.putBoolean("transfer", true)
@@ -344,7 +345,7 @@ class CodeInputActivity : BaseActivity() {
             context.startActivityForResult(i, 8788)
         }
 
-        fun startReferral(context: Context) {
+        fun start(context: Context) {
             val i = Intent(context, CodeInputActivity::class.java)
             val bundle = Bundle()
             bundle.putBoolean("referral", true)

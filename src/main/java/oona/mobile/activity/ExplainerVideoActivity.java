@@ -130,7 +130,7 @@ public class ExplainerVideoActivity extends BaseActivity {
         // A GIF that fails to load is only logged, so the progress bar and reward still appear.
         try {
             GifDrawable gifDrawable = new GifDrawable(getResources(), R.drawable.tcoins_pile2);
-            gifDrawable.a(0);
+            gifDrawable.seekTo(0);
             rewardGif.setImageDrawable(gifDrawable);
             gifDrawable.start();
         } catch (Exception e) {

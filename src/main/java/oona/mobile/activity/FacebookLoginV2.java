@@ -9,15 +9,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.h_2;
-import com.facebook.j;
-import com.facebook.login.m;
-import com.facebook.login.o;
-import com.facebook.q;
-import com.facebook.t;
-import com.facebook.x;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.oonatv.mobile.R;
 
 import java.util.Arrays;
@@ -38,8 +39,8 @@ import org.json.JSONObject;
 public class FacebookLoginV2 extends AppCompatActivity {
 
     private Context context;
-    private f_2 callbackManager;//Facebook callback handler
-    private e_2 accessTokenTracker;
+    private CallbackManager callbackManager;//Facebook callback handler
+    private AccessTokenTracker accessTokenTracker;
     private boolean graphRequested = false;
     private boolean loggedIn = false;
     private boolean sessionReset = true;
@@ -64,9 +65,9 @@ public class FacebookLoginV2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_activity_facebook_login);
-        m.a().b();
+        LoginManager.getInstance().logOut();
         context = this;
-        callbackManager = f_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         repository = Repository.Companion.getInstance();
 
 
@@ -74,27 +75,27 @@ public class FacebookLoginV2 extends AppCompatActivity {
 
 
         // Callback registration
-        m.a().a(callbackManager, new h_2<o>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a() {
+            public void onCancel() {
                 DebugLogger.from(FacebookLoginV2.this).log("FacebookLogin", "cancel");
                 setResult(99);
                 cancelLogin();
             }
 
             @Override
-            public void a(j error) {
+            public void onError(FacebookException error) {
                 DebugLogger.from(FacebookLoginV2.this).log("FacebookLogin", "Facebook Login SDK failed (" + error.getMessage() + ")");
                 Toast.makeText(context, getString(R.string.failed_to_connect_with_facebook), Toast.LENGTH_SHORT).show();
                 cancelLogin();
             }
 
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Handle success
-                com.facebook.a_2 accessToken = com.facebook.a_2.a();
-                if (accessToken != null && accessToken.d() != null){
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                if (accessToken != null && accessToken.getToken() != null){
                     handleAccessToken(accessToken);
                 }
                 else {
@@ -106,36 +107,36 @@ public class FacebookLoginV2 extends AppCompatActivity {
         });
 
 
-        accessTokenTracker = new e_2() {
+        accessTokenTracker = new AccessTokenTracker() {
 
             @Override
-            protected void a(com.facebook.a_2 oldAccessToken, com.facebook.a_2 currentAccessToken) {
-                com.facebook.a_2.a(currentAccessToken);
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+                AccessToken.setCurrentAccessToken(currentAccessToken);
             }
         };
 
 
 
-        com.facebook.a_2.a();
+        AccessToken.getCurrentAccessToken();
 
 
         if (accessTokenTracker != null) {
-            m.a().b();
+            LoginManager.getInstance().logOut();
         }
 
         // start login with the requested permissions
-        m.a().a(this, Arrays.asList("public_profile, email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile, email"));
     }
 
-    private void handleAccessToken(final com.facebook.a_2 token) {
+    private void handleAccessToken(final AccessToken token) {
 
-        if (token == null || token.d() == null) {
+        if (token == null || token.getToken() == null) {
             DebugLogger.from(this).log("FacebookLogin", "Accesstoken null 2?;");
             return;
         }
 
         if (this.accessTokenTracker != null) {
-            CommonUtils.putPrefString(this.context, "AccessToken", token.d());
+            CommonUtils.putPrefString(this.context, "AccessToken", token.getToken());
         }
 
 
@@ -143,18 +144,18 @@ public class FacebookLoginV2 extends AppCompatActivity {
             graphRequested = true;
 
 
-            q request = q.a(token, new q.c_2() {
+            GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                 @Override
-                public void a(final JSONObject object, t response) {
+                public void onCompleted(final JSONObject object, GraphResponse response) {
                     handleProfile(object);
                 }
             });
 
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email,gender, first_name,last_name, birthday, work,education,religion,relationship_status,languages");
-            request.a(parameters);
+            request.setParameters(parameters);
 
-            request.j();
+            request.executeAsync();
         }
     }
 
@@ -199,9 +200,9 @@ public class FacebookLoginV2 extends AppCompatActivity {
         }
 
 
-        x profile = x.a();
+        Profile profile = Profile.getCurrentProfile();
         if (profile != null)
-             photoUrl = profile.a(640, 640).toString();
+             photoUrl = profile.getProfilePictureUri(640, 640).toString();
         else
             photoUrl = "https://graph.facebook.com/" + this.facebookId + "/picture?width=640&height=640";
 
@@ -279,7 +280,7 @@ public class FacebookLoginV2 extends AppCompatActivity {
 // behaviours
 /////////////////////////////////////////////////////////////////
     private void cancelLogin() {
-        m.a().b();
+        LoginManager.getInstance().logOut();
         this.finish();
     }
 
@@ -329,7 +330,7 @@ public class FacebookLoginV2 extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        accessTokenTracker.b();
+        accessTokenTracker.stopTracking();
 
     }
 
@@ -344,6 +345,6 @@ public class FacebookLoginV2 extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i( "FacebookLogin data", String.valueOf(data));
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -194,10 +194,10 @@ public class IGAuthenticationActivity extends BaseActivity {
 
                                             SignInCompleteFragment signInCompleteFragment = new SignInCompleteFragment();
 
-                                            m().a("SettingItemFrag").v().a()
-                                                    .b(R.id.mobile_activity_login_framelayout,signInCompleteFragment,"accountSignInCompleteFragment")
-                                                    .a((String)null)
-                                                    .b();
+                                            getSupportFragmentManager().findFragmentByTag("SettingItemFrag").getChildFragmentManager().beginTransaction()
+                                                    .replace(R.id.mobile_activity_login_framelayout,signInCompleteFragment,"accountSignInCompleteFragment")
+                                                    .addToBackStack((String)null)
+                                                    .commit();
                                         }
                                     }catch (Exception ex){
                                         Log.e("LoginActivity", "Error: " + ex.getMessage());

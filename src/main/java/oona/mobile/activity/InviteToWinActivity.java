@@ -27,13 +27,13 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.a.d_2;
+import androidx.core.content.PermissionChecker;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ShareCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.oonatv.mobile.R;
 
 import java.io.File;
@@ -283,7 +283,7 @@ public class InviteToWinActivity extends BaseActivity implements View.OnClickLis
     }
     //---SPONSOR: Check storage permission and proceed to share
     private void checkStoragePermissionAndShare() {
-        if (d_2.a(this,
+        if (PermissionChecker.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (rootView != null){
                 rootView.findViewById(R.id.sponsor_border).setVisibility(View.GONE);
@@ -306,18 +306,18 @@ public class InviteToWinActivity extends BaseActivity implements View.OnClickLis
             loadingBar.setVisibility(View.VISIBLE);
             String imageUrl = SessionManager.getInstance(this).getProfile().getInviteImage();
             Glide.with(this)
-                    .i()
-                    .a(imageUrl)
-                    .a(new f_2<File>() {
+                    .downloadOnly()
+                    .load(imageUrl)
+                    .into(new SimpleTarget<File>() {
                         @Override
-                        public void a(File pic, b_2<? super File> transition) {
+                        public void onResourceReady(File pic, Transition<? super File> transition) {
                             inviteBitmap = BitmapFactory.decodeFile(pic.getAbsolutePath());
                             loadingBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void c(Drawable drawable) {
-                            super.c(drawable);
+                        public void onLoadCleared(Drawable drawable) {
+                            super.onLoadCleared(drawable);
                         }
                     });
         }
@@ -332,7 +332,7 @@ public class InviteToWinActivity extends BaseActivity implements View.OnClickLis
                 setupInviteDialog(rootView);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (androidx.core.a.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         DialogInterface.OnClickListener closeListen = new DialogInterface.OnClickListener() {
                             @Override
@@ -402,8 +402,8 @@ public class InviteToWinActivity extends BaseActivity implements View.OnClickLis
         String result = getString(R.string.referral_paste_message);
 
         StatusEvent status = new StatusEvent(0);
-        status.setMessage(result);
-        status.setType("error");
+        status.setTitle(result);
+        status.setName("error");
         EventBus.getDefault().post(status);
         new Handler().postDelayed(() -> {
             showShareResult(packageName, result);

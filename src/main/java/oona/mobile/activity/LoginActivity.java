@@ -72,12 +72,12 @@ public class LoginActivity extends BaseActivity {
         repository = Repository.Companion.getInstance();
 
         AccountSignInChoiceFragment accountSignInChoiceFragment = new AccountSignInChoiceFragment();
-        m().a().b(R.id.mobile_activity_login_framelayout, accountSignInChoiceFragment, "AccountSignInMethodFragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_activity_login_framelayout, accountSignInChoiceFragment, "AccountSignInMethodFragment").commit();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = m().a(R.id.mobile_activity_login_framelayout);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.mobile_activity_login_framelayout);
         if (currentFragment != null) {
             if (currentFragment instanceof YourProfileFragment
                     || currentFragment instanceof AccountSignInChoiceFragment
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity {
                         // to acomelish this, convert uri to file, then resize then get
                         // Uri from it
                         File cropImageFile = new File(result.b().getPath());
-                        File resultFile = new d.a.a.a_2(LoginActivity.this).a(cropImageFile);
+                        File resultFile = new id.zelory.compressor.Compressor(LoginActivity.this).compressToFile(cropImageFile);
                         EventBus.getDefault().post(new UriHolder(resultFile.toURI()));
                     } catch (Exception e) {
                         Log.e("LoginActivity", "CropImage Resize Error");
@@ -214,11 +214,11 @@ public class LoginActivity extends BaseActivity {
             if (result.isSuccess()) {
                 GoogleSignInAccount accounts = result.getSignInAccount();
 
-                email = accounts.c();
-                photoUrl = accounts.h().toString();
-                googleId = accounts.a();
-                firstName = accounts.f();
-                lastName = accounts.g();
+                email = accounts.getEmail();
+                photoUrl = accounts.getPhotoUrl().toString();
+                googleId = accounts.getId();
+                firstName = accounts.getGivenName();
+                lastName = accounts.getFamilyName();
 
                 //---API: Call API to sign in user with Google account
                 UserSigninGoogleBody body = new UserSigninGoogleBody();
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
                                 CommonUtils.putPrefBoolean(LoginActivity.this, "signed", true);
                                 CommonUtils.putPrefString(LoginActivity.this, "signin_method", "google");
                         YourProfileFragment yourProfileFragment = new YourProfileFragment();
-                                m().a().b(R.id.mobile_activity_login_framelayout, yourProfileFragment, "accountSignInCompleteFragment").b();
+                                getSupportFragmentManager().beginTransaction().replace(R.id.mobile_activity_login_framelayout, yourProfileFragment, "accountSignInCompleteFragment").commit();
                             } catch (Exception e) {
                                 Log.e("LoginActivity", "Error: " + e.getMessage());
                             }

@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (isMenuVisible2()) {
 
                 if (isPreviewShowing()) {
-                    if (EpisodeQueue.getInstance().getPreview() != null) {
+                    if (EpisodeQueue.getInstance().getPreview2() != null) {
                         EventBus.getDefault().post(new PlayerOptions("on_pause_preview"));
                         replayPreview();
                     }
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         // The root stays GONE until a posted message makes it visible, so it appears only after
         // setContentView and the first layout pass.
         View root = View.inflate(this, R.layout.mobile_activity_main, null);
-        loadingDialog = LoadingOverlay.attach(MainActivity.this, root.findViewById(R.id.loading_set));
+        loadingDialog = LoadingOverlay.create(MainActivity.this, root.findViewById(R.id.loading_set));
         root.setVisibility(View.GONE);
         setContentView(root, new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         root.post(() -> showView(root));
@@ -963,11 +963,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             EventBus.getDefault().post(new PlayerOptions("pause"));
             findViewById(R.id.share_fragment_container).setVisibility(View.VISIBLE);
             // Falls back to YoutubeFragment.currentPreview when the queue has no preview.
-            Preview preview = EpisodeQueue.getInstance().getPreview() != null? EpisodeQueue.getInstance().getPreview() : YoutubeFragment.currentPreview;
+            Preview preview = EpisodeQueue.getInstance().getPreview2() != null? EpisodeQueue.getInstance().getPreview2() : YoutubeFragment.currentPreview;
             Fragment shareFragment = ShareFragment.newInstance(preview.getImageUrl(), preview.getChannelName(), "");
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.share_fragment_container, shareFragment);
-            transaction.d();
+            transaction.replace(R.id.share_fragment_container, shareFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             // Set true before requesting. inviteWithPermission sets false, so the result handler
             // knows which flow to resume.
@@ -983,8 +983,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Fragment shareFragment = getSupportFragmentManager().findFragmentById(R.id.share_fragment_container);
         if (shareFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(shareFragment);
-            transaction.d();
+            transaction.remove(shareFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1253,8 +1253,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.fl_left_content_container, fragment);
-            transaction.d();
+            transaction.replace(R.id.fl_left_content_container, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -1296,22 +1296,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (playerFragment != null) {
                 (((VideoPlayerFragment) playerFragment)).playPreview(preview);
             } else {
-                hideFragmentById(R.id.fl_youtube_container);
+                removeFragment(R.id.fl_youtube_container);
                 playerFragment = VideoPlayerFragment.newInstance(preview, false, 0);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.brightcove_player, playerFragment);
-                transaction.d();
+                transaction.replace(R.id.brightcove_player, playerFragment);
+                transaction.commitAllowingStateLoss();
             }
         } else if (preview.getYoutubeId() != null) {
             Fragment youtubeFragment = getSupportFragmentManager().findFragmentById(R.id.fl_youtube_container);
             if (youtubeFragment != null) {
                 (((YoutubeFragment) youtubeFragment)).playPreview(preview);
             } else {
-                hideFragmentById(R.id.brightcove_player);
+                removeFragment(R.id.brightcove_player);
                 youtubeFragment = YoutubeFragment.newInstance(preview, false, 0);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fl_youtube_container, youtubeFragment);
-                transaction.d();
+                transaction.replace(R.id.fl_youtube_container, youtubeFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -1360,8 +1360,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.fl_left_content_container, fragment, "top_extra");
-            transaction.b();
+            transaction.add(R.id.fl_left_content_container, fragment, "top_extra");
+            transaction.commit();
         }
     }
 
@@ -1390,21 +1390,21 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (youtubeFragment instanceof VideoPlayerFragment) {
                 (((VideoPlayerFragment) youtubeFragment)).playPreview(preview);
             } else {
-                hideFragmentById(R.id.fl_preview_yt);
+                removeFragment(R.id.fl_preview_yt);
                 youtubeFragment = VideoPlayerFragment.newInstance(preview, false, 1);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fl_preview_yt, youtubeFragment);
-                transaction.d();
+                transaction.replace(R.id.fl_preview_yt, youtubeFragment);
+                transaction.commitAllowingStateLoss();
             }
         } else if (preview.getYoutubeId() != null) {
             if (youtubeFragment instanceof YoutubeFragment) {
                 (((YoutubeFragment) youtubeFragment)).playPreview(preview);
             } else {
-                hideFragmentById(R.id.fl_preview_yt);
+                removeFragment(R.id.fl_preview_yt);
                 youtubeFragment = YoutubeFragment.newInstance(preview, false, 1);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fl_preview_yt, youtubeFragment);
-                transaction.d();
+                transaction.replace(R.id.fl_preview_yt, youtubeFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -1427,21 +1427,21 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             if (youtubeFragment instanceof VideoPlayerFragment) {
                 (((VideoPlayerFragment) youtubeFragment)).playPreview(preview);
             } else {
-                hideFragmentById(R.id.fl_preview_xplore_yt);
+                removeFragment(R.id.fl_preview_xplore_yt);
                 youtubeFragment = VideoPlayerFragment.newInstance(preview, false, 1);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fl_preview_xplore_yt, youtubeFragment);
-                transaction.d();
+                transaction.replace(R.id.fl_preview_xplore_yt, youtubeFragment);
+                transaction.commitAllowingStateLoss();
             }
         } else if (preview.getYoutubeId() != null) {
             if (youtubeFragment instanceof YoutubeFragment) {
                 (((YoutubeFragment) youtubeFragment)).playPreview(preview);
             } else {
-                hideFragmentById(R.id.fl_preview_xplore_yt);
+                removeFragment(R.id.fl_preview_xplore_yt);
                 youtubeFragment = YoutubeFragment.newInstance(preview, false, 1);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.fl_preview_xplore_yt, youtubeFragment);
-                transaction.d();
+                transaction.replace(R.id.fl_preview_xplore_yt, youtubeFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -1861,7 +1861,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 // same request again with the same code.
                 EventBus.getDefault().post(new PlayerOptions("pause"));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (PermissionChecker.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                         showConfirmDialog(getString(R.string.you_need_to_allow_access_permissions_text),
                                 new DialogInterface.OnClickListener() {
@@ -2028,11 +2028,11 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onYoutubeEvent(PlayerOptions event) {
 
-        switch (event.action) {
+        switch (event.url) {
             case "on_set": {
                 String streamingName;
                 String streamingDetails;
-                Preview preview = EpisodeQueue.getInstance().getPreview();
+                Preview preview = EpisodeQueue.getInstance().getPreview2();
 
                 if (TextUtils.isEmpty(preview.getEpisodeName())) {
                     streamingName = preview.getChannelName();
@@ -2056,13 +2056,13 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     public void replayPreview() {
-        EpisodeQueue.getInstance().getPreview().setStartPosition(EpisodeQueue.getInstance().getTotalCount());
-        playPreview(EpisodeQueue.getInstance().getPreview());
+        EpisodeQueue.getInstance().getPreview2().setStartPosition(EpisodeQueue.getInstance().getTotalCount());
+        playPreview(EpisodeQueue.getInstance().getPreview2());
     }
 
     public void clearPreviewContainers() {
-        hideFragmentById(R.id.fl_preview_yt);
-        hideFragmentById(R.id.fl_preview_xplore_yt);
+        removeFragment(R.id.fl_preview_yt);
+        removeFragment(R.id.fl_preview_xplore_yt);
     }
 
     /**
@@ -2083,8 +2083,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Fragment topFragment = getSupportFragmentManager().findFragmentByTag("top_extra");
         if (topFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(topFragment);
-            transaction.d();
+            transaction.remove(topFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -2093,8 +2093,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Fragment leftFragment = getSupportFragmentManager().findFragmentById(R.id.fl_left_content_container);
         if (leftFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(leftFragment);
-            transaction.b();
+            transaction.remove(leftFragment);
+            transaction.commit();
         }
     }
 
@@ -2105,8 +2105,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Fragment leftFragment = getSupportFragmentManager().findFragmentById(R.id.fl_left_content_container);
         if (leftFragment != null && leftFragment instanceof GameSelectFragment) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(leftFragment);
-            transaction.b();
+            transaction.remove(leftFragment);
+            transaction.commit();
         }
     }
 

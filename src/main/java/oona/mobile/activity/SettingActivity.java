@@ -193,7 +193,7 @@ public class SettingActivity extends BaseActivity {
 
 
         SettingItemFragment fragment = new SettingItemFragment();
-        m().a().b(R.id.mobile_setting_demo_setting_items, fragment, "SettingItemFrag").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_setting_demo_setting_items, fragment, "SettingItemFrag").commit();
         // The notification-policy permission is requested only while notifications are disabled
         // for this app.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {

@@ -56,37 +56,37 @@ import oona.tv.util.CommonUtils;
  */
 public class SnapActivity extends BaseActivity implements b_2 {
 
-    @BindView
+    @BindView(R.id.logo)
     ImageView logo;
-    @BindView
+    @BindView(R.id.pager_sticker)
     ViewPager pager_stickers;
-    @BindView
+    @BindView(R.id.tabDots)
     TabLayout tab_dots;
-    @BindView
+    @BindView(R.id.btn_close)
     ImageView btn_close;
-    @BindView
+    @BindView(R.id.layout_main)
     LinearLayout layout_main_btns;
-    @BindView
+    @BindView(R.id.layout_draw)
     RelativeLayout layout_draw;
-    @BindView
+    @BindView(R.id.btn_undo)
     ImageButton btn_undo;
-    @BindView
+    @BindView(R.id.btn_redo)
     ImageButton btn_redo;
-    @BindView
+    @BindView(R.id.btn_draw)
     RoundedImageView btn_draw;
-    @BindView
+    @BindView(R.id.btn_text)
     RoundedImageView btn_text;
-    @BindView
+    @BindView(R.id.drawing_view_color_picker_recycler_view)
     RecyclerView drawingViewColorPickerRecyclerView;
-    @BindView
+    @BindView(R.id.delete_rl)
     RelativeLayout deleteRelativeLayout;
-    @BindView
+    @BindView(R.id.photo_edit_iv)
     ImageView photoEditImageView;
-    @BindView
+    @BindView(R.id.parent_image_rl)
     RelativeLayout parentImageRelativeLayout;
-    @BindView
+    @BindView(R.id.free_draw_view)
     FreeDrawView freeDrawView;
-    @BindView
+    @BindView(R.id.displayad_layout)
     RelativeLayout displayAdLayout;
     private ImageView logoImage;
     private RoundedImageView adImage;
@@ -299,7 +299,7 @@ public class SnapActivity extends BaseActivity implements b_2 {
         // can fail.
         if (!isFinishing())
             Glide.with(this).load(adItem.getImageUrl()).into(adImage);
-        ((RoundedImageView) container.getChildAt(0)).a(true);
+        ((RoundedImageView) container.getChildAt(0)).mutateBackground(true);
         ((RoundedImageView) container.getChildAt(0)).setBackgroundColor(getResources().getColor(R.color.white));
         ((RoundedImageView) container.getChildAt(0)).setCornerRadius(20);
     }
@@ -352,7 +352,7 @@ public class SnapActivity extends BaseActivity implements b_2 {
         pages.add(new StickerFragment().setArrayResId(R.array.photo_editor_stickers_line));
 
         // Page order sets the order of the tab dots. The emoji page is fourth.
-        FragmentListPagerAdapter stickerPages = new FragmentListPagerAdapter(m(), pages);
+        FragmentListPagerAdapter stickerPages = new FragmentListPagerAdapter(getSupportFragmentManager(), pages);
         pager_stickers.setAdapter(stickerPages);
         // Keeps up to 5 pages on each side alive, so with these 10 pages most of them stay in
         // memory.

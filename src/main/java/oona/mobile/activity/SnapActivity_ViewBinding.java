@@ -166,4 +166,50 @@ public class SnapActivity_ViewBinding implements Unbinder {
 
     }
 
+    /**
+     * Clears the fields and click listeners set by the constructor. A second call throws.
+     */
+    @Override
+    public void unbind() {
+        SnapActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.parentImageRelativeLayout = null;
+        target.deleteRelativeLayout = null;
+        target.layout_draw = null;
+        target.btn_text = null;
+        target.btn_draw = null;
+        target.btn_redo = null;
+        target.btn_undo = null;
+        target.photoEditImageView = null;
+        target.layout_main_btns = null;
+        target.drawingViewColorPickerRecyclerView = null;
+        target.freeDrawView = null;
+        target.pager_stickers = null;
+        target.tab_dots = null;
+        target.btn_close = null;
+        target.logo = null;
+        target.displayAdLayout = null;
+
+        btnTextView.setOnClickListener(null);
+        btnTextView = null;
+        btnDrawView.setOnClickListener(null);
+        btnDrawView = null;
+        btnRedoView.setOnClickListener(null);
+        btnRedoView = null;
+        btnUndoView.setOnClickListener(null);
+        btnUndoView = null;
+        btnCloseView.setOnClickListener(null);
+        btnCloseView = null;
+        btnShareView.setOnClickListener(null);
+        btnShareView = null;
+        doneDrawingView.setOnClickListener(null);
+        doneDrawingView = null;
+        btnSaveView.setOnClickListener(null);
+        btnSaveView = null;
+        btnStickersView.setOnClickListener(null);
+        btnStickersView = null;
+    }
+
 }

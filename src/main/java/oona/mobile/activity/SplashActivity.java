@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.VideoView;
 
-import com.google.android.gms.e.h_2;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.oonatv.mobile.R;
 
@@ -148,10 +148,10 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
         splashVideoView.setOnErrorListener((mp, what, extra) -> true);
 
         // register the device once the remote config fetch has completed
-        if (hasApiDomain && isNetworkAvailable()) RemoteConfigManager.getInstance().onFetchComplete(this::retryRegistration);
+        if (hasApiDomain && isNetworkAvailable()) RemoteConfigManager.getInstance().fetchRemoteConfig(this::retryRegistration);
     }
 
-    private void retryRegistration(h_2 task) {
+    private void retryRegistration(Task task) {
         registerDevice();
     }
 
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
         DeviceRegistrar.getInstance().saveRegisterResponse(SplashActivity.this, response);
         setLoadingVisible(false);
         if (response.getCurrentTime() != null)
-            OonaApplication.companion.setServerTime(response.getCurrentTime());
+            OonaApplication.Companion.setServerTime(response.getCurrentTime());
         // Only the first notice is stored.
         if (response.getNotice() != null && response.getNotice().size() > 0) {
             CommonUtils.putPrefString(SplashActivity.this, "registerDevice_notice", response.getNotice().get(0).getRaw());
@@ -284,7 +284,7 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
                 // Inside the listener, this::retryRegistration refers to the listener's own method
                 // below, which also calls registerDevice.
                 if (!canProceed) {
-                    RemoteConfigManager.getInstance().onFetchComplete(this::retryRegistration);
+                    RemoteConfigManager.getInstance().fetchRemoteConfig(this::retryRegistration);
                 }
             }
 
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
                 }
             }
 
-            private void retryRegistration(h_2 task) {
+            private void retryRegistration(Task task) {
                 registerDevice();
             }
         });

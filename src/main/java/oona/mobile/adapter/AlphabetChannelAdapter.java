@@ -87,11 +87,11 @@ public class AlphabetChannelAdapter extends RecyclerView.Adapter implements Sect
                 if (overlay.getVisibility() == View.GONE) {
                     overlay.setVisibility(View.VISIBLE);
                     channelInfo.setIsAllowed(0);
-                    EventBus.getDefault().d(new TextHolder(channelInfo.getId()));
+                    EventBus.getDefault().post(new TextHolder(channelInfo.getId()));
                 } else {
                     overlay.setVisibility(View.GONE);
                     channelInfo.setIsAllowed(1);
-                    EventBus.getDefault().d(new LabelHolder(channelInfo.getId()));
+                    EventBus.getDefault().post(new LabelHolder(channelInfo.getId()));
                 }
 
             }

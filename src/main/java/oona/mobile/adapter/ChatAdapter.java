@@ -40,7 +40,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
    */
   private TypeWriterTextView.Listener typeWriterCallback = new TypeWriterTextView.Listener() {
     @Override
-    public void onTypingComplete() {
+    public void onTypingFinished() {
       Log.i(getClass().getName(), "onTypeFinish");
       listener.onTypeFinished();
 
@@ -98,7 +98,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
    */
   private void scrollToEnd() {
     Log.i(getClass().getName(), "scrollToEnd");
-    recyclerView.b(getItemCount() - 1);
+    recyclerView.scrollToPosition(getItemCount() - 1);
     handler.removeCallbacksAndMessages( null);
   }
 

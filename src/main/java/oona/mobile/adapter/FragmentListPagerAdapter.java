@@ -2,11 +2,11 @@ package oona.mobile.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends o {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListPagerAdapter(FragmentManager manager, List<Fragment> fragments) {
@@ -15,7 +15,7 @@ public class FragmentListPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A null list yields null here; otherwise position must lie within the list, or get
         // throws.
         if (fragments == null) return null;
@@ -23,7 +23,7 @@ public class FragmentListPagerAdapter extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

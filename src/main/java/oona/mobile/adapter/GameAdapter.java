@@ -93,9 +93,9 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
       GameInfo item = games.get(position);
 
-      Glide.b(context)
-          .b(new RequestOptions().a(R.drawable.placeholder_games))
-          .a(item.getimage()).a(holder.gameImage);
+      Glide.with(context)
+          .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.placeholder_games))
+          .load(item.getimage()).into(holder.gameImage);
       holder.gameTitle.setText(item.getName());
 
       // The tag holds the position this view was last bound to.

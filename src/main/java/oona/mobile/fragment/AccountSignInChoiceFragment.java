@@ -60,20 +60,20 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
             @Override
             public void onClick(View v) {
 
-                CodeInputActivity.Companion.start(p());
+                CodeInputActivity.Companion.start(getActivity());
             }
         });
         facebookLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("AccountSignInMethodFrag","Facebook Layout Clicked");
-                Intent intent = new Intent(p(), FacebookLoginV2.class).putExtra("fromLoginPage", true);
+                Intent intent = new Intent(getActivity(), FacebookLoginV2.class).putExtra("fromLoginPage", true);
                 // Facebook and Instagram use distinct request codes (101 and 103) so the two
                 // activity results can be told apart.
                 startActivityForResult(intent, 101);
             }
         });
-        new GoogleApiHelper(com.facebook.n.h());
+        new GoogleApiHelper(com.facebook.FacebookSdk.getApplicationContext());
         googleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,13 +82,13 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
                     public void onSignedIn() {
                         Log.e("AccountSignInMethodFrag", "Google login success");
                     }
-                }, p());
+                }, getActivity());
             }
         });
         instagramLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent navigate = new Intent(p(), IGAuthenticationActivity.class);
+                Intent navigate = new Intent(getActivity(), IGAuthenticationActivity.class);
                 startActivityForResult(navigate, 103);
             }
         });
@@ -96,26 +96,26 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
             @Override
             public void onClick(View v) {
                 SignInEmailFragment signInEmailFragment = new SignInEmailFragment();
-                t().a()
-                        .b(containerId, signInEmailFragment, "emailSignInPageFragment")
-                        .a((String) null)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(containerId, signInEmailFragment, "emailSignInPageFragment")
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
         signUpTextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SignUpEmailConfirmationFragment signUpEmailFragment = new SignUpEmailConfirmationFragment();
-                t().a()
-                        .b(containerId, signUpEmailFragment, "emailSignUpPage1Fragment")
-                        .a((String) null)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(containerId, signUpEmailFragment, "emailSignUpPage1Fragment")
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LoginActivity)p()).finish();
+                ((LoginActivity)getActivity()).finish();
             }
         });
 
@@ -129,15 +129,15 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
      * update referral text button on the page, open or close listener according to whether referral code already exists
      */
     private void updateReferralText() {
-        Profile profile = SessionManager.getInstance(n()).getProfile();
+        Profile profile = SessionManager.getInstance(getContext()).getProfile();
 
         if (profile.getParentInviteCode() == null || "".equals(profile.getParentInviteCode())) {
-            referralCodeText.setText(n().getString(R.string.have_a_oona_code));
+            referralCodeText.setText(getContext().getString(R.string.have_a_oona_code));
 
             // only enable on click listener if the referral is still empty
             referralCodeText.setOnClickListener(this::onReferralClicked);
         } else {
-            referralCodeText.setText(n().getString(R.string.Your_Sponsor, profile.getParentInviteCode()));
+            referralCodeText.setText(getContext().getString(R.string.Your_Sponsor, profile.getParentInviteCode()));
             referralCodeText.setOnClickListener(null);
         }
     }
@@ -145,28 +145,28 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
     private void onReferralClicked(View view) {
 
 
-        CodeInputActivity.Companion.start(n());
+        CodeInputActivity.Companion.start(getContext());
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
-        if (SessionManager.getInstance(n()).isLoggedIn()) {
-            EventBus.a().d(new LoggedInEvent());
+        if (SessionManager.getInstance(getContext()).isLoggedIn()) {
+            EventBus.getDefault().post(new LoggedInEvent());
 
             YourProfileFragment yourProfileFragment = new YourProfileFragment();
-            t().a()
-                    .b(containerId, yourProfileFragment, null)
-                    .a((String) null)
-                    .b();
+            getFragmentManager().beginTransaction()
+                    .replace(containerId, yourProfileFragment, null)
+                    .addToBackStack((String) null)
+                    .commit();
 
             return;
         }
 
         UserProfileBody body = new UserProfileBody();
         // Sent as an empty string rather than a login-method name, unlike the mapping in
-        // YourProfileFragment.E().
+        // YourProfileFragment.onResume().
         body.setSocialAccountType("");
         Repository.Companion.getInstance().getUserProfile(body, new NetworkCallbackInterface.OnPostNetworkListener() {
             // On failure nothing is updated, and the referral text keeps its previous state.
@@ -183,10 +183,10 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
             public void onProfileLoaded(UserProfileResponse response) {
                 // Points and profile are stored before ProfileUpdatedEvent is posted, so
                 // subscribers and updateReferralText() read the new values.
-                PointsManager.of(n()).savePoints(response.getPoints());
-                PointsManager.of(n()).saveDailyPoints(response.getDailyPoints());
-                SessionManager.getInstance(n()).setProfile(response.getProfile());
-                EventBus.a().d(new ProfileUpdatedEvent());
+                PointsManager.of(getContext()).savePoints(response.getPoints());
+                PointsManager.of(getContext()).saveDailyPoints(response.getDailyPoints());
+                SessionManager.getInstance(getContext()).setProfile(response.getProfile());
+                EventBus.getDefault().post(new ProfileUpdatedEvent());
 
                 updateReferralText();
             }
@@ -194,8 +194,8 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
     public void initViews() {
@@ -209,21 +209,21 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
         transferCodeText = (TextView) findView(R.id.mobile_fragment_signin_have_transfer_code_text);
 
         // Hidden only when the registrar returns 0. Any other value shows the transfer-code link.
-        transferCodeText.setVisibility (DeviceRegistrar.getInstance().getAllowInputTransferCode(n())==0?View.GONE:View.VISIBLE);
+        transferCodeText.setVisibility (DeviceRegistrar.getInstance().getAllowInputTransferCode(getContext())==0?View.GONE:View.VISIBLE);
 
 
         // Must be assigned before the hand-over below, which passes it as the container.
         containerId = R.id.mobile_activity_login_framelayout;
 
         // A logged-in session never gets click listeners on this screen.
-        if (SessionManager.getInstance(n()).isLoggedIn()) {
-            EventBus.a().d(new LoggedInEvent());
+        if (SessionManager.getInstance(getContext()).isLoggedIn()) {
+            EventBus.getDefault().post(new LoggedInEvent());
 
             YourProfileFragment yourProfileFragment = new YourProfileFragment();
-            t().a()
-                    .b(containerId, yourProfileFragment, null)
-                    .a((String) null)
-                    .b();
+            getFragmentManager().beginTransaction()
+                    .replace(containerId, yourProfileFragment, null)
+                    .addToBackStack((String) null)
+                    .commit();
         } else {
             setClickListeners();
         }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Screen for changing the signed-in user's password. It has three password fields with show/hide
  * toggles, checks them locally and then sends a request through the shared Repository. It
- * registers on the EventBus in onCreateView and unregisters in i(), so keyboard and focus events
+ * registers on the EventBus in onCreateView and unregisters in onDestroyView(), so keyboard and focus events
  * reach it in between.
  */
 public class ChangePasswordFragment extends Fragment {
@@ -100,9 +100,9 @@ public class ChangePasswordFragment extends Fragment {
         confirmButton = (TextView) view.findViewById(R.id.mobile_fragment_email_change_password_confirm_textview);
         focusableView = (View) view.findViewById(R.id.mobile_fragment_email_change_password_focusable_view);
 
-        // When k() returns null, email keeps its previous value, which is null on first creation.
-        if (k() != null)
-            email = k().getString("email");
+        // When getArguments() returns null, email keeps its previous value, which is null on first creation.
+        if (getArguments() != null)
+            email = getArguments().getString("email");
 
         SettingActivity.settingsFlag = false;
 
@@ -111,7 +111,7 @@ public class ChangePasswordFragment extends Fragment {
         repository = Repository.Companion.getInstance();
         setupListeners();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -122,15 +122,15 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -188,14 +188,14 @@ public class ChangePasswordFragment extends Fragment {
                 // A count of 0 means pure insertion with nothing replaced. The red mismatch colour
                 // from validation is cleared as soon as the user adds text.
                 if(count == 0)
-                    retypePasswordEdit.setTextColor(s().getColor(R.color.white));
+                    retypePasswordEdit.setTextColor(getResources().getColor(R.color.white));
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.toString().length() > 0) {
                     // Typing also returns the retype hint to grey after an error.
-                    retypeHint.setTextColor(s().getColor(R.color.grey));
+                    retypeHint.setTextColor(getResources().getColor(R.color.grey));
                     retypePasswordTitle.setVisibility(View.VISIBLE);
                 }
                 else
@@ -219,11 +219,11 @@ public class ChangePasswordFragment extends Fragment {
                 if(currentPasswordVisible) {
                     currentPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     currentPasswordVisible = false;
-                    Glide.with(n()).load(s().getDrawable(R.drawable.ic_login_eye_on)).into(currentPasswordEye);
+                    Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_on)).into(currentPasswordEye);
                 } else {
                     currentPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     currentPasswordVisible = true;
-                    Glide.with(n()).load(s().getDrawable(R.drawable.ic_login_eye_off)).into(currentPasswordEye);
+                    Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_off)).into(currentPasswordEye);
                 }
             }
         });
@@ -234,11 +234,11 @@ public class ChangePasswordFragment extends Fragment {
                 if(passwordVisible) {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordVisible = false;
-                    Glide.with(n()).load(s().getDrawable(R.drawable.ic_login_eye_on)).into(passwordEye);
+                    Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_on)).into(passwordEye);
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
-                    Glide.with(n()).load(s().getDrawable(R.drawable.ic_login_eye_off)).into(passwordEye);
+                    Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_off)).into(passwordEye);
                 }
             }
         });
@@ -249,11 +249,11 @@ public class ChangePasswordFragment extends Fragment {
                 if(retypePasswordVisible) {
                     retypePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     retypePasswordVisible = false;
-                    Glide.with(n()).load(s().getDrawable(R.drawable.ic_login_eye_on)).into(retypePasswordEye);
+                    Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_on)).into(retypePasswordEye);
                 } else {
                     retypePasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     retypePasswordVisible = true;
-                    Glide.with(n()).load(s().getDrawable(R.drawable.ic_login_eye_off)).into(retypePasswordEye);
+                    Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_off)).into(retypePasswordEye);
                 }
             }
         });
@@ -279,20 +279,20 @@ public class ChangePasswordFragment extends Fragment {
                             // generic retry toast.
                             switch (errorCode){
                                 case 2102:
-                                    Log.d("AccSignUpEConfirmFrag", a(R.string.error_2102));
-                                    Toast.makeText(n(), a(R.string.error_2102), Toast.LENGTH_SHORT).show();
+                                    Log.d("AccSignUpEConfirmFrag", getString(R.string.error_2102));
+                                    Toast.makeText(getContext(), getString(R.string.error_2102), Toast.LENGTH_SHORT).show();
                                     break;
                                 default:
-                                    Toast.makeText(n(), a(R.string.please_retry_text), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.please_retry_text), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onSuccess(UserChangePasswordResponse data) {
-                            // On success, the same t().b() call as the return button runs after
+                            // On success, the same getFragmentManager().popBackStack() call as the return button runs after
                             // the toast.
-                            Toast.makeText(n(), a(R.string.update_success_text), Toast.LENGTH_SHORT).show();
-                            t().b();
+                            Toast.makeText(getContext(), getString(R.string.update_success_text), Toast.LENGTH_SHORT).show();
+                            getFragmentManager().popBackStack();
                         }
                     });
                 }
@@ -302,7 +302,7 @@ public class ChangePasswordFragment extends Fragment {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -321,44 +321,44 @@ public class ChangePasswordFragment extends Fragment {
         newPassword = passwordEdit.getText().toString().replace(" ", "");
 
         if("".equals(currentPassword) || currentPassword == null) {
-            Log.d("AccSignUpEConfirmFrag", a(R.string.cuurent_password_is_empty));
-            Toast.makeText(n(), a(R.string.cuurent_password_is_empty), Toast.LENGTH_SHORT).show();
+            Log.d("AccSignUpEConfirmFrag", getString(R.string.cuurent_password_is_empty));
+            Toast.makeText(getContext(), getString(R.string.cuurent_password_is_empty), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if ("".equals(newPassword) || newPassword == null) {
-            passwordHint.setText(s().getString(R.string.empty_password_text));
-            passwordHint.setTextColor(s().getColor(R.color.light_red_oona));
-            Log.d("AccSignUpEConfirmFrag", a(R.string.empty_password_text));
-            Toast.makeText(n(), a(R.string.empty_password_text), Toast.LENGTH_SHORT).show();
+            passwordHint.setText(getResources().getString(R.string.empty_password_text));
+            passwordHint.setTextColor(getResources().getColor(R.color.light_red_oona));
+            Log.d("AccSignUpEConfirmFrag", getString(R.string.empty_password_text));
+            Toast.makeText(getContext(), getString(R.string.empty_password_text), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if ("".equals(retypePassword) || retypePassword == null) {
             retypeHint.setText(R.string.empty_retype_password_text);
-            Log.d("AccSignUpEConfirmFrag", a(R.string.empty_retype_password_text));
-            Toast.makeText(n(), a(R.string.empty_retype_password_text), Toast.LENGTH_SHORT).show();
+            Log.d("AccSignUpEConfirmFrag", getString(R.string.empty_retype_password_text));
+            Toast.makeText(getContext(), getString(R.string.empty_retype_password_text), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // Length is counted after spaces are removed. For example, "pass word" becomes "password",
         // which is 8 characters and passes, while "ab cd efg" becomes 7 characters and fails.
         if (newPassword.length() < 8) {
-            passwordEdit.setTextColor(s().getColor(R.color.light_red_oona));
-            passwordHint.setText(s().getString(R.string.password_length_error_text));
-            passwordHint.setTextColor(s().getColor(R.color.light_red_oona));
-            Log.d("AccSignUpEConfirmFrag", a(R.string.password_length_error_text));
-            Toast.makeText(n(), a(R.string.password_length_error_text), Toast.LENGTH_SHORT).show();
+            passwordEdit.setTextColor(getResources().getColor(R.color.light_red_oona));
+            passwordHint.setText(getResources().getString(R.string.password_length_error_text));
+            passwordHint.setTextColor(getResources().getColor(R.color.light_red_oona));
+            Log.d("AccSignUpEConfirmFrag", getString(R.string.password_length_error_text));
+            Toast.makeText(getContext(), getString(R.string.password_length_error_text), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // The comparison also ignores spaces, so "abc defgh" matches "abcdefgh".
         if (!retypePasswordEdit.getText().toString().replace(" ", "").equals(newPassword)) {
-            retypePasswordEdit.setTextColor(s().getColor(R.color.light_red_oona));
-            retypeHint.setText(s().getString(R.string.you_typed_a_different_password_text));
-            retypeHint.setTextColor(s().getColor(R.color.light_red_oona));
-            Log.d("AccSignUpEConfirmFrag", a(R.string.you_typed_a_different_password_text));
-            Toast.makeText(n(), a(R.string.you_typed_a_different_password_text), Toast.LENGTH_SHORT).show();
+            retypePasswordEdit.setTextColor(getResources().getColor(R.color.light_red_oona));
+            retypeHint.setText(getResources().getString(R.string.you_typed_a_different_password_text));
+            retypeHint.setTextColor(getResources().getColor(R.color.light_red_oona));
+            Log.d("AccSignUpEConfirmFrag", getString(R.string.you_typed_a_different_password_text));
+            Toast.makeText(getContext(), getString(R.string.you_typed_a_different_password_text), Toast.LENGTH_SHORT).show();
             return false;
         } else {
             return true;
@@ -366,7 +366,7 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(n());
+        CommonUtils.hideKeyboard(getContext());
     }
 
     /**
@@ -374,11 +374,11 @@ public class ChangePasswordFragment extends Fragment {
      * validation.
      */
     private void resetFieldStyles() {
-        passwordEdit.setTextColor(s().getColor(R.color.white));
-        passwordHint.setTextColor(s().getColor(R.color.grey));
-        retypeHint.setTextColor(s().getColor(R.color.grey));
-        retypePasswordEdit.setTextColor(s().getColor(R.color.white));
-        retypeHint.setText(s().getString(R.string.in_case_you_typed_the_wrong_one_text));
+        passwordEdit.setTextColor(getResources().getColor(R.color.white));
+        passwordHint.setTextColor(getResources().getColor(R.color.grey));
+        retypeHint.setTextColor(getResources().getColor(R.color.grey));
+        retypePasswordEdit.setTextColor(getResources().getColor(R.color.white));
+        retypeHint.setText(getResources().getString(R.string.in_case_you_typed_the_wrong_one_text));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,10 +21,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.oonatv.mobile.R;
 
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Edits the signed-in user's name, gender, birthday and photo. Fields are prefilled from the
  * SessionManager profile and sent through Repository.postUpdateUserProfile.
  */
-public class EditYourInfoFragment extends d_2 {
+public class EditYourInfoFragment extends Fragment {
 
     private EditText firstNameEditText;
     private EditText lastNameEditText;
@@ -101,7 +101,7 @@ public class EditYourInfoFragment extends d_2 {
         userImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LoginActivity) p()).requestCropPermissions();
+                ((LoginActivity) getActivity()).requestCropPermissions();
             }
         });
 
@@ -131,7 +131,7 @@ public class EditYourInfoFragment extends d_2 {
                         birthDate = "" + year + "-" + m + "-" + d;
 
                         birthdayTextView.setText(birthDate);
-                        birthdayTextView.setTextColor(n().getResources().getColor(com.just.agentweb.R.color.white));
+                        birthdayTextView.setTextColor(getContext().getResources().getColor(com.just.agentweb.R.color.white));
                         birthdayIconImageView.setVisibility(View.GONE);
                         birthdayHintTextView.setVisibility(View.VISIBLE);
                         birthdayTextView.setTypeface(Typeface.create("montserrat_regular", Typeface.NORMAL));
@@ -139,8 +139,8 @@ public class EditYourInfoFragment extends d_2 {
                 };
                 // Uses dialog theme 4 on API 21 and above, the default theme below
                 DatePickerDialog dialog = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ?
-                        new DatePickerDialog(p(), 4, listener, year, month, day) :
-                        new DatePickerDialog(p(), listener, year, month, day);
+                        new DatePickerDialog(getActivity(), 4, listener, year, month, day) :
+                        new DatePickerDialog(getActivity(), listener, year, month, day);
 
                 dialog.show();
             }
@@ -261,7 +261,7 @@ public class EditYourInfoFragment extends d_2 {
                     // collapseGenderSection clears it again if the user closes without picking.
                     if (("").equals(gender) || null == gender) {
                         genderTextView.setTypeface(Typeface.create("montserrat_regular", Typeface.NORMAL));
-                        genderTextView.setText(a(R.string.pick_a_gender));
+                        genderTextView.setText(getString(R.string.pick_a_gender));
                     }
 
                     // Posted so the scroll runs after this handler returns and the expanded
@@ -291,11 +291,11 @@ public class EditYourInfoFragment extends d_2 {
                 // Nothing is sent unless first name, last name, birthday and gender are all
                 // present.
                 if (validateInputs(firstNameEditText.getText().toString(), lastNameEditText.getText().toString())) {
-                    final ProgressDialog pd = new ProgressDialog(n());
+                    final ProgressDialog pd = new ProgressDialog(getContext());
                     // The dialog can't be cancelled, so it blocks further taps until one of the
                     // callbacks dismisses it.
                     pd.setCancelable(false);
-                    pd.setMessage(a(R.string.loading_dot_dot));
+                    pd.setMessage(getString(R.string.loading_dot_dot));
                     pd.show();
 
                     UpdateUserProfileBody body = new UpdateUserProfileBody();
@@ -316,7 +316,7 @@ public class EditYourInfoFragment extends d_2 {
                                 .query(photoUri.getRawQuery())
                                 .fragment(photoUri.getRawFragment());
                         Uri uri = builder.build();
-                        body.setPhoto(RequestBody.create(MediaType.b("image"), file));
+                        body.setPhoto(RequestBody.create(MediaType.parse("image"), file));
                     }
                     repository.postUpdateUserProfile(body, new UserSigninCallback.OnUpdateUserProfile() {
                         @Override
@@ -326,8 +326,8 @@ public class EditYourInfoFragment extends d_2 {
                             // logged.
                             pd.dismiss();
                             try {
-                                Toast.makeText(n(), a(R.string.update_success_text), Toast.LENGTH_SHORT).show();
-                                t().b();
+                                Toast.makeText(getContext(), getString(R.string.update_success_text), Toast.LENGTH_SHORT).show();
+                                getFragmentManager().popBackStack();
                             } catch (Exception ex) {
                                 Log.e("AcEditYrProFrag", "finishButton onSucess Error: " + ex.getMessage());
                             }
@@ -338,7 +338,7 @@ public class EditYourInfoFragment extends d_2 {
                             pd.dismiss();
                             try {
                                 Log.e("AcEditYrProFrag", "Error Code: " + errorCode);
-                                Toast.makeText(n(), a(R.string.please_retry_text), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.please_retry_text), Toast.LENGTH_SHORT).show();
                             } catch (Exception ex) {
                                 Log.e("AcEditYrProFrag", "finishButton OnFail Error: " + ex.getMessage());
                             }
@@ -351,7 +351,7 @@ public class EditYourInfoFragment extends d_2 {
         returnTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -386,13 +386,13 @@ public class EditYourInfoFragment extends d_2 {
         else
             return true;
 
-        Log.d("SignUpYourInfoFragment", a(strId));
-        Toast.makeText(n(), a(strId), Toast.LENGTH_SHORT).show();
+        Log.d("SignUpYourInfoFragment", getString(strId));
+        Toast.makeText(getContext(), getString(strId), Toast.LENGTH_SHORT).show();
         return false;
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     /**
@@ -429,22 +429,22 @@ public class EditYourInfoFragment extends d_2 {
     }
 
     private void loadProfile() {
-        Profile profile = SessionManager.getInstance(n()).getProfile();
+        Profile profile = SessionManager.getInstance(getContext()).getProfile();
         firstNameEditText.setText(profile.getFirstName());
         lastNameEditText.setText(profile.getLastName());
         // An unknown gender code selects no option and leaves the text as laid out. It is still
         // copied into gender below.
         switch (profile.getGender()) {
             case "M":
-                genderTextView.setText(a(R.string.male_text));
+                genderTextView.setText(getString(R.string.male_text));
                 maleTextView.setSelected(true);
                 break;
             case "F":
-                genderTextView.setText(a(R.string.female_text));
+                genderTextView.setText(getString(R.string.female_text));
                 femaleTextView.setSelected(true);
                 break;
             case "O":
-                genderTextView.setText(a(R.string.other_text));
+                genderTextView.setText(getString(R.string.other_text));
                 otherTextView.setSelected(true);
                 break;
             default:
@@ -453,7 +453,7 @@ public class EditYourInfoFragment extends d_2 {
         // A birth date that is empty or only spaces shows the pick-a-date prompt instead.
         birthdayTextView.setText(
                 !"".equals(profile.getBirthDate().replaceAll(" ", "")) ?
-                        profile.getBirthDate() : a(R.string.pick_a_date_text));
+                        profile.getBirthDate() : getString(R.string.pick_a_date_text));
 
         birthDate = profile.getBirthDate();
         gender = profile.getGender();
@@ -461,14 +461,14 @@ public class EditYourInfoFragment extends d_2 {
         // a picked file.
         photoUri = URI.create(profile.getImageUrl());
         Log.d("EditYourInfoFragment", "getUserProfileData(), Uri: " + photoUri);
-        Glide.b(n())
-                .a(profile.getImageUrl())
-                .a(new f_2().i())
-                .a(userImageView);
+        Glide.with(getContext())
+                .load(profile.getImageUrl())
+                .apply(new RequestOptions().circleCrop())
+                .into(userImageView);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.mobile_fragment_edit_your_profile, container, false);
 
@@ -502,26 +502,26 @@ public class EditYourInfoFragment extends d_2 {
 
         initListeners();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -536,9 +536,9 @@ public class EditYourInfoFragment extends d_2 {
         // Must be an absolute file: URI, because new File(URI) throws IllegalArgumentException for
         // any other form.
         photoUri = object.getUri();
-        Glide.b(n()).a(new File(photoUri))
-                .a(new f_2().i())
-                .a(userImageView);
+        Glide.with(getContext()).load(new File(photoUri))
+                .apply(new RequestOptions().circleCrop())
+                .into(userImageView);
         Log.d("EditYourInfoFragment", "onImageFileEvent(), Uri: " + photoUri);
     }
 

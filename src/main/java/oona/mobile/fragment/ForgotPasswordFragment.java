@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen that takes an email address and requests a password-reset mail through the Repository. It
- * registers on the EventBus in onCreateView and unregisters in G().
+ * registers on the EventBus in onCreateView and unregisters in onDestroy().
  */
 public class ForgotPasswordFragment extends Fragment {
 
@@ -59,7 +59,7 @@ public class ForgotPasswordFragment extends Fragment {
 
         SettingActivity.settingsFlag = false;
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -70,15 +70,15 @@ public class ForgotPasswordFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupListeners() {
@@ -87,7 +87,7 @@ public class ForgotPasswordFragment extends Fragment {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -112,31 +112,31 @@ public class ForgotPasswordFragment extends Fragment {
                         // number, for example "Error Code: 9999".
                         switch (errorCode) {
                             case 1002:
-                                toastMsg = n().getString(R.string.error_1002);
+                                toastMsg = getContext().getString(R.string.error_1002);
                                 break;
                             case 1003:
-                                toastMsg = n().getString(R.string.error_1003);
+                                toastMsg = getContext().getString(R.string.error_1003);
                                 break;
                             case 1004:
-                                toastMsg = n().getString(R.string.error_1004);
+                                toastMsg = getContext().getString(R.string.error_1004);
                                 break;
                             case 1005:
-                                toastMsg = n().getString(R.string.error_1005);
+                                toastMsg = getContext().getString(R.string.error_1005);
                                 break;
                             case 2012:
-                                toastMsg = n().getString(R.string.error_2012);
+                                toastMsg = getContext().getString(R.string.error_2012);
                                 break;
                             case 2024:
-                                toastMsg = n().getString(R.string.error_2024);
+                                toastMsg = getContext().getString(R.string.error_2024);
                                 break;
                             case 2032:
-                                toastMsg = n().getString(R.string.error_2032);
+                                toastMsg = getContext().getString(R.string.error_2032);
                                 break;
                             case 2034:
-                                toastMsg = n().getString(R.string.error_2034);
+                                toastMsg = getContext().getString(R.string.error_2034);
                                 break;
                             case 2035:
-                                toastMsg = n().getString(R.string.error_2035);
+                                toastMsg = getContext().getString(R.string.error_2035);
                                 break;
                             default: // Unknown Error Code
                                 toastMsg = "Error Code: " + String.valueOf(errorCode);
@@ -144,7 +144,7 @@ public class ForgotPasswordFragment extends Fragment {
                         }
 
                         if (!"".equals(toastMsg)) {
-                            Toast.makeText(n(), toastMsg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), toastMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -157,7 +157,7 @@ public class ForgotPasswordFragment extends Fragment {
                             // logged and goes no further.
                             try {
                                 hideKeyboard();
-                                Toast.makeText(n(), n().getResources().getString(R.string.please_check_your_email_to_update_password), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getContext().getResources().getString(R.string.please_check_your_email_to_update_password), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 Log.e("AccForgetPasswordFrag", "Error: " + e.getMessage());
                             }
@@ -175,19 +175,19 @@ public class ForgotPasswordFragment extends Fragment {
     private boolean validateEmail(String email) {
 
         if("".equals(email.replace(" ", "")) || email == null) {
-            Log.d("AccSignInEmailFrag", a(R.string.empty_email_text));
-            Toast.makeText(n(), a(R.string.empty_email_text), Toast.LENGTH_SHORT).show();
+            Log.d("AccSignInEmailFrag", getString(R.string.empty_email_text));
+            Toast.makeText(getContext(), getString(R.string.empty_email_text), Toast.LENGTH_SHORT).show();
             return false;
         } else if (!email.contains("@")) {
-            Log.d("AccSignInEmailFrag", a(R.string.wrong_email_format_text));
-            Toast.makeText(n(), a(R.string.wrong_email_format_text), Toast.LENGTH_SHORT).show();
+            Log.d("AccSignInEmailFrag", getString(R.string.wrong_email_format_text));
+            Toast.makeText(getContext(), getString(R.string.wrong_email_format_text), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

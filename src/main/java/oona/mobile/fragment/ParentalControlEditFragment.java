@@ -55,7 +55,7 @@ public class ParentalControlEditFragment extends Fragment {
     private void setupViews() {
         // done button
         doneTextView.setOnClickListener(view -> {
-            t().b();
+            getFragmentManager().popBackStack();
         });
 
         // recyclerview
@@ -64,15 +64,15 @@ public class ParentalControlEditFragment extends Fragment {
         channelRecyclerView.setTypeface(
                 FontLoader.resolveFont(
                         8,
-                        n()
+                        getContext()
                 )
         );
 
         // The dialog cannot be cancelled, so the user is blocked until each add or remove request
         // answers.
-        progressDialog = new ProgressDialog(n());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(a(R.string.loading_dot_dot));
+        progressDialog.setMessage(getString(R.string.loading_dot_dot));
 
         // The first load shows no progress dialog. On failure it is only logged and the list stays
         // empty.
@@ -80,7 +80,7 @@ public class ParentalControlEditFragment extends Fragment {
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     private void showProgress() {
@@ -148,12 +148,12 @@ public class ParentalControlEditFragment extends Fragment {
             @Override
             public void onSuccess(ParentalControlSuitableChannelListResponse parentalControlSuitableChannelListResponse) {
                 Log.d("ParentalControlEditFrag", "getParentalControlChannelList onSuccess");
-                channelRecyclerView.setLayoutManager(new LinearLayoutManager(n()));
+                channelRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 // Sorts the response's list in place before the adapter gets it, so the index
                 // bar's letter order matches the rows.
                 Collections.sort(parentalControlSuitableChannelListResponse.getChannels(), new ChannelNameComparator());
 
-                adapter = new AlphabetChannelAdapter(n(), parentalControlSuitableChannelListResponse.getChannels());
+                adapter = new AlphabetChannelAdapter(getContext(), parentalControlSuitableChannelListResponse.getChannels());
                 channelRecyclerView.setAdapter(adapter);
             }
         });
@@ -183,7 +183,7 @@ public class ParentalControlEditFragment extends Fragment {
         repository = Repository.Companion.getInstance();
 
         setupViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -193,41 +193,41 @@ public class ParentalControlEditFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * An add is triggered by a LabelHolder whose text is the channel id, and a remove by a
      * TextHolder whose caption is the id.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddChannelEvent(LabelHolder label) {
         addChannel(label.text);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseKeyboardEvent(CloseKeyboardEvent closeKeyboardEvent) {
         hideKeyboard();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onParentalControlFocusFirstItemEvent(ParentalControlFocusFirstItemEvent focusFirstItemEvent) {
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoveChannelEvent(TextHolder chName) {
         removeChannel(chName.caption);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFocusEvent(SetFocusEvent setFocusEvent) {
 
     }

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 在频道列表里可以编辑允许播放列表.
  * 如果分类中途改变则需要重新编辑.
  */
-public class ParentalControlFragment extends androidx.fragment.app.d_2 {
+public class ParentalControlFragment extends androidx.fragment.app.Fragment {
     private ImageView backButton;
     private Switch parentalControlSwitch;
     private TextView changeEmailText, changePasscodeText, editChannelsText, contactEmailText;
@@ -55,7 +55,7 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
     private RotateLoading loadingView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_fragment_parental_control, container, false);
         parentalControlSwitch = (Switch) view.findViewById(R.id.fragment_mobile_parental_control_switch);
         changeEmailText = (TextView) view.findViewById(R.id.fragment_mobile_parental_control_change_email_textview);
@@ -74,18 +74,18 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
         repository = Repository.Companion.getInstance();
 
         setupViews();
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void setupViews() {
@@ -117,7 +117,7 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -127,9 +127,9 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onClick(View v) {
                 if (!selectedRateLayout.equals(preschoolLayout)) {
-                    CommonUtils.putPrefString(n(), "parentalControlRate", "1");
-                    String email = CommonUtils.getPrefString(n(), "parentalControlEmail", "");
-                    String passcode = CommonUtils.getPrefString(n(), "parentalControlCode", "");
+                    CommonUtils.putPrefString(getContext(), "parentalControlRate", "1");
+                    String email = CommonUtils.getPrefString(getContext(), "parentalControlEmail", "");
+                    String passcode = CommonUtils.getPrefString(getContext(), "parentalControlCode", "");
                     savePreference(passcode, email, 1);
                     selectRate("preschool");
                     selectedRateLayout = preschoolLayout;
@@ -141,9 +141,9 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onClick(View v) {
                 if (!selectedRateLayout.equals(childrenLayout)) {
-                    CommonUtils.putPrefString(n(), "parentalControlRate", "2");
-                    String email = CommonUtils.getPrefString(n(), "parentalControlEmail", "");
-                    String passcode = CommonUtils.getPrefString(n(), "parentalControlCode", "");
+                    CommonUtils.putPrefString(getContext(), "parentalControlRate", "2");
+                    String email = CommonUtils.getPrefString(getContext(), "parentalControlEmail", "");
+                    String passcode = CommonUtils.getPrefString(getContext(), "parentalControlCode", "");
                     savePreference(passcode, email, 2);
                     selectRate("children");
                     selectedRateLayout = childrenLayout;
@@ -155,16 +155,16 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onClick(View v) {
                 if (!selectedRateLayout.equals(teenagersLayout)) {
-                    CommonUtils.putPrefString(n(), "parentalControlRate", "3");
-                    String email = CommonUtils.getPrefString(n(), "parentalControlEmail", "");
-                    String passcode = CommonUtils.getPrefString(n(), "parentalControlCode", "");
+                    CommonUtils.putPrefString(getContext(), "parentalControlRate", "3");
+                    String email = CommonUtils.getPrefString(getContext(), "parentalControlEmail", "");
+                    String passcode = CommonUtils.getPrefString(getContext(), "parentalControlCode", "");
                     savePreference(passcode, email, 3);
                     selectRate("teenagers");
                     selectedRateLayout = teenagersLayout;
                 }
             }
         });
-        String rate = CommonUtils.getPrefString(n(), "parentalControlRate", "0");
+        String rate = CommonUtils.getPrefString(getContext(), "parentalControlRate", "0");
         String selectedRate = "";
         switch (rate) {
             case "0":
@@ -191,13 +191,13 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             public void onClick(View v) {
                 Bundle updateBundle = new Bundle();
                 updateBundle.putBoolean("update_channels", true);
-                g(updateBundle);
+                setArguments(updateBundle);
 
                 ParentalControlEditFragment editFragment = new ParentalControlEditFragment();
-                t().a()
-                        .b(R.id.mobile_setting_demo_setting_items,
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.mobile_setting_demo_setting_items,
                                 editFragment,
-                                "ParentalControlEditChannelFragment").a((String) null).b();
+                                "ParentalControlEditChannelFragment").addToBackStack((String) null).commit();
             }
         });
     }
@@ -206,16 +206,16 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
         TextView textView = rootView.findViewById(viewId);
         int rgb = 0;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            rgb = n().getColor(colorId);
+            rgb = getContext().getColor(colorId);
         } else {
-            rgb = androidx.core.a.b_2.c(n(), colorId);
+            rgb = androidx.core.content.ContextCompat.getColor(getContext(), colorId);
         }
         textView.setTextColor(rgb);
     }
 
     private void savePreference(final String passcode, final String contactEmail, final int rate) {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.a();
+        loadingView.start();
         SavePreferenceBody body = new SavePreferenceBody();
         body.setPasscode(passcode);
         body.setContactEmail(contactEmail);
@@ -226,38 +226,38 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
         repository.postParentalControlSavePreference(body, new ParentalControlCallback.OnSavePreference() {
             @Override
             public void onSuccess(SavePreferenceResponse response) {
-                loadingView.b();
+                loadingView.stop();
                 loadingView.setVisibility(View.GONE);
                 Log.d("ParentalControlFrag", "uploadPreference onSuccess");
-                CommonUtils.putPrefBoolean(n(), "parentalControl", true);
-                CommonUtils.putPrefBoolean(n(), "parentalControlPasscodeEnable", true);
-                CommonUtils.putPrefString(n(), "parentalControlEmail", contactEmail);
-                CommonUtils.putPrefString(n(), "parentalControlCode", passcode);
-                CommonUtils.putPrefString(n(), "parentalControlRate", Integer.toString(rate));
+                CommonUtils.putPrefBoolean(getContext(), "parentalControl", true);
+                CommonUtils.putPrefBoolean(getContext(), "parentalControlPasscodeEnable", true);
+                CommonUtils.putPrefString(getContext(), "parentalControlEmail", contactEmail);
+                CommonUtils.putPrefString(getContext(), "parentalControlCode", passcode);
+                CommonUtils.putPrefString(getContext(), "parentalControlRate", Integer.toString(rate));
                 filterLayout.setVisibility(View.VISIBLE);
 
                 ParentalControlEditFragment editFragment = new ParentalControlEditFragment();
-                t().a()
-                        .b(R.id.mobile_setting_demo_setting_items,
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.mobile_setting_demo_setting_items,
                                 editFragment,
-                                "ParentalControlEditChannelFragment").a((String) null).b();
+                                "ParentalControlEditChannelFragment").addToBackStack((String) null).commit();
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlFrag", "uploadPreference onFailed errorCode: " + errorCode);
-                loadingView.b();
+                loadingView.stop();
                 loadingView.setVisibility(View.GONE);
             }
         });
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseKeyboardEvent(CloseKeyboardEvent event) {
         hideKeyboard();
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFocusEvent(SetFocusEvent event) {
         if (selectedRateLayout != null) {
             selectedRateLayout.requestFocus();
@@ -273,11 +273,11 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
     private void showChannels(ArrayList<BaseInfoObject> channels) {
         // 5列
         if (allowedChannelsRecyclerView.getLayoutManager() == null) {
-            allowedChannelsRecyclerView.setLayoutManager(new GridLayoutManager(n(), 5));
+            allowedChannelsRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
             allowedChannelsRecyclerView.setNestedScrollingEnabled(false);
         }
         if (channelAdapter == null) {
-            channelAdapter = new ChannelSearchAdapter(n(), channels);
+            channelAdapter = new ChannelSearchAdapter(getContext(), channels);
             allowedChannelsRecyclerView.setAdapter(channelAdapter);
         } else {
             channelAdapter.setChannels(channels);
@@ -286,32 +286,32 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
     }
 
     private void loadPreference() {
-        loadingView.a();
+        loadingView.start();
         repository.getParentalControlPreference(new ParentalControlCallback.OnGetPreference() {
             @Override
             public void onSuccess(GetPreferenceResponse response) {
                 Log.d("ParentalControlFrag", "getParentalControlPreference onSuccess");
                 if ("1".equals(response.getEnabled())) {
-                    CommonUtils.putPrefBoolean(n(), "parentalControl", true);
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControl", true);
                 } else {
-                    CommonUtils.putPrefBoolean(n(), "parentalControl", false);
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControl", false);
                 }
                 if ("1".equals(response.getPasscodeEnabled())) {
-                    CommonUtils.putPrefBoolean(n(), "parentalControlPasscodeEnable", true);
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControlPasscodeEnable", true);
                 } else {
-                    CommonUtils.putPrefBoolean(n(), "parentalControlPasscodeEnable", false);
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControlPasscodeEnable", false);
                 }
-                CommonUtils.putPrefInt(n(), "parentalControlMaxActiveHoursEnabled", response.getMaxActiveHoursEnabled());
-                CommonUtils.putPrefInt(n(), "parentalControlMaxActiveHoursPerDay", response.getMaxActiveHoursPerDay());
-                CommonUtils.putPrefString(n(), "parentalControlEmail", response.getContactEmail());
-                CommonUtils.putPrefString(n(), "parentalControlRate", response.getRate());
-                parentalControlEnabled = CommonUtils.getPrefBoolean(n(), "parentalControl", false);
-                passcodeEnabled = CommonUtils.getPrefBoolean(n(), "parentalControlPasscodeEnable", false);
+                CommonUtils.putPrefInt(getContext(), "parentalControlMaxActiveHoursEnabled", Integer.parseInt(response.getMaxActiveHoursEnabled()));
+                CommonUtils.putPrefInt(getContext(), "parentalControlMaxActiveHoursPerDay", Integer.parseInt(response.getMaxActiveHoursPerDay()));
+                CommonUtils.putPrefString(getContext(), "parentalControlEmail", response.getContactEmail());
+                CommonUtils.putPrefString(getContext(), "parentalControlRate", response.getRate());
+                parentalControlEnabled = CommonUtils.getPrefBoolean(getContext(), "parentalControl", false);
+                passcodeEnabled = CommonUtils.getPrefBoolean(getContext(), "parentalControlPasscodeEnable", false);
                 parentalControlSwitch.setOnCheckedChangeListener(null);
                 if (parentalControlEnabled) {
                     parentalControlSwitch.setChecked(true);
                     if (passcodeEnabled) {
-                        if (k() == null) {
+                        if (getArguments() == null) {
                             navigateToPasscode("enterParentalControl");
                         }
                         loadAllowedChannels();
@@ -330,15 +330,15 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlFrag", "getParentalControlPreference onFailed " + errorCode);
-                loadingView.b();
+                loadingView.stop();
             }
         });
     }
 
     private void updateUiFromPreference() {
-        if (CommonUtils.getPrefBoolean(n(), "parentalControl", false)) {
-            String email = CommonUtils.getPrefString(n(), "parentalControlEmail", "");
-            String rate = CommonUtils.getPrefString(n(), "parentalControlRate", "");
+        if (CommonUtils.getPrefBoolean(getContext(), "parentalControl", false)) {
+            String email = CommonUtils.getPrefString(getContext(), "parentalControlEmail", "");
+            String rate = CommonUtils.getPrefString(getContext(), "parentalControlRate", "");
             // 设置contact email
             if (!"".equals(email)) {
                 contactEmailText.setText(email);
@@ -372,7 +372,7 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
         repository.postParentalControlAllowChannelList(body, new ParentalControlCallback.OnAllowChannelList() {
             @Override
             public void onSuccess(ParentalControlAllowChannelListResponse response) {
-                loadingView.b();
+                loadingView.stop();
                 loadingView.setVisibility(View.GONE);
                 Log.d("ParentalControlFrag", "getAllowedChannelList onSuccess");
                 allowedChannelsLayout.setVisibility(View.VISIBLE);
@@ -382,7 +382,7 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlFrag", "getAllowedChannelList onFailed errorCode: " + errorCode);
-                loadingView.b();
+                loadingView.stop();
                 loadingView.setVisibility(View.GONE);
                 allowedChannelsLayout.setVisibility(View.GONE);
             }
@@ -390,7 +390,7 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     private CompoundButton.OnCheckedChangeListener switchCheckedListener = new CompoundButton.OnCheckedChangeListener() {
@@ -398,9 +398,9 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.isPressed()) {
                 if (isChecked) {
-                    CommonUtils.putPrefBoolean(n(), "parentalControlButtonClicked", true);
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControlButtonClicked", true);
                     // 检查是否有保存过passcode,有则输入,无则创建
-                    passcodeEnabled = CommonUtils.getPrefBoolean(n(), "parentalControlPasscodeEnable", false);
+                    passcodeEnabled = CommonUtils.getPrefBoolean(getContext(), "parentalControlPasscodeEnable", false);
                     if (passcodeEnabled) {
                         navigateToPasscode("reenableParentalControl");
                     } else {
@@ -416,11 +416,11 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
                     filterLayout.setVisibility(View.GONE);
                     allowedChannelsLayout.setVisibility(View.GONE);
                     changeInfoLayout.setVisibility(View.GONE);
-                    CommonUtils.putPrefBoolean(n(), "parentalControlButtonClicked", true);
-                    CommonUtils.putPrefBoolean(n(), "parentalControl", false);
-                    CommonUtils.putPrefString(n(), "parentalControlEmail", "");
-                    CommonUtils.putPrefString(n(), "parentalControlCode", "");
-                    CommonUtils.putPrefString(n(), "parentalControlRate", "");
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControlButtonClicked", true);
+                    CommonUtils.putPrefBoolean(getContext(), "parentalControl", false);
+                    CommonUtils.putPrefString(getContext(), "parentalControlEmail", "");
+                    CommonUtils.putPrefString(getContext(), "parentalControlCode", "");
+                    CommonUtils.putPrefString(getContext(), "parentalControlRate", "");
                 }
             } else {
                 parentalControlSwitch.setChecked(false);
@@ -431,22 +431,22 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
     private void navigateToPasscode(String action) {
         Bundle bundle = new Bundle();
         bundle.putString("pc_status", "off");
-        g(bundle);
+        setArguments(bundle);
         ParentalControlPasscodeFragment fragment = new ParentalControlPasscodeFragment();
         Bundle actionBundle = new Bundle();
         actionBundle.putString("action", action);
-        fragment.g(actionBundle);
-        t().a()
-                .b(R.id.mobile_setting_demo_setting_items,
+        fragment.setArguments(actionBundle);
+        getFragmentManager().beginTransaction()
+                .replace(R.id.mobile_setting_demo_setting_items,
                         fragment,
-                        "ParentalControlPasscodeFragment").a((String) null).b();
+                        "ParentalControlPasscodeFragment").addToBackStack((String) null).commit();
     }
 
     private void selectRate(String rate) {
         // preschool and toddler
         if ("preschool".equals(rate)) {
             ImageView imageView = (ImageView) preschoolLayout.findViewById(R.id.fragment_mobile_parental_control_preschool_layout_imageview);
-            com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_toddler_on)).a(new com.bumptech.glide.f.f_2().f()).a(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_toddler_on)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             setLayoutTextColor(preschoolLayout, R.id.fragment_mobile_parental_control_preschool_layout_titletext, R.color.black);
             setLayoutTextColor(preschoolLayout, R.id.fragment_mobile_parental_control_preschool_layout_desctext, R.color.black);
             preschoolLayout.setSelected(true);
@@ -454,14 +454,14 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             teenagersLayout.setSelected(false);
         } else {
             ImageView imageView = (ImageView) preschoolLayout.findViewById(R.id.fragment_mobile_parental_control_preschool_layout_imageview);
-            com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_toddler_off)).a(new com.bumptech.glide.f.f_2().f()).a(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_toddler_off)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             setLayoutTextColor(preschoolLayout, R.id.fragment_mobile_parental_control_preschool_layout_titletext, com.just.agentweb.R.color.white);
             setLayoutTextColor(preschoolLayout, R.id.fragment_mobile_parental_control_preschool_layout_desctext, com.just.agentweb.R.color.white);
         }
         // Children
         if ("children".equals(rate)) {
             ImageView imageView = (ImageView) childrenLayout.findViewById(R.id.fragment_mobile_parental_control_children_layout_imageview);
-            com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_children_on)).a(new com.bumptech.glide.f.f_2().f()).a(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_children_on)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             setLayoutTextColor(childrenLayout, R.id.fragment_mobile_parental_control_children_layout_titletext, R.color.black);
             setLayoutTextColor(childrenLayout, R.id.fragment_mobile_parental_control_children_layout_desctext, R.color.black);
             preschoolLayout.setSelected(false);
@@ -469,14 +469,14 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             teenagersLayout.setSelected(false);
         } else {
             ImageView imageView = (ImageView) childrenLayout.findViewById(R.id.fragment_mobile_parental_control_children_layout_imageview);
-            com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_children_off)).a(new com.bumptech.glide.f.f_2().f()).a(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_children_off)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             setLayoutTextColor(childrenLayout, R.id.fragment_mobile_parental_control_children_layout_titletext, com.just.agentweb.R.color.white);
             setLayoutTextColor(childrenLayout, R.id.fragment_mobile_parental_control_children_layout_desctext, com.just.agentweb.R.color.white);
         }
         // Teenagers
         if ("teenagers".equals(rate)) {
             ImageView imageView = (ImageView) teenagersLayout.findViewById(R.id.fragment_mobile_parental_control_teenagers_layout_imageview);
-            com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_teenagers_on)).a(new com.bumptech.glide.f.f_2().f()).a(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_teenagers_on)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             setLayoutTextColor(teenagersLayout, R.id.fragment_mobile_parental_control_teenagers_layout_titletext, R.color.black);
             setLayoutTextColor(teenagersLayout, R.id.fragment_mobile_parental_control_teenagers_layout_desctext, R.color.black);
             preschoolLayout.setSelected(false);
@@ -484,7 +484,7 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
             teenagersLayout.setSelected(true);
         } else {
             ImageView imageView = (ImageView) teenagersLayout.findViewById(R.id.fragment_mobile_parental_control_teenagers_layout_imageview);
-            com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_teenagers_off)).a(new com.bumptech.glide.f.f_2().f()).a(imageView);
+            com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_teenagers_off)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
             setLayoutTextColor(teenagersLayout, R.id.fragment_mobile_parental_control_teenagers_layout_titletext, com.just.agentweb.R.color.white);
             setLayoutTextColor(teenagersLayout, R.id.fragment_mobile_parental_control_teenagers_layout_desctext, com.just.agentweb.R.color.white);
         }
@@ -507,18 +507,18 @@ public class ParentalControlFragment extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         channelAdapter = null;
         allowedChannelsRecyclerView = null;
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onParentalControlFocusFirstItemEvent(ParentalControlFocusFirstItemEvent event) {
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAllowListEvent(CloseKeyboardEvent event) {
         loadAllowedChannels();
     }

@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * "reenableParentalControl". Any other value leaves the inflated layout unchanged, and
  * onPasscodeEntered then ignores digit entry.
  */
-public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
+public class ParentalControlPasscodeFragment extends androidx.fragment.app.Fragment {
     public static final Pattern EMAIL_PATTERN = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", Pattern.CASE_INSENSITIVE);
 
     private View focusView;
@@ -93,7 +93,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
     private String action = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_fragment_parental_control_passcode, container, false);
 
         focusView = view.findViewById(R.id.mobile_fragment_parental_control_passcode_focus_view);
@@ -120,30 +120,30 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
         repository = Repository.Companion.getInstance();
 
         setUpLayout();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     private void setUpLayout() {
         // Here and in onPasscodeEntered, this value is compared against the same literal strings,
         // so a new action has to be added in both places.
-        action = k().getString("action");
+        action = getArguments().getString("action");
 
         if (action.equals("newPasscode")) {
             showNewPasscodePrompt();
@@ -158,7 +158,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
         // Fills the email field from the profile. An email made only of spaces is skipped. Any
         // failure, such as a missing profile, is only logged and leaves the field empty.
         try {
-            Profile profile = SessionManager.getInstance(n()).getProfile();
+            Profile profile = SessionManager.getInstance(getContext()).getProfile();
             if (!"".equals(profile.getEmail().replaceAll(" ", ""))) {
                 emailInput.setText(profile.getEmail());
             }
@@ -373,12 +373,12 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                 // Both validation errors replace the title text instead of showing a separate
                 // message.
                 if ("".equals(emailInput.getText().toString())) {
-                    Log.d("PasscodeFragment", a(R.string.empty_email_text));
+                    Log.d("PasscodeFragment", getString(R.string.empty_email_text));
 
                     titleText.setText(R.string.empty_email_text);
                 } else if (EMAIL_PATTERN.matcher(emailInput.getText().toString()).find()) {
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingView.a();
+                    loadingView.start();
 
                     hideKeyboard();
 
@@ -390,39 +390,39 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                     // the stored one is sent. In the newPasscode flow the confirmed passcode is
                     // sent.
                     body.setPasscode(action.equals("changeEmail") ?
-                            CommonUtils.getPrefString(n(), "parentalControlCode", "") : passcode);
+                            CommonUtils.getPrefString(getContext(), "parentalControlCode", "") : passcode);
 
                     repository.postParentalControlSavePreference(body, new ParentalControlCallback.OnSavePreference() {
                         @Override
                         public void onFailed(int code, String message) {
                             // The email step stays on screen, so the user can submit again. No
                             // error is shown.
-                            loadingView.b();
+                            loadingView.stop();
                             loadingView.setVisibility(View.GONE);
                             Log.e("PasscodeFragment", "postSavePreference onFailed " + code);
                         }
 
                         @Override
                         public void onSuccess(SavePreferenceResponse data) {
-                            loadingView.b();
+                            loadingView.stop();
                             loadingView.setVisibility(View.GONE);
                             Log.d("PasscodeFragment", "postSavePreference onSuccess, Email: " + emailInput.getText());
 
                             // The preferences are written before the event is posted, so anything
                             // that reacts to it reads the new values.
-                            CommonUtils.putPrefString(n(), "parentalControlCode", passcode);
-                            CommonUtils.putPrefString(n(), "parentalControlEmail", emailInput.getText().toString());
-                            CommonUtils.putPrefBoolean(n(), "parentalControlPasscodeEnable", true);
-                            CommonUtils.putPrefBoolean(n(), "parentalControl", true);
+                            CommonUtils.putPrefString(getContext(), "parentalControlCode", passcode);
+                            CommonUtils.putPrefString(getContext(), "parentalControlEmail", emailInput.getText().toString());
+                            CommonUtils.putPrefBoolean(getContext(), "parentalControlPasscodeEnable", true);
+                            CommonUtils.putPrefBoolean(getContext(), "parentalControl", true);
 
-                            t().b();
-                            EventBus.a().d(new ParentalControlEvent());
+                            getFragmentManager().popBackStack();
+                            EventBus.getDefault().post(new ParentalControlEvent());
                         }
                     });
                 } else {
-                    Log.d("PasscodeFragment", a(R.string.wrong_email_format_text));
+                    Log.d("PasscodeFragment", getString(R.string.wrong_email_format_text));
 
-                    titleText.setText(a(R.string.wrong_email_format_text));
+                    titleText.setText(getString(R.string.wrong_email_format_text));
                 }
 
                 // This runs on every branch, including the empty and malformed email cases.
@@ -434,14 +434,14 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
             @Override
             public void onClick(View v) {
                 // Closing the entry prompt shows SettingItemFragment in the settings container
-                // under the tag "SettingItemFragment". Every other action only calls t().b().
+                // under the tag "SettingItemFragment". Every other action only calls getFragmentManager().popBackStack().
                 if (action.equals("enterParentalControl")) {
                     SettingItemFragment settingItemFragment = new SettingItemFragment();
-                    t().a()
-                            .b(R.id.mobile_setting_demo_setting_items, settingItemFragment, "SettingItemFragment")
-                            .b();
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.mobile_setting_demo_setting_items, settingItemFragment, "SettingItemFragment")
+                            .commit();
                 } else {
-                    t().b();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -465,21 +465,21 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                 // The message names the stored email, or an empty string if none is stored.
                 // Because the dialog is not cancelable, only its two buttons close it. Reset
                 // leaves it open until the request answers, on either path.
-                new AlertDialog.Builder(n())
-                        .setTitle(a(R.string.reset_your_passcode))
-                        .setMessage(a(R.string.reset_passcode_msg_content,
-                                CommonUtils.getPrefString(n(), "parentalControlEmail", "")))
-                        .setPositiveButton(a(R.string.reset_passcode), new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext())
+                        .setTitle(getString(R.string.reset_your_passcode))
+                        .setMessage(getString(R.string.reset_passcode_msg_content,
+                                CommonUtils.getPrefString(getContext(), "parentalControlEmail", "")))
+                        .setPositiveButton(getString(R.string.reset_passcode), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 loadingView.setVisibility(View.VISIBLE);
-                                loadingView.a();
+                                loadingView.start();
 
                                 repository.postParentalControlForgotPasscode(new ParentalControlCallback.OnForgotPassCode() {
                                     @Override
                                     public void onFailed(int code, String message) {
                                         Log.e("PasscodeFragment", "postForgotPasscode onFailed");
-                                        loadingView.b();
+                                        loadingView.stop();
                                         loadingView.setVisibility(View.GONE);
                                         dialog.cancel();
                                     }
@@ -487,14 +487,14 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                                     @Override
                                     public void onSuccess(ForgotPasscodeResponse data) {
                                         Log.d("PasscodeFragment", "postForgotPasscode onSuccess");
-                                        loadingView.b();
+                                        loadingView.stop();
                                         loadingView.setVisibility(View.GONE);
                                         dialog.cancel();
                                     }
                                 });
                             }
                         })
-                        .setNegativeButton(a(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
@@ -530,7 +530,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                     return;
                 } else {
                     clearDigits();
-                    titleText.setText(a(R.string.wrong_verify_passcode_text));
+                    titleText.setText(getString(R.string.wrong_verify_passcode_text));
                     return;
                 }
             } else {
@@ -542,7 +542,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
         } else if (action.equals("enterParentalControl")) {
             // The passcode is checked only by the server, never against the stored preference.
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.a();
+            loadingView.start();
 
             hideKeyboard();
 
@@ -551,22 +551,22 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
             repository.postParentalControlCheckPasscode(body, new ParentalControlCallback.OnCheckPassCode() {
                 @Override
                 public void onFailed(int code, String message) {
-                    loadingView.b();
+                    loadingView.stop();
                     loadingView.setVisibility(View.GONE);
                     // On failure the digits are cleared and the keyboard is reopened on field 1
                     // for another try.
-                    titleText.setText(a(R.string.wrong_verify_passcode_text));
+                    titleText.setText(getString(R.string.wrong_verify_passcode_text));
                     clearDigits();
-                    CommonUtils.showKeyboard(digit1Input, p());
+                    CommonUtils.showKeyboard(digit1Input, getActivity());
                 }
 
                 @Override
                 public void onSuccess(CheckPasscodeResponse data) {
-                    loadingView.b();
+                    loadingView.stop();
                     loadingView.setVisibility(View.GONE);
-                    // The event is posted before t().b() runs.
-                    EventBus.a().d(new ParentalControlEvent());
-                    t().b();
+                    // The event is posted before getFragmentManager().popBackStack() runs.
+                    EventBus.getDefault().post(new ParentalControlEvent());
+                    getFragmentManager().popBackStack();
                 }
             });
             return;
@@ -574,7 +574,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
             // Same server check as the entry prompt. On success it also sends a preference save
             // with only enabled set.
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.a();
+            loadingView.start();
 
             hideKeyboard();
 
@@ -583,16 +583,16 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
             repository.postParentalControlCheckPasscode(body, new ParentalControlCallback.OnCheckPassCode() {
                 @Override
                 public void onFailed(int code, String message) {
-                    loadingView.b();
+                    loadingView.stop();
                     loadingView.setVisibility(View.GONE);
-                    titleText.setText(a(R.string.wrong_verify_passcode_text));
+                    titleText.setText(getString(R.string.wrong_verify_passcode_text));
                     clearDigits();
-                    CommonUtils.showKeyboard(digit1Input, p());
+                    CommonUtils.showKeyboard(digit1Input, getActivity());
                 }
 
                 @Override
                 public void onSuccess(CheckPasscodeResponse data) {
-                    loadingView.b();
+                    loadingView.stop();
                     loadingView.setVisibility(View.GONE);
 
                     SavePreferenceBody body = new SavePreferenceBody();
@@ -604,7 +604,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                         public void onFailed(int code, String message) {
                             Log.e("PasscodeFragment", "postSavePreference onFailed " + code);
 
-                            loadingView.b();
+                            loadingView.stop();
                             loadingView.setVisibility(View.GONE);
                         }
 
@@ -612,11 +612,11 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                         public void onSuccess(SavePreferenceResponse data) {
                             Log.d("PasscodeFragment", "postSavePreference onSuccess");
 
-                            loadingView.b();
+                            loadingView.stop();
                             loadingView.setVisibility(View.GONE);
 
-                            CommonUtils.putPrefString(n(), "parentalControlCode", ParentalControlPasscodeFragment.this.passcode);
-                            t().b();
+                            CommonUtils.putPrefString(getContext(), "parentalControlCode", ParentalControlPasscodeFragment.this.passcode);
+                            getFragmentManager().popBackStack();
                         }
                     });
                 }
@@ -628,7 +628,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
             // saved straight away with no email step.
             if (!currentPasscodeVerified) {
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.a();
+                loadingView.start();
 
                 hideKeyboard();
 
@@ -637,21 +637,21 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                 repository.postParentalControlCheckPasscode(body, new ParentalControlCallback.OnCheckPassCode() {
                     @Override
                     public void onFailed(int code, String message) {
-                        loadingView.b();
+                        loadingView.stop();
                         loadingView.setVisibility(View.GONE);
-                        titleText.setText(a(R.string.wrong_verify_passcode_text));
+                        titleText.setText(getString(R.string.wrong_verify_passcode_text));
                         clearDigits();
-                        CommonUtils.showKeyboard(digit1Input, p());
+                        CommonUtils.showKeyboard(digit1Input, getActivity());
                     }
 
                     @Override
                     public void onSuccess(CheckPasscodeResponse data) {
-                        loadingView.b();
+                        loadingView.stop();
                         loadingView.setVisibility(View.GONE);
                         // Digits are cleared before the flag changes so the current passcode is
                         // not carried into the new entry.
                         clearDigits();
-                        CommonUtils.showKeyboard(digit1Input, p());
+                        CommonUtils.showKeyboard(digit1Input, getActivity());
                         currentPasscodeVerified = true;
                         showNewPasscodePrompt();
                     }
@@ -663,7 +663,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
 
                     if (passcodesMatch) {
                         loadingView.setVisibility(View.VISIBLE);
-                        loadingView.a();
+                        loadingView.start();
 
                         this.passcode = passcode;
 
@@ -674,7 +674,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                         body.setEnabled(1);
                         // The stored contact email is sent only when one exists, so an empty email
                         // is never posted.
-                        String email = CommonUtils.getPrefString(n(), "parentalControlEmail", "");
+                        String email = CommonUtils.getPrefString(getContext(), "parentalControlEmail", "");
                         if (!"".equals(email)) {
                             body.setContactEmail(email);
                         }
@@ -685,7 +685,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                             public void onFailed(int code, String message) {
                                 Log.e("PasscodeFragment", "postSavePreference onFailed " + code);
 
-                                loadingView.b();
+                                loadingView.stop();
                                 loadingView.setVisibility(View.GONE);
                             }
 
@@ -693,19 +693,19 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
                             public void onSuccess(SavePreferenceResponse data) {
                                 Log.d("PasscodeFragment", "postSavePreference onSuccess");
 
-                                loadingView.b();
+                                loadingView.stop();
                                 loadingView.setVisibility(View.GONE);
 
-                                CommonUtils.putPrefString(n(), "parentalControlCode", ParentalControlPasscodeFragment.this.passcode);
-                                t().b();
+                                CommonUtils.putPrefString(getContext(), "parentalControlCode", ParentalControlPasscodeFragment.this.passcode);
+                                getFragmentManager().popBackStack();
                             }
                         });
                         return;
                     } else {
                         // A mismatch keeps the first entry and stays on the confirm step.
                         clearDigits();
-                        CommonUtils.showKeyboard(digit1Input, p());
-                        titleText.setText(a(R.string.wrong_verify_passcode_text));
+                        CommonUtils.showKeyboard(digit1Input, getActivity());
+                        titleText.setText(getString(R.string.wrong_verify_passcode_text));
                         return;
                     }
                 } else {
@@ -726,12 +726,12 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
 
     // Input events
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseKeyboardEvent(CloseKeyboardEvent event) {
         hideKeyboard();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFocusEvent(SetFocusEvent event) {
         focusView.requestFocus();
     }
@@ -739,7 +739,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
     // Control methods
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     /**
@@ -762,8 +762,8 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
         // Also used by the back button and by the second stage of changePasscode. It leaves
         // awaitingConfirm alone, so callers set that themselves.
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(a(R.string.you_need_a_passcode_to_turn_parental_control_on));
-        titleText.setText(a(R.string.create_6_digit_passcode));
+        subtitleText.setText(getString(R.string.you_need_a_passcode_to_turn_parental_control_on));
+        titleText.setText(getString(R.string.create_6_digit_passcode));
         passcodeLayout.setVisibility(View.VISIBLE);
         forgotPasscodeText.setVisibility(View.GONE);
         emailLayout.setVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
 
         clearDigits();
 
-        CommonUtils.showKeyboard(digit1Input, p());
+        CommonUtils.showKeyboard(digit1Input, getActivity());
     }
 
     /**
@@ -782,10 +782,10 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
      */
     private void showChangePasscodePrompt() {
         if (action.equals("changePasscode")) {
-            titleText.setText(a(R.string.enter_the_current_passcode));
+            titleText.setText(getString(R.string.enter_the_current_passcode));
             forgotPasscodeText.setVisibility(View.GONE);
         } else if (action.equals("enterParentalControl")) {
-            titleText.setText(a(R.string.enter_passcode_to_access_parental_control));
+            titleText.setText(getString(R.string.enter_passcode_to_access_parental_control));
             forgotPasscodeText.setVisibility(View.VISIBLE);
         }
         subtitleText.setVisibility(View.GONE);
@@ -795,7 +795,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
 
         clearDigits();
 
-        CommonUtils.showKeyboard(digit1Input, p());
+        CommonUtils.showKeyboard(digit1Input, getActivity());
     }
 
     /**
@@ -804,7 +804,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
      */
     private void showReenablePrompt() {
         if (action.equals("reenableParentalControl")) {
-            titleText.setText(a(R.string.please_enter_passcode_text));
+            titleText.setText(getString(R.string.please_enter_passcode_text));
             forgotPasscodeText.setVisibility(View.VISIBLE);
         }
         subtitleText.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
 
         clearDigits();
 
-        CommonUtils.showKeyboard(digit1Input, p());
+        CommonUtils.showKeyboard(digit1Input, getActivity());
     }
 
     /**
@@ -823,17 +823,17 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
      */
     private void showConfirmPrompt() {
         subtitleText.setVisibility(View.GONE);
-        titleText.setText(a(R.string.confirm_passcode));
+        titleText.setText(getString(R.string.confirm_passcode));
         backButton.setVisibility(View.VISIBLE);
 
         clearDigits();
 
-        CommonUtils.showKeyboard(digit1Input, p());
+        CommonUtils.showKeyboard(digit1Input, getActivity());
     }
 
     private void showChangeEmailPrompt() {
         subtitleText.setVisibility(View.VISIBLE);
-        subtitleText.setText(a(R.string.enter_your_email_in_case_you_forget_your_passcode));
+        subtitleText.setText(getString(R.string.enter_your_email_in_case_you_forget_your_passcode));
 
         titleText.setText(R.string.enter_email);
         emailLayout.setVisibility(View.VISIBLE);
@@ -852,6 +852,6 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.d {
 
         emailInput.requestFocus();
 
-        CommonUtils.showKeyboard(emailInput, p());
+        CommonUtils.showKeyboard(emailInput, getActivity());
     }
 }

@@ -95,16 +95,16 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
-        // Recent and trending searches are requested each time E() runs.
+    public void onResume() {
+        super.onResume();
+        // Recent and trending searches are requested each time onResume() runs.
         requestRecentSearches();
 
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment {
         previewView.setClickEventNAME("search_preview_clicked");
         loadingView = (RotateLoading) view.findViewById(R.id.fragment_mobile_search_rotateloading);
 
-        // Paired with the unregister in G().
+        // Paired with the unregister in onDestroy().
         EventBus.getDefault().register(this);
         repository = Repository.Companion.getInstance();
 
@@ -210,7 +210,7 @@ public class SearchFragment extends BaseFragment {
                 for (int i = 0; i < list.size(); i++) {
                     if(list.get(i).getResults().size() > 0) {
                         final SearchResult result = list.get(i);
-                        TitlewithItemView itemView = new TitlewithItemView(n());
+                        TitlewithItemView itemView = new TitlewithItemView(getContext());
                         int title = R.string.merchants_text;
                         String type = result.getType();
                         switch (type) {
@@ -224,7 +224,7 @@ public class SearchFragment extends BaseFragment {
                                 title = R.string.merchants_text;
                                 break;
                         }
-                        itemView.setTitleText(a(title));
+                        itemView.setTitleText(getString(title));
                         // The see-all link appears only when hasMore is the string "1".
                         if ("1".equals(result.getHasMore())) {
                             itemView.setSeeAllVisible(true);
@@ -317,22 +317,22 @@ public class SearchFragment extends BaseFragment {
             // At most five chips are shown, so a list of eight shows the first five.
             for (int i = 0; i < (trendingList.size() > 5 ? 5 : trendingList.size()); i++) {
 
-                LinearLayout ll = new LinearLayout(n());
+                LinearLayout ll = new LinearLayout(getContext());
                 ll.setOrientation(LinearLayout.VERTICAL);
                 // Width 0 with weight 1 lets the chips share the row equally.
-                ll.setLayoutParams(new LinearLayout.LayoutParams(0, CommonUtils.dpToPxInt(30, n()), 1.0f));
-                final TextView textView = new TextView(n());
+                ll.setLayoutParams(new LinearLayout.LayoutParams(0, CommonUtils.dpToPxInt(30, getContext()), 1.0f));
+                final TextView textView = new TextView(getContext());
                 textView.setText(trendingList.get(i));
-                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPxInt(30, n())));
-                int p = CommonUtils.dpToPxInt(8, n());
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPxInt(30, getContext())));
+                int p = CommonUtils.dpToPxInt(8, getContext());
                 textView.setPadding(p, 0, p, 0);
                 textView.setSingleLine(true);
                 textView.setMaxLines(1);
-                textView.setTextColor(s().getColor(com.just.agentweb.R.color.white));
-                textView.setBackground(s().getDrawable(R.drawable.bg_lightgrey_12_rounded));
+                textView.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+                textView.setBackground(getResources().getDrawable(R.drawable.bg_lightgrey_12_rounded));
                 textView.setGravity(Gravity.CENTER);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                ll.setPadding(0, 0, CommonUtils.dpToPxInt(14, n()), 0);
+                ll.setPadding(0, 0, CommonUtils.dpToPxInt(14, getContext()), 0);
                 ll.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -355,7 +355,7 @@ public class SearchFragment extends BaseFragment {
 
     private void showRecentSearches(ArrayList<BaseInfoObject> recentList) {
         //recent searches
-        recentSearchView.setTitleText(n().getString(R.string.recent_searches_text));
+        recentSearchView.setTitleText(getContext().getString(R.string.recent_searches_text));
         recentSearchView.setItems(recentList, "channels");
         recentSearchView.setItemOnClickListener(new OnClickListener() {
             @Override
@@ -377,20 +377,20 @@ public class SearchFragment extends BaseFragment {
             suggestionsLayout.setVisibility(View.VISIBLE);
             // Capped at five like the trending chips, so six suggestions show the first five.
             for (int i = 0; i < (list.size() > 5 ? 5 : list.size()); i++) {
-                LinearLayout ll = new LinearLayout(n());
+                LinearLayout ll = new LinearLayout(getContext());
                 ll.setOrientation(LinearLayout.VERTICAL);
-                ll.setLayoutParams(new LinearLayout.LayoutParams(0, CommonUtils.dpToPxInt(30, n()), 1.0f));
-                final TextView textView = new TextView(n());
+                ll.setLayoutParams(new LinearLayout.LayoutParams(0, CommonUtils.dpToPxInt(30, getContext()), 1.0f));
+                final TextView textView = new TextView(getContext());
                 textView.setText(list.get(i));
-                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPxInt(30, n())));
-                int p = CommonUtils.dpToPxInt(6, n());
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPxInt(30, getContext())));
+                int p = CommonUtils.dpToPxInt(6, getContext());
                 textView.setPadding(p, 0, p, 0);
                 textView.setSingleLine(true);
                 textView.setMaxLines(1);
-                textView.setBackground(s().getDrawable(R.drawable.bg_lightgrey_rounded));
+                textView.setBackground(getResources().getDrawable(R.drawable.bg_lightgrey_rounded));
                 textView.setGravity(Gravity.CENTER);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
-                ll.setPadding(0, 0, CommonUtils.dpToPxInt(10, n()), 0);
+                ll.setPadding(0, 0, CommonUtils.dpToPxInt(10, getContext()), 0);
                 ll.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -509,10 +509,10 @@ public class SearchFragment extends BaseFragment {
         voiceImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Voice search starts only when p() is a MainActivity; otherwise the tap does
+                // Voice search starts only when getActivity() is a MainActivity; otherwise the tap does
                 // nothing.
-                if(p() instanceof  MainActivity) {
-                    ((MainActivity) p()).startVoiceSearch();
+                if(getActivity() instanceof  MainActivity) {
+                    ((MainActivity) getActivity()).startVoiceSearch();
                 }
             }
         });
@@ -576,7 +576,7 @@ public class SearchFragment extends BaseFragment {
                     });
                 }
                 GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                int lastVisiblePosition = linearLayoutManager.j();
+                int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                 Log.e("SearchFragment", " seeAllItemExplorerView Last visible pos = " + lastVisiblePosition);
 
                 int currentListSize = seeAllExplorer.getDataListSize();
@@ -620,10 +620,10 @@ public class SearchFragment extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        if (p() instanceof  BaseActivity) {
-            ((BaseActivity) p()).hideKeyboard();
+        if (getActivity() instanceof  BaseActivity) {
+            ((BaseActivity) getActivity()).hideKeyboard();
         } else {
-            CommonUtils.hideKeyboard(p()); // close keyboard
+            CommonUtils.hideKeyboard(getActivity()); // close keyboard
         }
     }
 
@@ -688,7 +688,7 @@ public class SearchFragment extends BaseFragment {
                     params.setOffset(offset);
                 }
                 DeviceRegistrar registrar = DeviceRegistrar.getInstance();
-                int geoblock = registrar.getGeoBlock(OonaApplication.companion.initFonts());
+                int geoblock = registrar.getGeoBlock(OonaApplication.Companion.getInstance());
                 if(geoblock == 1) {
                     params.setVideoType("youtubePlaylists");
                 }

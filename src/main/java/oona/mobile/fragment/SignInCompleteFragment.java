@@ -56,61 +56,61 @@ public class SignInCompleteFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void updateProfileViews() {
-        String signin_method = CommonUtils.getPrefString(n(), "signin_method", "email");
+        String signin_method = CommonUtils.getPrefString(getContext(), "signin_method", "email");
 
         // Any method other than exactly "email" gets the Facebook label and icon.
         if ("email".equals(signin_method)) {
-            signOutText.setText(n().getText(R.string.sign_out_text));
-            Glide.with(n())
-                    .load(s().getDrawable(R.drawable.ic_mail))
+            signOutText.setText(getContext().getText(R.string.sign_out_text));
+            Glide.with(getContext())
+                    .load(getResources().getDrawable(R.drawable.ic_mail))
                     .apply(new RequestOptions()
-                            .f()
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .centerInside()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                     )
                     .into(methodIcon);
         } else {
-            signOutText.setText(n().getText(R.string.disconnect_from_facebook_text));
-            Glide.with(n())
-                    .load(s().getDrawable(R.drawable.ic_facebook))
+            signOutText.setText(getContext().getText(R.string.disconnect_from_facebook_text));
+            Glide.with(getContext())
+                    .load(getResources().getDrawable(R.drawable.ic_facebook))
                     .apply(new RequestOptions()
-                            .f()
+                            .centerInside()
                     )
                     .into(methodIcon);
         }
 
         // An empty stored URL loads the bundled placeholder instead of fetching an image.
-        String avatarUrl = CommonUtils.getPrefString(n(), "avatarUrl", "");
+        String avatarUrl = CommonUtils.getPrefString(getContext(), "avatarUrl", "");
 
         if("".equals(avatarUrl)) {
-            Glide.with(n())
-                    .load(n().getDrawable(R.drawable.ic_no_image))
+            Glide.with(getContext())
+                    .load(getContext().getDrawable(R.drawable.ic_no_image))
                     .apply(new RequestOptions()
-                            .f()
+                            .centerInside()
                     )
                     .into(avatarImage);
         } else {
-            Glide.with(n())
+            Glide.with(getContext())
                     .load(avatarUrl)
                     .apply(new RequestOptions()
-                            .f()
+                            .centerInside()
                     )
                     .into(avatarImage);
         }
 
         // First and last name are always joined with one space, so a stored empty last name gives
         // "Ann " with a trailing space.
-        String userName = CommonUtils.getPrefString(n(), "firstName", "Simple Name") + " " + CommonUtils.getPrefString(n(), "lastName", "Simple Name");
+        String userName = CommonUtils.getPrefString(getContext(), "firstName", "Simple Name") + " " + CommonUtils.getPrefString(getContext(), "lastName", "Simple Name");
         fullName.setText(userName);
-        emailText.setText(CommonUtils.getPrefString(n(), "email", "example@example.com"));
+        emailText.setText(CommonUtils.getPrefString(getContext(), "email", "example@example.com"));
     }
 }

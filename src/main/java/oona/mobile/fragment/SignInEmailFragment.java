@@ -93,7 +93,7 @@ public class SignInEmailFragment extends UserProfileFragment {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -102,10 +102,10 @@ public class SignInEmailFragment extends UserProfileFragment {
             public void onClick(View v) {
                 ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
 
-                t().a()
-                        .b(R.id.mobile_activity_login_framelayout, forgotPasswordFragment, "forgotPasswordFragment")
-                        .a((String) null)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.mobile_activity_login_framelayout, forgotPasswordFragment, "forgotPasswordFragment")
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
 
@@ -117,7 +117,7 @@ public class SignInEmailFragment extends UserProfileFragment {
                     passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordVisible = false;
 
-                    Glide.with(n())
+                    Glide.with(getContext())
                             .load(getResources().getDrawable(R.drawable.ic_login_eye_on))
                             .into(passwordEye);
                 }
@@ -125,7 +125,7 @@ public class SignInEmailFragment extends UserProfileFragment {
                     passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
 
-                    Glide.with(n())
+                    Glide.with(getContext())
                             .load(getResources().getDrawable(R.drawable.ic_login_eye_off))
                             .into(passwordEye);
                 }
@@ -138,7 +138,7 @@ public class SignInEmailFragment extends UserProfileFragment {
                 // Only the down event triggers, so one key press submits once.
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     if(keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER){
-                        ((BaseActivity) p()).hideKeyboard();
+                        ((BaseActivity) getActivity()).hideKeyboard();
                         // Reuses the login button's handler, so the same validation and request
                         // run.
                         loginTextView.performClick();
@@ -170,7 +170,7 @@ public class SignInEmailFragment extends UserProfileFragment {
                             Log.e("AccountSignInEmailFrag", "MSG: " + response.getUserId());
                             if(response != null){
                                 try{
-                                    SessionManager sessionManager = SessionManager.getInstance(n());
+                                    SessionManager sessionManager = SessionManager.getInstance(getContext());
                                     sessionManager.saveLogin(response.getAccessToken(), response.getUserId() , 0);
 
                                     clearUserData();
@@ -181,10 +181,10 @@ public class SignInEmailFragment extends UserProfileFragment {
                                     args.putString("userid", response.getUserId());
                                     yourProfileFragment.setArguments(args);
 
-                                    t().a()
-                                            .b(R.id.mobile_activity_login_framelayout, yourProfileFragment, "signInYourProfileFragment")
-                                            .a((String) null)
-                                            .b();
+                                    getFragmentManager().beginTransaction()
+                                            .replace(R.id.mobile_activity_login_framelayout, yourProfileFragment, "signInYourProfileFragment")
+                                            .addToBackStack((String) null)
+                                            .commit();
                                 }
                                 catch (Exception e){
                                     Log.e("AccountSignInEmailFrag", "Error: " + e.getMessage());
@@ -202,31 +202,31 @@ public class SignInEmailFragment extends UserProfileFragment {
                                 // e.g. 9999 gives "Error Code: 9999".
                                 switch (errorCode) {
                                     case 1002: {
-                                        error = n().getString(R.string.error_1002);
+                                        error = getContext().getString(R.string.error_1002);
                                         break;
                                     }
                                     case 1003: {
-                                        error = n().getString(R.string.error_1003);
+                                        error = getContext().getString(R.string.error_1003);
                                         break;
                                     }
                                     case 1004: {
-                                        error = n().getString(R.string.error_1004);
+                                        error = getContext().getString(R.string.error_1004);
                                         break;
                                     }
                                     case 1005: {
-                                        error = n().getString(R.string.error_1005);
+                                        error = getContext().getString(R.string.error_1005);
                                         break;
                                     }
                                     case 2032: {
-                                        error = n().getString(R.string.error_2032);
+                                        error = getContext().getString(R.string.error_2032);
                                         break;
                                     }
                                     case 2034: {
-                                        error = n().getString(R.string.error_2034);
+                                        error = getContext().getString(R.string.error_2034);
                                         break;
                                     }
                                     case 2035: {
-                                        error = n().getString(R.string.error_2035);
+                                        error = getContext().getString(R.string.error_2035);
                                         break;
                                     }
                                     case 2037: {
@@ -235,7 +235,7 @@ public class SignInEmailFragment extends UserProfileFragment {
 
                                         // Stored under "userId", while the fragment argument below
                                         // uses "userid".
-                                        CommonUtils.saveString(n(), "userId", response.getUserId());
+                                        CommonUtils.putPrefString(getContext(), "userId", response.getUserId());
                                         clearUserData();
 
                                         EventBus.getDefault().post(new EmptyModelE());
@@ -247,10 +247,10 @@ public class SignInEmailFragment extends UserProfileFragment {
                                         args.putString("userid", response.getUserId());
                                         verifyFragment.setArguments(args);
 
-                                        t().a()
-                                                .b(R.id.mobile_activity_login_framelayout, verifyFragment, "emailSignInEmailVerifyFragment")
-                                                .a((String) null)
-                                                .b();
+                                        getFragmentManager().beginTransaction()
+                                                .replace(R.id.mobile_activity_login_framelayout, verifyFragment, "emailSignInEmailVerifyFragment")
+                                                .addToBackStack((String) null)
+                                                .commit();
                                         // The empty error set above suppresses the toast below;
                                         // the check at the end relies on it.
                                         break;
@@ -280,13 +280,13 @@ public class SignInEmailFragment extends UserProfileFragment {
     }
 
     private void clearUserData() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     private void showToast(String msg) {
         try{
             // Failures are only logged, so a toast problem never escapes into a network callback.
-            Toast.makeText(n(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
         }
         catch (Exception e){
             Log.e("AccSignInEmailFrag", e.getMessage());
@@ -302,8 +302,8 @@ public class SignInEmailFragment extends UserProfileFragment {
 
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Pairs with the registration in initViews.
         EventBus.getDefault().unregister(this);

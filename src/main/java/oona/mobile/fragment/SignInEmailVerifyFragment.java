@@ -164,7 +164,7 @@ public class SignInEmailVerifyFragment extends Fragment {
                                 Log.e("AccoSignInEmaiVeriFrag", "MSG: " + response.getUserId());
                                 if(response != null){
                                     try{
-                                        SessionManager sessionManager = SessionManager.getInstance(n());
+                                        SessionManager sessionManager = SessionManager.getInstance(getContext());
                                         sessionManager.saveLogin(response.getAccessToken(), response.getUserId() , 0);
 
                                         clearUserData();
@@ -172,10 +172,10 @@ public class SignInEmailVerifyFragment extends Fragment {
                                         YourProfileFragment yourProfileFragment = new YourProfileFragment();
                                         // Unlike the sign-in path, no "userid" argument and no tag
                                         // are given here.
-                                        t().a()
-                                                .b(R.id.mobile_activity_login_framelayout, yourProfileFragment, null)
-                                                .a((String) null)
-                                                .b();
+                                        getFragmentManager().beginTransaction()
+                                                .replace(R.id.mobile_activity_login_framelayout, yourProfileFragment, null)
+                                                .addToBackStack((String) null)
+                                                .commit();
                                     }
                                     catch (Exception e){
                                         Log.e("AccoSignInEmaiVeriFrag", "Error: " + e.getMessage());
@@ -192,39 +192,39 @@ public class SignInEmailVerifyFragment extends Fragment {
                                 // Code: N".
                                 switch (errorCode) {
                                     case 1002: {
-                                        error = n().getString(R.string.error_1002);
+                                        error = getContext().getString(R.string.error_1002);
                                         break;
                                     }
                                     case 1003: {
-                                        error = n().getString(R.string.error_1003);
+                                        error = getContext().getString(R.string.error_1003);
                                         break;
                                     }
                                     case 1004: {
-                                        error = n().getString(R.string.error_1004);
+                                        error = getContext().getString(R.string.error_1004);
                                         break;
                                     }
                                     case 1005: {
-                                        error = n().getString(R.string.error_1005);
+                                        error = getContext().getString(R.string.error_1005);
                                         break;
                                     }
                                     case 2012: {
-                                        error = n().getString(R.string.error_2012);
+                                        error = getContext().getString(R.string.error_2012);
                                         break;
                                     }
                                     case 2032: {
-                                        error = n().getString(R.string.error_2032);
+                                        error = getContext().getString(R.string.error_2032);
                                         break;
                                     }
                                     case 2034: {
-                                        error = n().getString(R.string.error_2034);
+                                        error = getContext().getString(R.string.error_2034);
                                         break;
                                     }
                                     case 2035: {
-                                        error = n().getString(R.string.error_2035);
+                                        error = getContext().getString(R.string.error_2035);
                                         break;
                                     }
                                     case 2024: {
-                                        error = n().getString(R.string.error_2024);
+                                        error = getContext().getString(R.string.error_2024);
                                         break;
                                     }
                                     default: {
@@ -233,15 +233,15 @@ public class SignInEmailVerifyFragment extends Fragment {
                                     }
                                 }
 
-                                Toast.makeText(n(), error, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                                 Log.e("AccoSignInEmaiVeriFrag", "Network error " + error);
                             }
                         });
                     }
                 }
                 else{
-                    Toast.makeText(n(),
-                            n().getResources().getString(R.string.please_enter_a_six_digit_code_please_retry),
+                    Toast.makeText(getContext(),
+                            getContext().getResources().getString(R.string.please_enter_a_six_digit_code_please_retry),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -251,20 +251,20 @@ public class SignInEmailVerifyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Requires a LoginActivity host; return closes that activity.
-                LoginActivity activity = (LoginActivity) p();
+                LoginActivity activity = (LoginActivity) getActivity();
                 activity.finish();
             }
         });
     }
 
     private void clearUserData() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     private boolean validateCode(String code){
         if("".equals(code.replace(" ", "")) || code == null){
             Log.d("AccSignInEmailVeriFrag", getString(R.string.empty_verification_code_text));
-            Toast.makeText(n(), getString(R.string.empty_verification_code_text), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.empty_verification_code_text), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -293,8 +293,8 @@ public class SignInEmailVerifyFragment extends Fragment {
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Pairs with the registration in onCreateView.
         EventBus.getDefault().unregister(this);
@@ -321,7 +321,7 @@ public class SignInEmailVerifyFragment extends Fragment {
         repository = Repository.Companion.getInstance();
 
         // Unguarded, unlike the sign-in screen. EventBus throws if this subscriber is still
-        // registered, so the unregister in G() has to run before the view is created again.
+        // registered, so the unregister in onDestroy() has to run before the view is created again.
         EventBus.getDefault().register(this);
 
         return view;
@@ -333,8 +333,8 @@ public class SignInEmailVerifyFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.oonatv.mobile.R;
 
@@ -21,14 +21,14 @@ import oona.tv.event.CloseKeyboardEvent;
 import oona.tv.util.CommonUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Second signup step. It collects the email twice and, when both entries match, passes it on to
  * SignUpPasswordConfirmationFragment under the "email" key.
  */
-public class SignUpEmailConfirmationFragment extends d_2 {
+public class SignUpEmailConfirmationFragment extends Fragment {
 
     private EditText emailEditText, retypeEmailEditText;
     private TextView emailTitleTextView, retypeEmailTitleTextView;
@@ -73,7 +73,7 @@ public class SignUpEmailConfirmationFragment extends d_2 {
                 // insertion. Typing after a mismatch turns the red text white again, while
                 // deleting leaves it red until the field is empty.
                 if (count == 0)
-                    retypeEmailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+                    retypeEmailEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
             }
 
             @Override
@@ -84,9 +84,9 @@ public class SignUpEmailConfirmationFragment extends d_2 {
                 // text and hides the title.
                 if (charSequence.toString().length() > 0) {
                     retypeEmailTitleTextView.setVisibility(View.VISIBLE);
-                    retypeEmailHintTextView.setTextColor(s().getColor(R.color.grey));
+                    retypeEmailHintTextView.setTextColor(getResources().getColor(R.color.grey));
                 } else {
-                    retypeEmailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+                    retypeEmailEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
                     retypeEmailTitleTextView.setVisibility(View.INVISIBLE);
                 }
             }
@@ -109,8 +109,8 @@ public class SignUpEmailConfirmationFragment extends d_2 {
                     bundle.putString("email", emailEditText.getText().toString());
 
                     SignUpPasswordConfirmationFragment signUpPasswordConfirmationFragment = new SignUpPasswordConfirmationFragment();
-                    signUpPasswordConfirmationFragment.g(bundle);
-                    t().a().b(R.id.mobile_activity_login_framelayout, signUpPasswordConfirmationFragment, "emailSignUpPasswordConfirmFragment").a((String) null).b();
+                    signUpPasswordConfirmationFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.mobile_activity_login_framelayout, signUpPasswordConfirmationFragment, "emailSignUpPasswordConfirmFragment").addToBackStack((String) null).commit();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class SignUpEmailConfirmationFragment extends d_2 {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -131,26 +131,26 @@ public class SignUpEmailConfirmationFragment extends d_2 {
         final int errorStringId;
 
         if ("".equals(email) || email == null) {
-            emailHintTextView.setText(s().getString(R.string.empty_email_text));
-            emailHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+            emailHintTextView.setText(getResources().getString(R.string.empty_email_text));
+            emailHintTextView.setTextColor(getResources().getColor(R.color.light_red_oona));
 
             errorStringId = R.string.empty_email_text;
 
         } else if (!email.contains("@")) {
-            emailEditText.setTextColor(s().getColor(R.color.light_red_oona));
+            emailEditText.setTextColor(getResources().getColor(R.color.light_red_oona));
 
-            emailHintTextView.setText(s().getString(R.string.wrong_email_format_text));
-            emailHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+            emailHintTextView.setText(getResources().getString(R.string.wrong_email_format_text));
+            emailHintTextView.setTextColor(getResources().getColor(R.color.light_red_oona));
 
             errorStringId = R.string.wrong_email_format_text;
         } else {
             // Reached only when the first field is non-empty and contains "@". Any string with an
             // "@" passes the format check.
             if (!retypeEmailEditText.getText().toString().replace(" ", "").equals(email)) {
-                retypeEmailEditText.setTextColor(s().getColor(R.color.light_red_oona));
+                retypeEmailEditText.setTextColor(getResources().getColor(R.color.light_red_oona));
 
-                retypeEmailHintTextView.setText(s().getString(R.string.you_typed_a_different_email_text));
-                retypeEmailHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+                retypeEmailHintTextView.setText(getResources().getString(R.string.you_typed_a_different_email_text));
+                retypeEmailHintTextView.setTextColor(getResources().getColor(R.color.light_red_oona));
 
                 errorStringId = R.string.you_typed_a_different_email_text;
             } else
@@ -159,14 +159,14 @@ public class SignUpEmailConfirmationFragment extends d_2 {
 
         // Every failure branch assigns errorStringId, so the log and the toast always show the
         // same message.
-        Log.d("AccSignUpEConfirmFrag", a(errorStringId));
-        Toast.makeText(n(), a(errorStringId), Toast.LENGTH_SHORT).show();
+        Log.d("AccSignUpEConfirmFrag", getString(errorStringId));
+        Toast.makeText(getContext(), getString(errorStringId), Toast.LENGTH_SHORT).show();
 
         return false;
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(n());
+        CommonUtils.hideKeyboard(getContext());
     }
 
     /**
@@ -174,20 +174,20 @@ public class SignUpEmailConfirmationFragment extends d_2 {
      * the last check set it.
      */
     private void resetErrorColors() {
-        emailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
-        emailHintTextView.setTextColor(s().getColor(R.color.grey));
-        retypeEmailHintTextView.setTextColor(s().getColor(R.color.grey));
-        retypeEmailEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+        emailEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+        emailHintTextView.setTextColor(getResources().getColor(R.color.grey));
+        retypeEmailHintTextView.setTextColor(getResources().getColor(R.color.grey));
+        retypeEmailEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
 
-        retypeEmailHintTextView.setText(s().getString(R.string.to_make_sure_you_dont_type_the_wrong_one_text));
+        retypeEmailHintTextView.setText(getResources().getString(R.string.to_make_sure_you_dont_type_the_wrong_one_text));
     }
 
     /**
-     * Rebinds every widget on each view build, refills the first field from k() when present, then
-     * wires listeners and calls c_2.a().a(this).
+     * Rebinds every widget on each view build, refills the first field from getArguments() when present, then
+     * wires listeners and calls EventBus.getDefault().register(this).
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainLayout = inflater.inflate(R.layout.mobile_fragment_signup_email_confirmation, container, false);
 
         dirty = false;
@@ -207,53 +207,53 @@ public class SignUpEmailConfirmationFragment extends d_2 {
         returnLayout = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_return_layout);
         nextTextView = mainLayout.findViewById(R.id.mobile_fragment_signup_email_confirmation_next_textview);
 
-        // With no bundle from k() the first field starts empty.
-        if (k() != null)
-            emailEditText.setText(k().getString("email"));
+        // With no bundle from getArguments() the first field starts empty.
+        if (getArguments() != null)
+            emailEditText.setText(getArguments().getString("email"));
 
         SettingActivity.settingsFlag = false;
         setUpListeners();
 
-        // Each view build calls this once and i() calls c_2.a().c(this) once, keeping the two
+        // Each view build calls this once and onDestroyView() calls EventBus.getDefault().unregister(this) once, keeping the two
         // balanced.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         return mainLayout;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Writes the typed text under the same "email" key that the view-building method reads
-        // through k().
+        // through getArguments().
         Bundle bundle = new Bundle();
         bundle.putString("email", emailEditText.getText().toString());
-        g(bundle);
+        setArguments(bundle);
 
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN delivers these handlers on the main thread, so they can touch views
      * directly.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseKeyboardEvent(CloseKeyboardEvent event) {
         hideKeyboard();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFocusToViewEvent(SetFocusToViewEvent event) {
         focusableView.requestFocus();
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.oonatv.mobile.R;
 
@@ -22,14 +22,14 @@ import oona.tv.event.CloseKeyboardEvent;
 import oona.tv.util.CommonUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Third signup step. It takes the email from the previous step, collects a password twice, and on
  * a match passes both to SignUpYourInfoFragment.
  */
-public class SignUpPasswordConfirmationFragment extends d_2 {
+public class SignUpPasswordConfirmationFragment extends Fragment {
 
     private EditText passwordEditText, retypePasswordEditText;
     private TextView retypePasswordTitleTextView, passwordTitleTextView;
@@ -87,7 +87,7 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
                 // count of 0 means a pure insertion, so typing after a mismatch turns the red text
                 // white again. Deleting leaves the colour unchanged.
                 if (count == 0)
-                    retypePasswordEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+                    retypePasswordEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
             }
 
             @Override
@@ -96,7 +96,7 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
                 // current text colour.
                 if (charSequence.toString().length() > 0) {
                     retypePasswordTitleTextView.setVisibility(View.VISIBLE);
-                    retypePasswordHintTextView.setTextColor(s().getColor(R.color.grey));
+                    retypePasswordHintTextView.setTextColor(getResources().getColor(R.color.grey));
                 } else
                     retypePasswordTitleTextView.setVisibility(View.INVISIBLE);
             }
@@ -124,12 +124,12 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
                 if(passwordVisible) {
                     passwordEditText.setInputType(129);
                     passwordVisible = false;
-                    com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_login_eye_on)).a(passwordEyeImageView);
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_on)).into(passwordEyeImageView);
                 }
                 else {
                     passwordEditText.setInputType(144);
                     passwordVisible = true;
-                    com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_login_eye_off)).a(passwordEyeImageView);
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_off)).into(passwordEyeImageView);
                 }
 
             }
@@ -142,12 +142,12 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
                 if(retypePasswordVisible) {
                     retypePasswordEditText.setInputType(129);
                     retypePasswordVisible = false;
-                    com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_login_eye_on)).a(retypePasswordEyeImageView);
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_on)).into(retypePasswordEyeImageView);
                 }
                 else {
                     retypePasswordEditText.setInputType(144);
                     retypePasswordVisible = true;
-                    com.bumptech.glide.c_2.b(n()).a(s().getDrawable(R.drawable.ic_login_eye_off)).a(retypePasswordEyeImageView);
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_eye_off)).into(retypePasswordEyeImageView);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
 
                 if (validatePasswordInputs()) {
                     Bundle bundle = new Bundle();
-                    // email is whatever arrived under "email". It is null when k() was null and is
+                    // email is whatever arrived under "email". It is null when getArguments() was null and is
                     // passed on as null.
                     bundle.putString("email", email);
                     // SignUpYourInfoFragment receives both values under the keys "email" and
@@ -167,8 +167,8 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
                     bundle.putString("password", passwordEditText.getText().toString());
 
                     SignUpYourInfoFragment signUpYourInfoFragment = new SignUpYourInfoFragment();
-                    signUpYourInfoFragment.g(bundle);
-                    t().a().b(R.id.mobile_activity_login_framelayout, signUpYourInfoFragment, "emailSignUpYourInfoFragment").a((String) null).b();
+                    signUpYourInfoFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().replace(R.id.mobile_activity_login_framelayout, signUpYourInfoFragment, "emailSignUpYourInfoFragment").addToBackStack((String) null).commit();
                 }
             }
         });
@@ -176,7 +176,7 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
         returnLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -193,40 +193,40 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
         final int errorStringId;
 
         if ("".equals(password) || password == null) {
-            passwordHintTextView.setText(s().getString(R.string.empty_password_text));
-            passwordHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+            passwordHintTextView.setText(getResources().getString(R.string.empty_password_text));
+            passwordHintTextView.setTextColor(getResources().getColor(R.color.light_red_oona));
 
             errorStringId = R.string.empty_password_text;
 
         } else if (password.length() < 8) {
-            passwordEditText.setTextColor(s().getColor(R.color.light_red_oona));
+            passwordEditText.setTextColor(getResources().getColor(R.color.light_red_oona));
 
-            passwordHintTextView.setText(s().getString(R.string.password_length_error_text));
-            passwordHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+            passwordHintTextView.setText(getResources().getString(R.string.password_length_error_text));
+            passwordHintTextView.setTextColor(getResources().getColor(R.color.light_red_oona));
 
             errorStringId = R.string.password_length_error_text;
         } else {
             // Reached only with at least 8 non-space characters. The retype is compared after the
             // same space removal.
             if (!retypePasswordEditText.getText().toString().replace(" ", "").equals(password)) {
-                retypePasswordEditText.setTextColor(s().getColor(R.color.light_red_oona));
+                retypePasswordEditText.setTextColor(getResources().getColor(R.color.light_red_oona));
 
-                retypePasswordHintTextView.setText(s().getString(R.string.you_typed_a_different_password_text));
-                retypePasswordHintTextView.setTextColor(s().getColor(R.color.light_red_oona));
+                retypePasswordHintTextView.setText(getResources().getString(R.string.you_typed_a_different_password_text));
+                retypePasswordHintTextView.setTextColor(getResources().getColor(R.color.light_red_oona));
 
                 errorStringId = R.string.you_typed_a_different_password_text;
             } else
                 return true;
         }
 
-        Log.d("AccSignUpEConfirmFrag", a(errorStringId));
-        Toast.makeText(n(), a(errorStringId), Toast.LENGTH_SHORT).show();
+        Log.d("AccSignUpEConfirmFrag", getString(errorStringId));
+        Toast.makeText(getContext(), getString(errorStringId), Toast.LENGTH_SHORT).show();
 
         return false;
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(n());
+        CommonUtils.hideKeyboard(getContext());
     }
 
     /**
@@ -234,16 +234,16 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
      * whatever the last check set.
      */
     private void resetErrorColors() {
-        passwordEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
-        passwordHintTextView.setTextColor(s().getColor(R.color.grey));
-        retypePasswordHintTextView.setTextColor(s().getColor(R.color.grey));
-        retypePasswordEditText.setTextColor(s().getColor(com.just.agentweb.R.color.white));
+        passwordEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+        passwordHintTextView.setTextColor(getResources().getColor(R.color.grey));
+        retypePasswordHintTextView.setTextColor(getResources().getColor(R.color.grey));
+        retypePasswordEditText.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
 
-        retypePasswordHintTextView.setText(s().getString(R.string.in_case_you_typed_the_wrong_one_text));
+        retypePasswordHintTextView.setText(getResources().getString(R.string.in_case_you_typed_the_wrong_one_text));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainLayout = inflater.inflate(R.layout.mobile_fragment_signup_password_confirmation, container, false);
 
         // Both flags start false on every view build, so the first tap on either eye applies type
@@ -265,39 +265,39 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
 
         focusableView = mainLayout.findViewById(R.id.mobile_fragment_signup_password_confirmation_focusable_view);
 
-        // Without a bundle from k(), email stays null.
-        if (k() != null)
-            email = k().getString("email");
+        // Without a bundle from getArguments(), email stays null.
+        if (getArguments() != null)
+            email = getArguments().getString("email");
 
         SettingActivity.settingsFlag = false;
         setUpListeners();
 
-        // Balanced by c_2.a().c(this) in i(), one call each per view build.
-        c_2.a().a(this);
+        // Balanced by EventBus.getDefault().unregister(this) in onDestroyView(), one call each per view build.
+        EventBus.getDefault().register(this);
 
         return mainLayout;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
      * Nothing typed here is written back on the way out, unlike in the email step.
      */
     @Override
-    public void i() {
-        super.i();
-        c_2.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseKeyboardEvent(CloseKeyboardEvent event) {
         hideKeyboard();
     }
@@ -306,7 +306,7 @@ public class SignUpPasswordConfirmationFragment extends d_2 {
      * Moving focus to focusableView takes it away from the password fields, which triggers their
      * hide-keyboard listeners.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFocusToViewEvent(SetFocusToViewEvent event) {
         focusableView.requestFocus();
     }

@@ -88,8 +88,8 @@ public class SignUpYourInfoFragment extends Fragment {
                 UserSignUpEmailBody body = new UserSignUpEmailBody();
                 // Email and password are read under the keys "email" and "password". This screen
                 // has no input for them.
-                body.setEmail(k().getString("email"));
-                body.setPassword(k().getString("password"));
+                body.setEmail(getArguments().getString("email"));
+                body.setPassword(getArguments().getString("password"));
                 body.setFirstName(firstNameEditText.getText().toString());
                 body.setLastName(lastNameEditText.getText().toString());
                 body.setGender(gender);
@@ -106,43 +106,43 @@ public class SignUpYourInfoFragment extends Fragment {
 
                             case
                                     1002:
-                                errorString = n().getString(R.string.error_1002);
+                                errorString = getContext().getString(R.string.error_1002);
                                 break;
                             case
                                     1003:
-                                errorString = n().getString(R.string.error_1003);
+                                errorString = getContext().getString(R.string.error_1003);
                                 break;
                             case
                                     1004:
-                                errorString = n().getString(R.string.error_1004);
+                                errorString = getContext().getString(R.string.error_1004);
                                 break;
                             case
                                     1005:
-                                errorString = n().getString(R.string.error_1005);
+                                errorString = getContext().getString(R.string.error_1005);
                                 break;
                             case
                                     2012:
-                                errorString = n().getString(R.string.error_2012);
+                                errorString = getContext().getString(R.string.error_2012);
                                 break;
                             case
                                     2014:
-                                errorString = n().getString(R.string.error_2014);
+                                errorString = getContext().getString(R.string.error_2014);
                                 break;
                             case
                                     2024:
-                                errorString = n().getString(R.string.error_2024);
+                                errorString = getContext().getString(R.string.error_2024);
                                 break;
                             case
                                     2032:
-                                errorString = n().getString(R.string.error_2032);
+                                errorString = getContext().getString(R.string.error_2032);
                                 break;
                             case
                                     2034:
-                                errorString = n().getString(R.string.error_2034);
+                                errorString = getContext().getString(R.string.error_2034);
                                 break;
                             case
                                     2035:
-                                errorString = n().getString(R.string.error_2035);
+                                errorString = getContext().getString(R.string.error_2035);
                                 break;
 
                             default:
@@ -150,7 +150,7 @@ public class SignUpYourInfoFragment extends Fragment {
                                 break;
                         }
 
-                        Toast.makeText(n(), "" + errorString, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "" + errorString, Toast.LENGTH_SHORT).show();
                         Log.e("SignUpYourInfoFragment", "Network error " + errorString);
                     }
 
@@ -164,20 +164,20 @@ public class SignUpYourInfoFragment extends Fragment {
                             // the user stays on this screen with no message.
                             try {
                                 hideKeyboard();
-                                EventBus.a().d(new SignUpCompletedEvent());
+                                EventBus.getDefault().post(new SignUpCompletedEvent());
                                 SignInEmailVerifyFragment signInEmailVerifyFragment = new SignInEmailVerifyFragment();
                                 Bundle bundle = new Bundle();
                                 // The next screen gets the server-assigned user id under the key
                                 // "userid".
                                 bundle.putString("userid", signupEmailResponse.getUserId());
 
-                                signInEmailVerifyFragment.g(bundle);
-                                t().a().b(
+                                signInEmailVerifyFragment.setArguments(bundle);
+                                getFragmentManager().beginTransaction().replace(
                                         R.id.mobile_activity_login_framelayout,
                                         signInEmailVerifyFragment,
                                         "emailSignInEmailVerifyFragment")
-                                        .a((String) null)
-                                        .b();
+                                        .addToBackStack((String) null)
+                                        .commit();
                             } catch (Exception e) {
                                 Log.e("SignUpYourInfoFragment", "Error: " + e.getMessage());
                             }
@@ -199,7 +199,7 @@ public class SignUpYourInfoFragment extends Fragment {
             // Both branches handle the picked date the same way. They differ only in the extra
             // constructor argument passed from Lollipop on.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                DatePickerDialog pickerDialog = new DatePickerDialog(p(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int y, int m, int d) {
                         // The month is zero-based, so m < 9 means the shown month is single-digit.
@@ -214,7 +214,7 @@ public class SignUpYourInfoFragment extends Fragment {
                         // "2001-01-05". Validation only checks that this is non-empty.
                         birthDate = y + "-" + mStr + "-" + dStr;
                         birthdayTextView.setText(birthDate);
-                        birthdayTextView.setTextColor(n().getResources().getColor(com.just.agentweb.R.color.white));
+                        birthdayTextView.setTextColor(getContext().getResources().getColor(com.just.agentweb.R.color.white));
                         birthdayIconImageView.setVisibility(View.GONE);
                         birthdayHintTextView.setVisibility(View.VISIBLE);
                         birthdayTextView.setTypeface(Typeface.create("montserrat_regular", Typeface.NORMAL));
@@ -223,7 +223,7 @@ public class SignUpYourInfoFragment extends Fragment {
                 pickerDialog.show();
             } else {
                 // This date handling must stay identical to the pre-Lollipop branch above.
-                DatePickerDialog pickerDialog = new DatePickerDialog(p(), 4,  new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog pickerDialog = new DatePickerDialog(getActivity(), 4,  new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int y, int m, int d) {
                         String mStr = m < 9 ? "0" +  (m + 1) : "" + (m + 1);
@@ -234,7 +234,7 @@ public class SignUpYourInfoFragment extends Fragment {
 
                         birthDate = y + "-" + mStr + "-" + dStr;
                         birthdayTextView.setText(birthDate);
-                        birthdayTextView.setTextColor(n().getResources().getColor(com.just.agentweb.R.color.white));
+                        birthdayTextView.setTextColor(getContext().getResources().getColor(com.just.agentweb.R.color.white));
                         birthdayIconImageView.setVisibility(View.GONE);
                         birthdayHintTextView.setVisibility(View.VISIBLE);
                         birthdayTextView.setTypeface(Typeface.create("montserrat_regular", Typeface.NORMAL));
@@ -377,7 +377,7 @@ public class SignUpYourInfoFragment extends Fragment {
                 // keeps its label.
                 if ("".equals(gender) || gender == null) {
                     genderTextView.setTypeface(Typeface.create("montserrat_regular", Typeface.NORMAL));
-                    genderTextView.setText(n().getResources().getText(R.string.pick_a_gender));
+                    genderTextView.setText(getContext().getResources().getText(R.string.pick_a_gender));
                 }
             }
             // Focus goes to the list whether or not it was just expanded.
@@ -386,7 +386,7 @@ public class SignUpYourInfoFragment extends Fragment {
 
         // return textview
         returnTextView.setOnClickListener(view -> {
-            t().b();
+            getFragmentManager().popBackStack();
         });
     }
 
@@ -396,20 +396,20 @@ public class SignUpYourInfoFragment extends Fragment {
      */
     private boolean validateInputs(String fName, String lName) {
         if ("".equals(fName) || fName == null) {
-            Log.d("SignUpYourInfoFragment", a(R.string.empty_first_name_text));
-            Toast.makeText(n(), a(R.string.empty_first_name_text), Toast.LENGTH_SHORT).show();
+            Log.d("SignUpYourInfoFragment", getString(R.string.empty_first_name_text));
+            Toast.makeText(getContext(), getString(R.string.empty_first_name_text), Toast.LENGTH_SHORT).show();
             return false;
         } else if ("".equals(lName) || lName == null) {
-            Log.d("SignUpYourInfoFragment", a(R.string.empty_last_name_text));
-            Toast.makeText(n(), a(R.string.empty_last_name_text), Toast.LENGTH_SHORT).show();
+            Log.d("SignUpYourInfoFragment", getString(R.string.empty_last_name_text));
+            Toast.makeText(getContext(), getString(R.string.empty_last_name_text), Toast.LENGTH_SHORT).show();
             return false;
         } else if ("".equals(birthDate) || birthDate == null) {
-            Log.d("SignUpYourInfoFragment", a(R.string.empty_birthday_text));
-            Toast.makeText(n(), a(R.string.empty_birthday_text), Toast.LENGTH_SHORT).show();
+            Log.d("SignUpYourInfoFragment", getString(R.string.empty_birthday_text));
+            Toast.makeText(getContext(), getString(R.string.empty_birthday_text), Toast.LENGTH_SHORT).show();
             return false;
         } else if ("".equals(gender) || gender == null) {
-            Log.d("SignUpYourInfoFragment", a(R.string.empty_gender_text));
-            Toast.makeText(n(), a(R.string.empty_gender_text), Toast.LENGTH_SHORT).show();
+            Log.d("SignUpYourInfoFragment", getString(R.string.empty_gender_text));
+            Toast.makeText(getContext(), getString(R.string.empty_gender_text), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -434,7 +434,7 @@ public class SignUpYourInfoFragment extends Fragment {
     }
 
     private void hideKeyboard() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     @Override
@@ -470,7 +470,7 @@ public class SignUpYourInfoFragment extends Fragment {
         SettingActivity.settingsFlag = false;
 
         setListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -480,25 +480,25 @@ public class SignUpYourInfoFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Subscribers run on the main thread (ThreadMode.MAIN), so they may touch views directly.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseKeyboardEvent(CloseKeyboardEvent closeKeyboardEvent) {
         hideKeyboard();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetFocusToViewEvent(SetFocusToViewEvent setFocusToViewEvent) {
         // Moving focus to the neutral view comes first, then any open, empty gender list is
         // closed.

@@ -52,13 +52,13 @@ public class WebViewFragment extends UserProfileFragment {
                 if (backClickListener != null) {
                     backClickListener.onClick(view);
                 } else {
-                    t().b();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
-        final String url = k().getString("url");
-        String data = k().getString("data");
-        String header = k().getString("header");
+        final String url = getArguments().getString("url");
+        String data = getArguments().getString("data");
+        String header = getArguments().getString("header");
         headerText.setText(header);
 
         webView.setWebViewClient(new WebViewClient());

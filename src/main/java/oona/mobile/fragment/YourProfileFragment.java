@@ -34,11 +34,11 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * A fragment that shows the signed-in user's profile.
  */
-public class YourProfileFragment extends androidx.fragment.app.d_2 {
+public class YourProfileFragment extends androidx.fragment.app.Fragment {
 
     /**
      * The profile is shown from the SessionManager copy first, then refreshed from the network in
-     * E().
+     * onResume().
      */
     private TextView nameText;
     private TextView loginMethodText;
@@ -70,20 +70,20 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
             @Override
             public void onClick(View v) {
                 EditYourInfoFragment editYourInfoFragment = new EditYourInfoFragment();
-                t().a()
-                        .b(R.id.mobile_activity_login_framelayout, editYourInfoFragment, "accountEditYourProfileFragment")
-                        .a((String) null)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.mobile_activity_login_framelayout, editYourInfoFragment, "accountEditYourProfileFragment")
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
         changePasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-                t().a()
-                        .b(R.id.mobile_activity_login_framelayout, changePasswordFragment, "emailChangePasswordFragment")
-                        .a((String) null)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.mobile_activity_login_framelayout, changePasswordFragment, "emailChangePasswordFragment")
+                        .addToBackStack((String) null)
+                        .commit();
             }
         });
         logoutText.setOnClickListener(new View.OnClickListener() {
@@ -94,14 +94,14 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
                 repository.postUserSignout(new UserSigninCallback.OnUserSignout() {
                     @Override
                     public void onSuccess(UserSignoutResponse response) {
-                        SessionManager.getInstance(n()).logout();
+                        SessionManager.getInstance(getContext()).logout();
                         // The stored referral path is reset along with the session.
-                        CommonUtils.putPrefString(n(), "referral_path", "");
+                        CommonUtils.putPrefString(getContext(), "referral_path", "");
                         AccountSignInChoiceFragment signInChoiceFragment = new AccountSignInChoiceFragment();
-                        // Unlike the other hand-overs, this chain has no .a(null) step.
-                        t().a()
-                                .b(R.id.mobile_activity_login_framelayout, signInChoiceFragment,null)
-                                .b();
+                        // Unlike the other hand-overs, this chain has no .addToBackStack(null) step.
+                        getFragmentManager().beginTransaction()
+                                .replace(R.id.mobile_activity_login_framelayout, signInChoiceFragment,null)
+                                .commit();
                     }
 
                     @Override
@@ -115,10 +115,10 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((LoginActivity)p()).finish();
+                ((LoginActivity)getActivity()).finish();
             }
         });
-        // Fills the views from the cached profile right away, before the refresh in E() completes.
+        // Fills the views from the cached profile right away, before the refresh in onResume() completes.
         populateProfile();
     }
 
@@ -126,45 +126,45 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
      * Only hides the keyboard. Nothing else is cleared.
      */
     private void clearSavedLogin() {
-        CommonUtils.hideKeyboard(p());
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     private void onReferralClicked(View view) {
-        CodeInputActivity.Companion.start(n());
+        CodeInputActivity.Companion.start(getContext());
     }
     /**
      * populate profile information using values from API call
      */
     private void populateProfile() {
-        Profile profile = SessionManager.getInstance(n()).getProfile();
+        Profile profile = SessionManager.getInstance(getContext()).getProfile();
         if ((!"".equals(profile.getFirstName()) && profile.getFirstName() != null) || (!"".equals(profile.getLastName()) && profile.getLastName() != null)) {
             nameText.setText(profile.getFirstName() + " " + profile.getLastName());
             birthdayText.setText(profile.getBirthDate() != null ? profile.getBirthDate() : "");
             // Exact, case-sensitive match on "M", "F" or "O". Null or any other value shows an
             // empty string.
-            genderText.setText(profile.getGender() != null ? profile.getGender().equals("M") ? a(R.string.male_text) :
-                    profile.getGender().equals("F") ? a(R.string.female_text) :
-                            profile.getGender().equals("O") ? a(R.string.other_text) : "" : "");
+            genderText.setText(profile.getGender() != null ? profile.getGender().equals("M") ? getString(R.string.male_text) :
+                    profile.getGender().equals("F") ? getString(R.string.female_text) :
+                            profile.getGender().equals("O") ? getString(R.string.other_text) : "" : "");
 
-            int loginMethod = SessionManager.getInstance(n()).getLoginMethod();
+            int loginMethod = SessionManager.getInstance(getContext()).getLoginMethod();
             // Codes: 0 email, 2 Instagram, 3 Google, and anything else (1 included) Facebook. This
-            // must stay in line with the code-to-type mapping in E().
+            // must stay in line with the code-to-type mapping in onResume().
             switch (loginMethod) {
                 default:
-                    loginMethodText.setText(s().getString(R.string.log_in_via_facebook));
-                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_facebook)).into(loginMethodIcon);
+                    loginMethodText.setText(getResources().getString(R.string.log_in_via_facebook));
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_facebook)).into(loginMethodIcon);
                     break;
                 case 0:
-                    loginMethodText.setText(s().getString(R.string.log_in_via_email));
-                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_email)).into(loginMethodIcon);
+                    loginMethodText.setText(getResources().getString(R.string.log_in_via_email));
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_email)).into(loginMethodIcon);
                     break;
                 case 3:
-                    loginMethodText.setText(s().getString(R.string.log_in_via_google));
-                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_google)).into(loginMethodIcon);
+                    loginMethodText.setText(getResources().getString(R.string.log_in_via_google));
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_google)).into(loginMethodIcon);
                     break;
                 case 2:
-                    loginMethodText.setText(s().getString(R.string.log_in_via_instagram));
-                    com.bumptech.glide.Glide.b(n()).load(s().getDrawable(R.drawable.ic_login_instagram)).into(loginMethodIcon);
+                    loginMethodText.setText(getResources().getString(R.string.log_in_via_instagram));
+                    com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_login_instagram)).into(loginMethodIcon);
                     break;
             }
 
@@ -176,8 +176,8 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
             }
             emailText.setText(profile.getEmail());
 
-            com.bumptech.glide.Glide.b(n()).load(profile.getImageUrl())
-                    .apply(new com.bumptech.glide.request.RequestOptions().i())
+            com.bumptech.glide.Glide.with(getContext()).load(profile.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
                     .into(userImage);
 
             logoutText.setVisibility(View.VISIBLE);
@@ -186,10 +186,10 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
             // is stored.
             if (profile.getParentInviteCode() == null || "".equals(profile.getParentInviteCode())) {
                 referralCodeText.setOnClickListener(this::onReferralClicked);
-                referralCodeText.setText(n().getString(R.string.have_a_oona_code));
+                referralCodeText.setText(getContext().getString(R.string.have_a_oona_code));
             } else {
                 referralCodeText.setOnClickListener(null);
-                referralCodeText.setText(n().getString(R.string.Your_Sponsor, profile.getParentInviteCode()));
+                referralCodeText.setText(getContext().getString(R.string.Your_Sponsor, profile.getParentInviteCode()));
             }
 
         } else {
@@ -208,13 +208,13 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
         UserProfileBody body = new UserProfileBody();
         // Codes: 0 email, 1 facebook, 2 instagram, and any other code, including 3, is sent as
         // "gmail".
-        switch (SessionManager.getInstance(n()).getLoginMethod()) {
+        switch (SessionManager.getInstance(getContext()).getLoginMethod()) {
             case 0:
                 body.setSocialAccountType("email");
                 break;
@@ -230,18 +230,18 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
         }
 
         // The zero delay still posts the work to run later on the handler's thread rather than
-        // inside E().
+        // inside onResume().
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // FlagHolder(true) is paired with FlagHolder(false) on both success and failure,
                 // so the flag is always released once the request finishes.
-                EventBus.a().d(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
                 repository.getUserProfile(body, new NetworkCallbackInterface.OnPostNetworkListener() {
                     @Override
                     public void onFailed(int code, String message) {
                         Log.e("AccSignedYPFrag","Get User Profile Error Code: " + code);
-                        EventBus.a().d(new FlagHolder(false));
+                        EventBus.getDefault().post(new FlagHolder(false));
                     }
 
                     @Override
@@ -250,13 +250,13 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
                     }
 
                     public void onProfileLoaded(UserProfileResponse response) {
-                        PointsManager.of(n()).savePoints(response.getPoints());
-                        PointsManager.of(n()).saveDailyPoints(response.getDailyPoints());
+                        PointsManager.of(getContext()).savePoints(response.getPoints());
+                        PointsManager.of(getContext()).saveDailyPoints(response.getDailyPoints());
                         // The profile is stored before populateProfile(), because that method
                         // reads it back from SessionManager.
-                        SessionManager.getInstance(n()).setProfile(response.getProfile());
+                        SessionManager.getInstance(getContext()).setProfile(response.getProfile());
                         populateProfile();
-                        EventBus.a().d(new FlagHolder(false));
+                        EventBus.getDefault().post(new FlagHolder(false));
                     }
                 });
             }
@@ -265,7 +265,7 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.mobile_fragment_your_profile, container, false);
         loading = false;
@@ -282,34 +282,34 @@ public class YourProfileFragment extends androidx.fragment.app.d_2 {
         editProfileText = view.findViewById(R.id.mobile_fragment_your_profile_edit_profile_text);
         referralCodeText = view.findViewById(R.id.mobile_fragment_your_profile_have_referral_code_text);
 
-        // The logout listener and E() both use this field, so it must be set when the view is
+        // The logout listener and onResume() both use this field, so it must be set when the view is
         // created.
         repository = Repository.Companion.getInstance();
-        ((LoginActivity)p()).hideSystemUi();
+        ((LoginActivity)getActivity()).hideSystemUi();
 
         // register eventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         return view;
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews();
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration made when the view was created, so the next view creation
         // can register again.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.oonatv.mobile.R;
 
@@ -101,10 +101,10 @@ public class NoticeManager {
                     layout.setVisibility(View.GONE);
                 }
             });
-            f_2<Drawable> target = new f_2<Drawable>() {
+            SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
 
                 @Override
-                public void a(Drawable drawable, b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                     // Resizing, setting the image and showing the overlay happen only while the
                     // activity is not finishing, in that order.
                     if (!activity.isFinishing()) {
@@ -115,11 +115,11 @@ public class NoticeManager {
                 }
 
                 @Override
-                public void c(Drawable drawable) {
-                    super.c(drawable);
+                public void onLoadCleared(Drawable drawable) {
+                    super.onLoadCleared(drawable);
                 }
             };
-            c_2.b(this.context).a(imageUrl).a(target);
+            Glide.with(this.context).load(imageUrl).into(target);
         }
     }
 }

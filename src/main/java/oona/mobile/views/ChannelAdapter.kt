@@ -78,7 +78,7 @@ class ChannelAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
         // Only channel cards load an image. For them, the selection block below sets the indicator
         // last.
         if ("type_channel" == selectedType) {
-            Glide.with(context).c(RequestOptions().a(R.drawable.placeholder_channel)).load(dataList[index].imageUrl)
+            Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_channel)).load(dataList[index].imageUrl)
                 .into(cardHolder.imageView!!)
             if (cardHolder.containerLayout.isSelected) {
                 cardHolder.indicatorView?.visibility = View.VISIBLE

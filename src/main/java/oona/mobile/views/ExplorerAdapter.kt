@@ -68,7 +68,7 @@ class ExplorerAdapter(private val context: Context) : RecyclerView.Adapter<Recyc
         (dataList[index] as BaseInfoObject).itemPosition = index
         exploreHolder.titleView?.text = dataList[index].name
 
-        Glide.with(context).c(RequestOptions().a(R.drawable.placeholder_episode)).load(dataList[index].imageUrl)
+        Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_episode)).load(dataList[index].imageUrl)
             .into(exploreHolder.imageView!!)
         // The selection check below runs after this and decides the final indicator visibility.
         if (exploreHolder.containerLayout.isSelected) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import oona.tv.api.BaseInfoObject
-import oona.tv.util.dpToPx
+import oona.tv.util.DimensionUtilsKt.dpToPx
 
 import java.util.ArrayList
 

@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.f_2;
-import com.bumptech.glide.f.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -266,9 +266,9 @@ public class FullTCoinTopBarView extends FrameLayout {
         String storeUrl = CommonUtils.getPrefString(getContext(), "storeImageUrl", null);
 
 
-        Glide.with(getContext()).load(bidUrl).into(new f_2<Drawable>() {
+        Glide.with(getContext()).load(bidUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Log.e("testing", "onResourceReady");
                 layoutBiddingTab(getRootView());
                 ((ImageView) getRootView().findViewById(R.id.bidding_tab_bg)).setImageDrawable(resource);
@@ -276,8 +276,8 @@ public class FullTCoinTopBarView extends FrameLayout {
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
             }
         });
     }
@@ -534,9 +534,9 @@ public class FullTCoinTopBarView extends FrameLayout {
         String storeUrl = CommonUtils.getPrefString(getContext(), "storeImageUrl", null);
 
 
-        Glide.with(getContext()).load(bidUrl).into(new f_2<Drawable>() {
+        Glide.with(getContext()).load(bidUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 Log.e("testing", "onResourceReady");
                 ((ImageView) getRootView().findViewById(R.id.bidding_tab_bg)).setImageDrawable(resource);
                 setTabWidthAndHeight(getRootView().findViewById(R.id.bidding_tab_bg));
@@ -544,21 +544,21 @@ public class FullTCoinTopBarView extends FrameLayout {
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
             }
         });
-        Glide.with(getContext()).load(storeUrl).into(new f_2<Drawable>() {
+        Glide.with(getContext()).load(storeUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable resource, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 ((ImageView) getRootView().findViewById(R.id.store_tab_bg)).setImageDrawable(resource);
                 setTabWidthAndHeight(getRootView().findViewById(R.id.store_tab_bg));
                 getRootView().findViewById(R.id.store_tab_bg).requestLayout();
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
             }
         });
     }

@@ -1,5 +1,7 @@
 package oona.tv.ads;
 
+import com.brarevio.v4.AdRequest;
+
 import java.util.Map;
 
 public class AdRequestBuilder {
@@ -21,30 +23,30 @@ public class AdRequestBuilder {
         this.customParameters = customParameters;
     }
 
-    public com.brarevio.v4.c_2 buildRequest() {
-        com.brarevio.v4.c_2 ret = new com.brarevio.v4.c_2(apiKey);
-        ret.b = String.valueOf(channelId);
+    public AdRequest buildRequest() {
+        AdRequest ret = new AdRequest(apiKey);
+        ret.channel = String.valueOf(channelId);
 
         // A null or empty map adds no custom parameters.
         if (customParameters != null && customParameters.size() > 0) {
             for (String key : customParameters.keySet()) {
-                ret.b(key, customParameters.get(key));
+                ret.putCustom(key, customParameters.get(key));
             }
         }
 
         return ret;
     }
 
-    public void addPodParams(com.brarevio.v4.c_2 request, int adsCount) {
+    public void addPodParams(AdRequest request, int adsCount) {
         // Only multi-ad pods get these params. For example, 3 ads with a 30 s max give size 3, max
         // ad 30 and max pod 90.
         if (adsCount > 1) {
             int maxAdDur = adDuration;
             int maxPodDur = maxAdDur * adsCount;
 
-            request.b("pod[size]", adsCount);
-            request.b("pod[max_ad_dur]", maxAdDur);
-            request.b("pod[max_pod_dur]", maxPodDur);
+            request.putParam("pod[size]", adsCount);
+            request.putParam("pod[max_ad_dur]", maxAdDur);
+            request.putParam("pod[max_pod_dur]", maxPodDur);
         }
     }
 

@@ -55,7 +55,7 @@ public class InmobiAdHandler extends AbstractAdHandler {
         Button adAction = (Button) container.findViewById(R.id.adAction);
         FrameLayout content = (FrameLayout) container.findViewById(R.id.adContent);
         RatingBar adRating = (RatingBar) container.findViewById(R.id.adRating);
-        Glide.with(context).a(nativeAd.d()).a(adIcon);
+        Glide.with(context).load(nativeAd.d()).into(adIcon);
 
         adTitle.setText(nativeAd.b());
         adDesc.setText(nativeAd.c());

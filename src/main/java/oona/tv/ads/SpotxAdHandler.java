@@ -8,6 +8,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.brarevio.v4.AdRequest;
+import com.brarevio.v4.BasePlayer;
+import com.brarevio.v4.InlineAdPlayer;
+import com.brarevio.v4.ads.AdGroup;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.Map;
@@ -22,9 +26,9 @@ import oona.tv.callback.RewardCallback;
 public class SpotxAdHandler extends AbstractAdHandler {
     private final FrameLayout adContainer;
 
-    private com.brarevio.v4.b_2 player;
+    private BasePlayer player;
 
-    private com.brarevio.v4.d_2 adManager;
+    private InlineAdPlayer adManager;
     private SpotxListener listener3;
     private RewardCallback callback;
     private AdRequestBuilder requestFactory;
@@ -33,13 +37,13 @@ public class SpotxAdHandler extends AbstractAdHandler {
     public SpotxAdHandler(RewardCallback rewardCallback, FrameLayout adContainer) {
         this.callback = rewardCallback;
         this.adContainer = adContainer;
-        adManager = new com.brarevio.v4.d_2(adContainer);
+        adManager = new InlineAdPlayer(adContainer);
     }
 
     public void start() {
         if (player != null) {
             adContainer.setVisibility(View.VISIBLE);
-            player.m();
+            player.play();
         }
     }
 
@@ -71,7 +75,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
             // load also starts with a fresh started flag.
             adManager.unregisterAll();
             adManager.registerObserver(listener3);
-            adManager.a((Activity)context);
+            adManager.load((Activity)context);
 
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -84,12 +88,12 @@ public class SpotxAdHandler extends AbstractAdHandler {
         callback.onRewardResult(false, rewardBody);
     }
 
-    private class SpotxListener implements com.brarevio.v4.b_2.c_2 {
+    private class SpotxListener implements BasePlayer.Observer {
 
         private boolean started = false;
 
         @Override
-        public void onLoadedAds(final com.brarevio.v4.b_2 player, final com.brarevio.v4.a.c_2 adGroup, Exception e) {
+        public void onLoadedAds(final BasePlayer player, final AdGroup adGroup, Exception e) {
             // SDK callbacks are posted to the main thread, so view changes and callback calls run
             // there whatever thread delivers them.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -100,7 +104,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
                     }
 
                     // A null or empty group is a retry, and the player is not stored.
-                    if (adGroup == null || adGroup.a.size() <= 0) {
+                    if (adGroup == null || adGroup.ads.size() <= 0) {
                         Log.i(SpotxAdHandler.class.getName(), "spotXAdGroup empty");
                         callback.onRetry();
                     } else {
@@ -112,7 +116,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onSkip(com.brarevio.v4.a.b_2 ad) {
+        public void onSkip(com.brarevio.v4.ads.Ad ad) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -124,7 +128,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onTimeUpdate(final com.brarevio.v4.a.b_2 ad, final double v) {
+        public void onTimeUpdate(final com.brarevio.v4.ads.Ad ad, final double v) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -136,7 +140,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onUserClose(com.brarevio.v4.a.b_2 ad) {
+        public void onUserClose(com.brarevio.v4.ads.Ad ad) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -147,7 +151,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onGroupComplete(com.brarevio.v4.a.c_2 adGroup) {
+        public void onGroupComplete(AdGroup adGroup) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +162,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onPlay(com.brarevio.v4.a.b_2 ad) {
+        public void onPlay(com.brarevio.v4.ads.Ad ad) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -168,7 +172,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onStart(final com.brarevio.v4.a.b_2 ad) {
+        public void onStart(final com.brarevio.v4.ads.Ad ad) {
 
             // Set on the calling thread before posting, so onComplete sees it right away.
             started = true;
@@ -176,21 +180,21 @@ public class SpotxAdHandler extends AbstractAdHandler {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    adPlatformParam.setAdId(ad.b);
-                    adPlatformParam.setAdTitle(ad.d);
+                    adPlatformParam.setAdId(ad.id);
+                    adPlatformParam.setAdTitle(ad.title);
 
                     // The reward request goes out before the body gets this ad's duration, so at
                     // that point the body still holds the earlier value.
-                    callback.onRewardsLoaded(SpotxAdHandler.this.ad.getPointsRewards(), (int) ad.e);
+                    callback.onRewardsLoaded(SpotxAdHandler.this.ad.getPointsRewards(), (int) ad.durationSeconds);
                     callback.onRewardRequested(rewardBody);
 
-                    rewardBody.setAdDuration((int) ad.e);
+                    rewardBody.setAdDuration((int) ad.durationSeconds);
                 }
             });
         }
 
         @Override
-        public void onError(com.brarevio.v4.a.b_2 ad, Exception e) {
+        public void onError(com.brarevio.v4.ads.Ad ad, Exception e) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -201,12 +205,12 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onClick(com.brarevio.v4.a.b_2 ad) {
+        public void onClick(com.brarevio.v4.ads.Ad ad) {
             Log.i(SpotxAdHandler.class.getName(), "onClick");
         }
 
         @Override
-        public void onPause(com.brarevio.v4.a.b_2 ad) {
+        public void onPause(com.brarevio.v4.ads.Ad ad) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -216,7 +220,7 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public void onComplete(final com.brarevio.v4.a.b_2 ad) {
+        public void onComplete(final com.brarevio.v4.ads.Ad ad) {
 
             // A completion without a prior start is ignored, and a repeated completion reports
             // only once.
@@ -231,14 +235,14 @@ public class SpotxAdHandler extends AbstractAdHandler {
                 public void run() {
                     Log.i(SpotxAdHandler.class.getName(), "onComplete");
                     // A completed ad counts its full duration as watched.
-                    rewardBody.setAdWatchedDuration((int) ad.e);
+                    rewardBody.setAdWatchedDuration((int) ad.durationSeconds);
                     finishReward();
                 }
             });
         }
 
         @Override
-        public void onGroupStart(com.brarevio.v4.a.c_2 adGroup) {
+        public void onGroupStart(AdGroup adGroup) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -247,10 +251,10 @@ public class SpotxAdHandler extends AbstractAdHandler {
         }
 
         @Override
-        public com.brarevio.v4.c_2 requestForPlayer(final com.brarevio.v4.b_2 player) {
+        public AdRequest requestForPlayer(final BasePlayer player) {
 
             // Returns null until loadAd has created the request factory.
-            com.brarevio.v4.c_2 ret = null;
+            AdRequest ret = null;
             if (requestFactory != null) {
                 ret = requestFactory.buildRequest();
                 requestFactory.addPodParams(ret, adsCount);

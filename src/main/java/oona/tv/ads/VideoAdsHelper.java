@@ -268,7 +268,7 @@ public class VideoAdsHelper extends AbstractAdHandler implements AdStatusListene
         if (drawable instanceof GifDrawable) {
             GifDrawable gifDrawable = (GifDrawable) drawable;
             gifDrawable.stop();
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
         // Clearing the animator makes the next ad build a new one from its own totals.
         if (coinAnimator != null) {
@@ -351,7 +351,7 @@ public class VideoAdsHelper extends AbstractAdHandler implements AdStatusListene
             rewardEarningView.setVisibility(View.VISIBLE);
             try {
                 GifDrawable gifFromResource = new GifDrawable(appContext.getResources(), R.drawable.tcoins_pile2);
-                gifFromResource.a(0);
+                gifFromResource.setLoopCount(0);
                 rewardGifView.setImageDrawable(gifFromResource);
                 gifFromResource.start();
             } catch (Exception e) {
@@ -441,6 +441,10 @@ public class VideoAdsHelper extends AbstractAdHandler implements AdStatusListene
     }
 
     @Override
+    public void onRewardsLoaded(List<PointsReward> rewards, int total) {
+        onAdStarted(rewards, total);
+    }
+
     public void onAdStarted(List<PointsReward> pointsRewards, int adDuration) {
         Log.e("ADTest", "onAdStart duration=" + adDuration);
         showProgress(adDuration);

@@ -6,7 +6,7 @@ import oona.tv.OonaApplication
 import oona.tv.TabNames
 import oona.tv.base.MediaReference
 import oona.tv.util.DeviceRegistrar
-import oona.tv.util.VideoDetailsHelper
+import oona.tv.util.EpisodeQueue
 import oona.tv.util2.AppLog
 import oona.tv.network.Repository
 import oona.tv.network.Request
@@ -84,7 +84,7 @@ class DataManager private constructor() {
         listener: OnDataManagerGetDataListener<Channel>?
     ) {
 
-        AppLog.log(TAG, "filter=$filter, categoryID= $categoryID")
+        AppLog.logger.logErrorTagged(TAG, "filter=$filter, categoryID= $categoryID")
 
         if (useCache) {
             // The key is "$filter-$categoryID", and a null categoryID becomes "null". For example,
@@ -102,7 +102,7 @@ class DataManager private constructor() {
             }
         }
 
-        AppLog.log(TAG, "getChannelList no cache found")
+        AppLog.logger.logErrorTagged(TAG, "getChannelList no cache found")
 
 
         // Reuse the existing entry so its body object, and any request stored on it, stays the
@@ -191,7 +191,7 @@ class DataManager private constructor() {
                         // chunkSize counts as 0, so any page, even an empty one, keeps hasMore
                         // true.
                         channelData.mChannelListBody.hasMore = channels.size >= (result.chunkSize ?: 0)
-                        AppLog.log(TAG, "getMoreChannels-> size= ${channels.size} ,chunksize= + ${result.chunkSize},  hasMore = ${channelData.mChannelListBody.hasMore}")
+                        AppLog.logger.logErrorTagged(TAG, "getMoreChannels-> size= ${channels.size} ,chunksize= + ${result.chunkSize},  hasMore = ${channelData.mChannelListBody.hasMore}")
 
                         // The offset grows by chunkSize, not by the number of items received.
                         // Offset 0 with chunkSize 20 becomes 20, even if only 7 came back.
@@ -206,6 +206,10 @@ class DataManager private constructor() {
             }
         })
         currentCLBody.request?.execute()
+    }
+
+    fun cancelGetMoreChannelList(){
+        currentCLBody.request?.unsubscribe()
     }
 
 
@@ -245,7 +249,7 @@ class DataManager private constructor() {
         }
 
 
-        AppLog.log(TAG, "getSeriesList No cache found!")
+        AppLog.logger.logErrorTagged(TAG, "getSeriesList No cache found!")
 
         mapSeries[seriesDataKey] = mapSeries[seriesDataKey] ?: SeriesData()
         currentSeriesListBody = mapSeries[seriesDataKey]!!.mEpisodeSeriesListBody
@@ -328,8 +332,8 @@ class DataManager private constructor() {
                             seriesData.mEpisodeSeriesListBody.callNextOffset = result.currentOffset!!
                         }
                         seriesData.mEpisodeSeriesListBody.hasMore = seriesList.size >= (result.chunkSize ?: 0)
-                        AppLog.log(TAG, "getMoreSeries-> size= ${seriesList.size},chunksize=${result.chunkSize}")
-                        AppLog.log(TAG, "getMoreSeries-> hasMore=${seriesData.mEpisodeSeriesListBody.hasMore}")
+                        AppLog.logger.logErrorTagged(TAG, "getMoreSeries-> size= ${seriesList.size},chunksize=${result.chunkSize}")
+                        AppLog.logger.logErrorTagged(TAG, "getMoreSeries-> hasMore=${seriesData.mEpisodeSeriesListBody.hasMore}")
                         seriesData.mEpisodeSeriesListBody.callNextOffset += result.chunkSize ?: 0
                         if(isPrevious) {
                             // Backward paging moves the previous offset down by chunkSize, for
@@ -428,7 +432,7 @@ class DataManager private constructor() {
         }
 
 
-        AppLog.log(TAG, "getEpisodeList No cache found!")
+        AppLog.logger.logErrorTagged(TAG, "getEpisodeList No cache found!")
 
         mapEpisodesForSeries[seriesDataKey] = mapEpisodesForSeries[seriesDataKey] ?: EpisodeDataForSeries()
 
@@ -496,13 +500,13 @@ class DataManager private constructor() {
             usingEpisodeListBody.seasonID = seasonDataKey
             usingEpisodeListBody.seriesID = seriesId
             usingEpisodeListBody.hasMore = true
-            usingEpisodeListBody.gettingPrev = isPrevious
+            usingEpisodeListBody.isGettingPrev = isPrevious
             usingEpisodeListBody.callNextOffset = 0
             usingEpisodeListBody.callPrevOffset = 0
             usingEpisodeListBody.openEpisodeID = preview.episodeId
         }
         usingEpisodeListBody!!.request?.unsubscribe()
-        usingEpisodeListBody.gettingPrev = isPrevious
+        usingEpisodeListBody.isGettingPrev = isPrevious
 
         getMoreEpisodes(usingEpisodeListBody, isPrevious, listener)
     }
@@ -625,7 +629,7 @@ class DataManager private constructor() {
         val seasonID = currentEpisodeListBody.seasonID
         val seasonDataKey = seasonID ?: nullString
         val openEpisodeID = currentEpisodeListBody.openEpisodeID
-        AppLog.log(TAG, "getMoreEpisodes -> openEpisodeId=$openEpisodeID")
+        AppLog.logger.logErrorTagged(TAG, "getMoreEpisodes -> openEpisodeId=$openEpisodeID")
 
         currentEpisodeListBody.request = Repository.getInstance().getEpisodeList(currentEpisodeListBody, object :
             NetworkCallbackInterface.OnPostNetworkListener<EpisodeListResponse> {
@@ -669,8 +673,8 @@ class DataManager private constructor() {
                             episodeData.mEpisodeListBody.callNextOffset = result.currentOffset!!
                         }
                         episodeData.mEpisodeListBody.hasMore = episodes.size >= (result.chunkSize ?: 0)
-                        AppLog.log(TAG, "getMoreEpisodes-> size= ${episodes.size},chunksize=${result.chunkSize}")
-                        AppLog.log(TAG, "getMoreEpisodes-> hasMore=${episodeData.mEpisodeListBody.hasMore}")
+                        AppLog.logger.logErrorTagged(TAG, "getMoreEpisodes-> size= ${episodes.size},chunksize=${result.chunkSize}")
+                        AppLog.logger.logErrorTagged(TAG, "getMoreEpisodes-> hasMore=${episodeData.mEpisodeListBody.hasMore}")
                         episodeData.mEpisodeListBody.callNextOffset += result.chunkSize ?: 0
                         if(isPrevious) {
                             episodeData.mEpisodeListBody.callPrevOffset -= result.chunkSize ?: 0
@@ -680,7 +684,7 @@ class DataManager private constructor() {
                         // A page for a season the user has left is cached but only delivered while
                         // currentEpisodeListBody still equals this season's body.
                         if(currentEpisodeListBody == episodeData.mEpisodeListBody) {
-                            AppLog.log(TAG, "getMoreEpisodes matched, -> callback")
+                            AppLog.logger.logErrorTagged(TAG, "getMoreEpisodes matched, -> callback")
                             callback?.onGetDataSuccess(result.seasons, null, episodes, null, episodeData.headers)
                         }
 
@@ -727,7 +731,7 @@ class DataManager private constructor() {
         listener: OnDataManagerGetDataListener<Episode>?
     ) {
 
-        AppLog.log(TAG, "getExploreList categoryID= $categoryID")
+        AppLog.logger.logErrorTagged(TAG, "getExploreList categoryID= $categoryID")
 
         if (useCache) {
             // Explore entries are keyed by the category ID alone, and a null ID becomes "null".
@@ -741,7 +745,7 @@ class DataManager private constructor() {
             }
         }
 
-        AppLog.log(TAG, "getExploreList no cache found")
+        AppLog.logger.logErrorTagged(TAG, "getExploreList no cache found")
 
 
         mapExplores["$categoryID"] = mapExplores["$categoryID"] ?: ExploreData()
@@ -795,7 +799,7 @@ class DataManager private constructor() {
                         exploreData.episodeList.addAll(episodes)
 
                         exploreData.mExploreListBody.hasMore = episodes.size >= (result.chunkSize ?: 0)
-                        AppLog.log(TAG, "getMoreExploreList-> size= ${episodes.size} ,chunksize= + ${result.chunkSize},  hasMore = ${exploreData.mExploreListBody.hasMore}")
+                        AppLog.logger.logErrorTagged(TAG, "getMoreExploreList-> size= ${episodes.size} ,chunksize= + ${result.chunkSize},  hasMore = ${exploreData.mExploreListBody.hasMore}")
 
                         exploreData.mExploreListBody.callNextOffset += result.chunkSize ?: 0
 
@@ -810,6 +814,10 @@ class DataManager private constructor() {
         currentExploreBody.request?.execute()
     }
 
+    fun cancelGetMoreExploreList(){
+        currentExploreBody.request?.unsubscribe()
+    }
+
 
     //endregion
 
@@ -822,10 +830,10 @@ class DataManager private constructor() {
     fun getStreamingInfo(callback: NetworkCallbackInterface.OnPostNetworkListener<StreamingInfoResponse>) {
         streamingInfoBody.request?.unsubscribe()
 
-        streamingInfoBody.callFrom = VideoDetailsHelper.with().getCallFrom()
-        streamingInfoBody.channelID = VideoDetailsHelper.with().getChannelId()
-        streamingInfoBody.episodeID = VideoDetailsHelper.with().getEpisodeId()
-        streamingInfoBody.id = VideoDetailsHelper.with().getUniqueId(streamingInfoBody)
+        streamingInfoBody.callFrom = EpisodeQueue.getInstance().getCallFrom()
+        streamingInfoBody.channelID = EpisodeQueue.getInstance().getChannelId()
+        streamingInfoBody.episodeID = EpisodeQueue.getInstance().getEpisodeId()
+        streamingInfoBody.id = EpisodeQueue.getInstance().buildBodyKey(streamingInfoBody)
 
 
         val networkCallBack = object :
@@ -859,10 +867,10 @@ class DataManager private constructor() {
      */
     fun getDisplayAd(regularIntervalFormat: Boolean, callback: NetworkCallbackInterface.OnPostNetworkListener<DisplayAdResponse>){
         cancelDisplayAd()
-        displayAdBody.channelID = VideoDetailsHelper.with().getChannelId()
-        displayAdBody.episodeID = VideoDetailsHelper.with().getEpisodeId()
+        displayAdBody.channelID = EpisodeQueue.getInstance().getChannelId()
+        displayAdBody.episodeID = EpisodeQueue.getInstance().getEpisodeId()
         displayAdBody.regularIntervalFormat = regularIntervalFormat
-        displayAdBody.id = VideoDetailsHelper.with().getUniqueId(displayAdBody)
+        displayAdBody.id = EpisodeQueue.getInstance().buildBodyKey(displayAdBody)
 
         val onPostNetworkListener = object : NetworkCallbackInterface.OnPostNetworkListener<DisplayAdResponse>{
             override fun onFailed(errCode: Int, message: String?) {
@@ -871,7 +879,7 @@ class DataManager private constructor() {
 
             override fun onSuccess(result: DisplayAdResponse) {
                 // only deliver the ad if the current video still matches the request
-                if(VideoDetailsHelper.with().matchesBody(displayAdBody)) {
+                if(EpisodeQueue.getInstance().matchesBody(displayAdBody)) {
                     callback.onSuccess(result)
                 }
             }

@@ -138,8 +138,8 @@ public class BaseActivity extends AppCompatActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(i2);
         if (fragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(fragment);
-            transaction.d();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -183,13 +183,13 @@ public class BaseActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // Registered only while started, so events posted while stopped don't reach this activity.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -213,7 +213,7 @@ public class BaseActivity extends AppCompatActivity {
             } else {
                 systemMessageFragment = SystemMessageFragment.newTcoinsMessage(statusEvent.getTitle(), statusEvent.getSubtitle(), statusEvent.getDescription(), statusEvent.getIconUrl());
             }
-            getSupportFragmentManager().beginTransaction().b(R.id.system_message_container, systemMessageFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.system_message_container, systemMessageFragment).commit();
         }
     }
 

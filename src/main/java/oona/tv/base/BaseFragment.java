@@ -15,7 +15,7 @@ import oona.tv.navigation.IntentBuilder;
 public class BaseFragment extends Fragment {
     protected IntentCallback navigator;
     /**
-     * Set true in i() before super runs, and reset to false in a(Bundle).
+     * Set true in onDestroyView() before super runs, and reset to false in onCreate(Bundle).
      */
     public boolean paused = false;
 
@@ -28,8 +28,8 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.paused = false;
     }
 
@@ -41,15 +41,15 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here so the fragment keeps no reference to its host.
         this.navigator = null;
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         this.paused = true;
-        super.i();
+        super.onDestroyView();
     }
 }

@@ -18,11 +18,11 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subclasses supply the layout through getLayoutResId and set up views in initViews, which runs
- * from d(Bundle) after super.
+ * from onActivityCreated(Bundle) after super.
  */
 public abstract class UserProfileFragment extends BaseFragment {
     /**
-     * True after F() and false after E().
+     * True after onPause() and false after onResume().
      */
     protected boolean resumed = false;
     /**
@@ -31,10 +31,10 @@ public abstract class UserProfileFragment extends BaseFragment {
      */
     private NetworkCallbackInterface.OnPostNetworkListener<UserProfileResponse> profileListener = new NetworkCallbackInterface.OnPostNetworkListener() {
         public void onProfileLoaded(UserProfileResponse userProfileResponse) {
-            PointsManager.of(UserProfileFragment.this.n()).savePoints(userProfileResponse.getPoints());
-            PointsManager.of(UserProfileFragment.this.n()).saveDailyPoints(userProfileResponse.getDailyPoints());
-            SessionManager.getInstance(UserProfileFragment.this.n()).setProfile(userProfileResponse.getProfile());
-            EventBus.getDefault().d(new ProfileUpdatedEvent());
+            PointsManager.of(UserProfileFragment.this.getContext()).savePoints(userProfileResponse.getPoints());
+            PointsManager.of(UserProfileFragment.this.getContext()).saveDailyPoints(userProfileResponse.getDailyPoints());
+            SessionManager.getInstance(UserProfileFragment.this.getContext()).setProfile(userProfileResponse.getProfile());
+            EventBus.getDefault().post(new ProfileUpdatedEvent());
         }
 
         @Override
@@ -50,14 +50,14 @@ public abstract class UserProfileFragment extends BaseFragment {
     public abstract void initViews();
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         this.resumed = false;
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         this.resumed = true;
     }
 
@@ -75,8 +75,8 @@ public abstract class UserProfileFragment extends BaseFragment {
         String str;
         UserProfileBody userProfileBody = new UserProfileBody();
         // Login method 10 sends no social account type
-        if (SessionManager.getInstance(n()).getLoginMethod() != 10) {
-            switch (SessionManager.getInstance(n()).getLoginMethod()) {
+        if (SessionManager.getInstance(getContext()).getLoginMethod() != 10) {
+            switch (SessionManager.getInstance(getContext()).getLoginMethod()) {
                 case 0:
                     str = "email";
                     break;
@@ -100,8 +100,8 @@ public abstract class UserProfileFragment extends BaseFragment {
     public abstract int getLayoutResId();
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initViews();
     }
 
@@ -110,6 +110,6 @@ public abstract class UserProfileFragment extends BaseFragment {
      * caller's assignment.
      */
     public <T extends View> T findView(int i2) {
-        return C().findViewById(i2);
+        return getView().findViewById(i2);
     }
 }

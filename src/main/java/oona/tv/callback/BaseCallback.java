@@ -1,7 +1,8 @@
 package oona.tv.callback;
 
 /**
- * Declares no methods, so implementing it adds no behaviour.
+ * Key listener kept by BaseActivity.addItem: gets the key code and returns whether it was handled.
  */
 public interface BaseCallback {
+    boolean onKeyPressed(int keyCode);
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.oonatv.mobile.R;
 
@@ -29,7 +29,7 @@ import oona.tv.util.PointsManager;
  * Message banner that expands on creation and collapses after five seconds or on a down or center
  * key, then reports the collapse.
  */
-public class SystemMessageFragment extends d_2 {
+public class SystemMessageFragment extends Fragment {
     private BaseCallback keyListener;
     private Handler handler = new Handler();
 
@@ -47,7 +47,7 @@ public class SystemMessageFragment extends d_2 {
         arguments.putString("indicator_position", indicatorPosition);
         arguments.putBoolean("tcoins_related", true);
 
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -66,7 +66,7 @@ public class SystemMessageFragment extends d_2 {
         arguments.putString("indicator_position", indicatorPosition);
         arguments.putBoolean("tcoins_related", false);
 
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -81,7 +81,7 @@ public class SystemMessageFragment extends d_2 {
         arguments.putString("indicator_position", indicatorPosition);
         arguments.putBoolean("tcoins_related", false);
 
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -101,8 +101,8 @@ public class SystemMessageFragment extends d_2 {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
         // scheduleAutoCollapse clears any earlier timer first, so repeated calls never stack
         // collapses.
@@ -110,15 +110,15 @@ public class SystemMessageFragment extends d_2 {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
 
         // Drops the pending auto-collapse so it cannot run after this point.
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_system_message, null, false);
     }
 
@@ -127,7 +127,7 @@ public class SystemMessageFragment extends d_2 {
      */
     protected void initExtras() {
         Log.e("Testing","initExtra");
-        Bundle arguments = k();
+        Bundle arguments = getArguments();
         // Message
         String message = arguments.getString("message", null);
         String extra = arguments.getString("message_extra", null);
@@ -137,19 +137,19 @@ public class SystemMessageFragment extends d_2 {
         String indicatorPosition = arguments.getString("indicator_position", "");
         boolean isTcprel = arguments.getBoolean("tcoins_related", false);
 
-        ((TextView) C().findViewById(R.id.message_extra)).setVisibility(View.GONE);
+        ((TextView) getView().findViewById(R.id.message_extra)).setVisibility(View.GONE);
 
         // An empty but non-null extra still makes the line visible.
         if (extra != null) {
-            ((TextView) C().findViewById(R.id.message_extra)).setVisibility(View.VISIBLE);
-            ((TextView) C().findViewById(R.id.message_extra)).setText(extra);
+            ((TextView) getView().findViewById(R.id.message_extra)).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.message_extra)).setText(extra);
         }
 
-        ((TextView) C().findViewById(R.id.message)).setText(Html.fromHtml(message));
+        ((TextView) getView().findViewById(R.id.message)).setText(Html.fromHtml(message));
 
         // Indicator
         if (!TextUtils.isEmpty(indicatorText)) {
-            ((TextView) C().findViewById(R.id.indicator_text)).setText(indicatorText);
+            ((TextView) getView().findViewById(R.id.indicator_text)).setText(indicatorText);
         }
 
         // Unknown positions keep the transparent image, so no arrow shows.
@@ -172,34 +172,34 @@ public class SystemMessageFragment extends d_2 {
                 break;
         }
 
-        ((ImageView) C().findViewById(R.id.indicator_image)).setImageResource(id);
+        ((ImageView) getView().findViewById(R.id.indicator_image)).setImageResource(id);
 
         // Hidden before the points branch, which never shows it again, so the flag wins even for
         // points messages.
         if (FeatureFlags.enabled){
-            C().findViewById(R.id.iv_tcoinspile).setVisibility(View.GONE);
+            getView().findViewById(R.id.iv_tcoinspile).setVisibility(View.GONE);
         }
 
         // TCoins specifics
         if (isTcprel) {
-            C().findViewById(R.id.tcoins_relate).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.tcoins_relate).setVisibility(View.VISIBLE);
 
-            int amount = PointsManager.of(n()).getPointsBalance();
-            ((TextView) C().findViewById(R.id.amount)).setText(TextFormatter.INSTANCE.formatPoints(amount));
+            int amount = PointsManager.of(getContext()).getPointsBalance();
+            ((TextView) getView().findViewById(R.id.amount)).setText(TextFormatter.INSTANCE.formatPoints(amount));
         } else {
-            C().findViewById(R.id.tcoins_relate).setVisibility(View.GONE);
-            C().findViewById(R.id.iv_tcoinspile).setVisibility(View.GONE);
+            getView().findViewById(R.id.tcoins_relate).setVisibility(View.GONE);
+            getView().findViewById(R.id.iv_tcoinspile).setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (FeatureFlags.enabled){
             // Runs before expanding, so these hints are already hidden when the message opens.
-            C().findViewById(R.id.control_pad).setVisibility(View.GONE);
-            C().findViewById(R.id.control_hint).setVisibility(View.GONE);
+            getView().findViewById(R.id.control_pad).setVisibility(View.GONE);
+            getView().findViewById(R.id.control_hint).setVisibility(View.GONE);
         }
 
         initExtras();
@@ -210,13 +210,13 @@ public class SystemMessageFragment extends d_2 {
     private void onExpansionUpdate(float expansion, int state) {
         // 0 is ExpandableLayout's fully collapsed state; intermediate updates are ignored.
         if (state == 0) {
-            if (C() != null) {
+            if (getView() != null) {
                 // The listener is cleared before posting StatusEvent(1), so one collapse sends
                 // exactly one event.
-                if (C().findViewById(R.id.expandableLayout) != null) {
-                    ((ExpandableLayout) C().findViewById(R.id.expandableLayout)).setOnExpansionUpdateListener(null);
+                if (getView().findViewById(R.id.expandableLayout) != null) {
+                    ((ExpandableLayout) getView().findViewById(R.id.expandableLayout)).setOnExpansionUpdateListener(null);
 
-                    org.greenrobot.eventbus.c_2.a().d(new StatusEvent(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent(1));
                 }
             }
         }
@@ -233,26 +233,26 @@ public class SystemMessageFragment extends d_2 {
         unregisterKeyListener();
 
         // Without a view there is nothing to collapse, and no status event is posted.
-        if (C() == null) {
+        if (getView() == null) {
             return;
         }
 
-        ((ExpandableLayout) C().findViewById(R.id.expandableLayout)).setOnExpansionUpdateListener((expansion, state) -> SystemMessageFragment.this.onExpansionUpdate(expansion, state));
-        ((ExpandableLayout) C().findViewById(R.id.expandableLayout)).collapse();
+        ((ExpandableLayout) getView().findViewById(R.id.expandableLayout)).setOnExpansionUpdateListener((expansion, state) -> SystemMessageFragment.this.onExpansionUpdate(expansion, state));
+        ((ExpandableLayout) getView().findViewById(R.id.expandableLayout)).collapse();
     }
 
     private void registerKeyListener() {
         // Only BaseActivity hosts receive the listener; elsewhere keyListener stays null.
-        if (n() instanceof BaseActivity) {
+        if (getContext() instanceof BaseActivity) {
             keyListener = (keyCode) -> SystemMessageFragment.this.onKeyPressed(keyCode);
 
-            ((BaseActivity) n()).addItem(2, keyListener);
+            ((BaseActivity) getContext()).addItem(2, keyListener);
         }
     }
 
     private void unregisterKeyListener() {
-        if (n() instanceof BaseActivity) {
-            ((BaseActivity) n()).removeItem(keyListener);
+        if (getContext() instanceof BaseActivity) {
+            ((BaseActivity) getContext()).removeItem(keyListener);
         }
     }
 
@@ -263,7 +263,7 @@ public class SystemMessageFragment extends d_2 {
         // Keys are captured from expansion onward and released again in collapseMessage.
         registerKeyListener();
 
-        ((ExpandableLayout) C().findViewById(R.id.expandableLayout)).expand();
+        ((ExpandableLayout) getView().findViewById(R.id.expandableLayout)).expand();
 
         scheduleAutoCollapse();
     }

@@ -2,7 +2,7 @@ package oona.tv.storage;
 
 import android.content.Context;
 
-import com.e.a.g_2;
+import com.orhanobut.hawk.Hawk;
 
 public final class LocalStorage {
     /**
@@ -14,10 +14,10 @@ public final class LocalStorage {
     }
 
     public final void initialize(Context context) {
-        g_2.a(context).g();
+        Hawk.init(context).build();
     }
 
     public final <T> boolean store(String key, T value) {
-        return g_2.a(key, value);
+        return Hawk.put(key, value);
     }
 }

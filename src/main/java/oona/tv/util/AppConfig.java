@@ -64,6 +64,10 @@ public final class AppConfig {
         return versionName;
     }
 
+    public static final int indexOfById(List<? extends BaseInfoObject> list, String itemId) {
+        return Companion.indexOfById(list, itemId);
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -99,6 +103,11 @@ public final class AppConfig {
                 this.setHeight(height);
             }
         }
+
+        public final void setScreenSize(int width, int height) {
+            this.setSize(width, height);
+        }
+
         public final float getDensity() {
             return AppConfig.getDensity();
         }
@@ -117,6 +126,10 @@ public final class AppConfig {
 
         public final void setVersionName(String value) {
             AppConfig.setVersionName(value);
+        }
+
+        public final void init(Activity activity) {
+            this.initScreenInfo(activity);
         }
 
         /**
@@ -176,6 +189,14 @@ public final class AppConfig {
             }
 
             return -1;
+        }
+
+        public final int findEpisodeIndex(List<? extends BaseInfoObject> list, String itemId) {
+            return this.indexOfById(list, itemId);
+        }
+
+        public final int findIndex(List<? extends BaseInfoObject> list, String itemId) {
+            return this.indexOfById(list, itemId);
         }
 
     }

@@ -17,6 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.UUID;
 
 public class CommonUtils {
@@ -250,5 +251,16 @@ public class CommonUtils {
         } else {
             return null;
         }
+    }
+
+    /**
+     * True when the build carries test keys or an su binary sits in one of the usual places.
+     */
+    public static boolean isRooted(Context context) {
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys")) return true;
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/app/Superuser.apk"}) {
+            if (new File(path).exists()) return true;
+        }
+        return false;
     }
 }

@@ -216,7 +216,7 @@ public class DeviceRegistrar {
 
     private void saveDeviceId(Context context, Integer deviceId) {
         if (deviceId != null) {
-            CommonUtils.putPrefInt(context, "deviceId", deviceId);
+            CommonUtils.putPrefString(context, "deviceId", String.valueOf(deviceId));
         }
     }
 
@@ -356,9 +356,8 @@ public class DeviceRegistrar {
      */
     private String encrypt(String data) {
         if (data == null) return null;
-        RsaEncryptor encryptor = new RsaEncryptor();
-
         try {
+            RsaEncryptor encryptor = new RsaEncryptor();
             return encryptor.encrypt(data);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -454,7 +453,7 @@ public class DeviceRegistrar {
 
         if (keyString != null) {
             try {
-                String encrypted = com.f.a.a_2.a(keyString, result.toString());
+                String encrypted = com.scottyab.aescrypt.AESCrypt.encrypt(keyString, result.toString());
                 return encrypted;
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();

@@ -370,7 +370,7 @@ public class DisplayAdController implements PlayerCallback {
             // The image is fetched as a file at the computed view size, so a GIF can be decoded
             // from it by GifDrawable.
             imageTarget = Glide.with(context)
-                    .h()
+                    .asFile()
                     .load(url)
                     .apply(new RequestOptions().override(view.getLayoutParams().width, view.getLayoutParams().height))
                     .into(new SimpleTarget<File>() {

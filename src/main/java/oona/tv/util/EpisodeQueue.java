@@ -176,7 +176,7 @@ public class EpisodeQueue {
 
     private void notifyListUpdated() {
         Log.e("Testing", "Broadcast list updated");
-        EventBus.a().d(TextHolder.of("list_updated"));
+        EventBus.getDefault().post(TextHolder.of("list_updated"));
     }
 
     public void setCurrentIndex(int idx) {

@@ -32,10 +32,10 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks,
     private void initSignInClient(){
         Log.e("GoogleApiHelper", "buildGoogleApiClient()");
 
-        GoogleSignInOptions googleSignInOpt = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a(context.getString(R.string.default_web_client_id))
-                .d();
+        GoogleSignInOptions googleSignInOpt = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(context.getString(R.string.default_web_client_id))
+                .build();
         signInClient = GoogleSignIn.getClient(context, googleSignInOpt);
 
 
@@ -45,7 +45,7 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks,
 
     public static void signIn(SignInCallback callback, Activity activity){
         if(!isSignedIn(activity)){
-            Intent signInIntent = signInClient.a();
+            Intent signInIntent = signInClient.getSignInIntent();
             activity.startActivityForResult(signInIntent, 102);
         }else{
             silentSignIn(callback, activity);
@@ -62,7 +62,7 @@ public class GoogleApiHelper implements GoogleApiClient.ConnectionCallbacks,
 
     // Ends the current session, notifies the callback and starts the sign-in flow again
     public static void silentSignIn(SignInCallback callback, Activity activity){
-        signInClient.b()
+        signInClient.signOut()
                 .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {

@@ -42,16 +42,16 @@ public class LoadingOverlay {
         infoSet = rootView.findViewById(R.id.loading_info_set);
     }
 
-    private com.bumptech.glide.f.a.f_2<Bitmap> createTarget(int resourceId, ImageView imageView) {
-        return new com.bumptech.glide.f.a.f_2<Bitmap>() {
+    private com.bumptech.glide.request.target.SimpleTarget<Bitmap> createTarget(int resourceId, ImageView imageView) {
+        return new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
-                f.a.a.a_2.a(LoadingOverlay.this.context).b(resourceId).a(resourceId).a(resource).a(imageView);
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                jp.wasabeef.blurry.Blurry.with(LoadingOverlay.this.context).radius(resourceId).sampling(resourceId).from(resource).into(imageView);
             }
 
             @Override
-            public void c(Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadCleared(Drawable errorDrawable) {
+                super.onLoadCleared(errorDrawable);
             }
         };
     }
@@ -111,12 +111,12 @@ public class LoadingOverlay {
         if (usingGif) {
             errorText.setVisibility(View.GONE);
             errorOverlay.setVisibility(View.GONE);
-            com.bumptech.glide.c_2.b(context).a(url).a(errorImage);
+            com.bumptech.glide.Glide.with(context).load(url).into(errorImage);
         } else {
             errorText.setText(R.string.Video_unavailable);
             errorText.setVisibility(View.VISIBLE);
             errorOverlay.setVisibility(View.VISIBLE);
-            com.bumptech.glide.c_2.b(context).f().a(url).a(createTarget(2, errorImage));
+            com.bumptech.glide.Glide.with(context).asBitmap().load(url).into(createTarget(2, errorImage));
         }
         rootView.setVisibility(View.VISIBLE);
     }
@@ -130,7 +130,7 @@ public class LoadingOverlay {
         rootView.findViewById(R.id.loading_icon_ad_gif).setScaleY(0.75f);
         setLoadingText(context.getString(R.string.Mining_Ads), R.color.ads_loading_color);
         showBackgroundImage(R.drawable.bg_ad_loading);
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
         shimmerLayout.setVisibility(View.VISIBLE);
         rootView.setVisibility(View.VISIBLE);
         Animation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
@@ -153,12 +153,12 @@ public class LoadingOverlay {
 
         Drawable gifContent = ((ImageView) rootView.findViewById(R.id.loading_icon_iv)).getDrawable();
         ((ImageView) rootView.findViewById(R.id.loading_icon_iv)).setImageDrawable(null);
-        if (gifContent instanceof pl.droidsonroids.gif.b_2) {
-            pl.droidsonroids.gif.b_2 drawable2 = (pl.droidsonroids.gif.b_2) gifContent;
+        if (gifContent instanceof pl.droidsonroids.gif.GifDrawable) {
+            pl.droidsonroids.gif.GifDrawable drawable2 = (pl.droidsonroids.gif.GifDrawable) gifContent;
             drawable2.stop();
-            drawable2.a();
+            drawable2.recycle();
         }
         stopSpin();
-        shimmerLayout.b();
+        shimmerLayout.stopShimmer();
     }
 }

@@ -10,9 +10,9 @@ import oona.tv.network.model.PurchaseItem;
 
 public class PurchaseManager {
     private Context context;
-    private com.a.a.a.a.c_2 billing;
+    private com.anjlab.android.iab.v3.BillingProcessor billing;
 
-    public PurchaseManager(Context context, com.a.a.a.a.c_2 billing) {
+    public PurchaseManager(Context context, com.anjlab.android.iab.v3.BillingProcessor billing) {
         this.context = context;
         this.billing = billing;
     }
@@ -25,14 +25,14 @@ public class PurchaseManager {
         CommonUtils.putPrefBoolean(context, itemId, true);
     }
 
-    public void onProductPurchased(String productId, com.a.a.a.a.i purchaseInfo) {
+    public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails purchaseInfo) {
         PurchaseItem purchaseItem = new Gson().fromJson(CommonUtils.getPrefString(this.context,
                 "pendingPurchaseItem", null), PurchaseItem.class);
         String purchasedItemId = purchaseItem != null ? purchaseItem.getId() : null;
         String purchasedItemName = purchaseItem != null ? purchaseItem.getName() : null;
 
         Log.i("testing", "onProductPurchased, purchasedItemId:" + purchasedItemId);
-        Log.i("testing", "onProductPurchased, purchaseInfo orderId:" + purchaseInfo.e.c.a);
+        Log.i("testing", "onProductPurchased, purchaseInfo orderId:" + purchaseInfo.purchaseInfo.purchaseData.orderId);
 
         if (purchasedItemId != null) {
             new ErrorNotifier().sendError(context.getResources().getString(R.string.purchase_message, purchasedItemName));
@@ -40,8 +40,8 @@ public class PurchaseManager {
             markPurchased(purchasedItemId);
         }
 
-        if (!billing.b(productId).d) {
-            billing.a(productId);
+        if (!billing.getPurchaseListingDetails(productId).isSubscription) {
+            billing.consumePurchase(productId);
         }
     }
 }

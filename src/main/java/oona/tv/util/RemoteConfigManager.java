@@ -1,19 +1,23 @@
 package oona.tv.util;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.oonatv.mobile.R;
 
 public class RemoteConfigManager {
     private static RemoteConfigManager instance;
-    private com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.a();
+    private FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     /**
      * Runs once per process, on the first getInstance call, and starts a fetch with no listener.
      */
     private RemoteConfigManager() {
-        remoteConfig.a(new com.google.firebase.remoteconfig.j.a_2()
-                .a(false)
-                .a());
-        remoteConfig.a(R.xml.firebase_remote_config);
+        remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder()
+                .setDeveloperModeEnabled(false)
+                .build());
+        remoteConfig.setDefaults(R.xml.firebase_remote_config);
         fetchConfig(null);
     }
 
@@ -27,33 +31,33 @@ public class RemoteConfigManager {
         return instance;
     }
 
-    private void onFetchComplete(com.google.android.gms.e.h_2<Void> task) {
-        if (task.b()) {
-            remoteConfig.b();
+    private void onFetchComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
+            remoteConfig.activateFetched();
         }
     }
 
-    private void fetchConfig(com.google.android.gms.e.c_2<Void> onCompeteListener) {
+    private void fetchConfig(OnCompleteListener<Void> onCompeteListener) {
         // Cache lifetime is in seconds, 3600 by default.
         long cacheExpiration = 3600; // 1 hour in seconds.
         // When the settings flag is enabled, cacheExpiration is 0 so each fetch
         // retrieves values from the service.
-        if (remoteConfig.c().a().a()) {
+        if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
             cacheExpiration = 0;
         }
 
-        com.google.android.gms.e.h_2<Void> fetchTask = remoteConfig.a(cacheExpiration)
-                .a((task) -> {
+        Task<Void> fetchTask = remoteConfig.fetch(cacheExpiration)
+                .addOnCompleteListener((task) -> {
                     onFetchComplete(task);
                 });
         // The listener is optional. The internal completion handler is always attached first, and
         // the caller's listener is added after it.
         if (onCompeteListener != null) {
-            fetchTask.a(onCompeteListener);
+            fetchTask.addOnCompleteListener(onCompeteListener);
         }
     }
 
-    public void fetchRemoteConfig(com.google.android.gms.e.c_2<Void> onCompeteListener) {
+    public void fetchRemoteConfig(OnCompleteListener<Void> onCompeteListener) {
         fetchConfig(onCompeteListener);
     }
 
@@ -61,6 +65,6 @@ public class RemoteConfigManager {
      * The feature name is passed through unchanged as the config key.
      */
     public boolean isFeatureEnabled(String featureName) {
-        return remoteConfig.a(featureName);
+        return remoteConfig.getBoolean(featureName);
     }
 }

@@ -14,6 +14,8 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import oona.tv.OonaApplication;
+
 public class RsaEncryptor {
     Cipher cipher;
     byte[] encryptedBytes;
@@ -47,6 +49,10 @@ public class RsaEncryptor {
 
     private void initPublicKey() throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         publicKey = parsePublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAuyrFv+2WYMtsktJWnTeXKTuWiQnvqj0neBf4jol8T2IM5Uc7uNSP6KvAqCvJBjJc41FJONY8HHM3MLGK14LYuy4m91Xm916knF3u6wi1x9RyFZdA9Oy221txpMVeVLVIqBKE4HkI4eglfjqwzvpZciY9r0LeP3+egum7EepcMtphp3lGQn2hNtHfQcehvhwG7y3PcLhQSotwUZYBf35C8WQHf/lX5StHIrapqKN4W9f85AYYfdWcYNW78pRe+zsLOWoO1AhSKLtpdPnsvDcOq9pUBDrIcAB1g0Jd43/no9I8WJber2AOhvVphn1mJSXrn9SkVNWnTHEadFA61/7OjwIDAQAB");
+        // A public key stored in the "rsaPublicKey" preference (X.509, Base64) replaces the one
+        // above, e.g. a test server's own key.
+        String storedKey = CommonUtils.getPrefString(OonaApplication.Companion.getInstance(), "rsaPublicKey", null);
+        if (storedKey != null) publicKey = parsePublicKey(storedKey);
     }
 
     public String encrypt(Object... args) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {

@@ -134,7 +134,7 @@ public class TapReturnController {
         ImageView imgView = view.findViewById(R.id.tapReturnImageView);
         if (imgView.getDrawable() instanceof GifDrawable) {
             ((GifDrawable) imgView.getDrawable()).stop();
-            ((GifDrawable) imgView.getDrawable()).a();
+            ((GifDrawable) imgView.getDrawable()).recycle();
         }
         ((ImageView) view.findViewById(R.id.tapReturnImageView)).setImageDrawable(null);
     }

@@ -43,7 +43,7 @@ public class TutorialRewardManager {
                     PointsManager.of(context).handleReward(response.getReward());
                     PointsManager.of(context).savePoints(response.getPoints());
                     PointsManager.of(context).saveDailyPoints(response.getDailyPoints());
-                    org.greenrobot.eventbus.c_2.a().d(new FlagBuilder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagBuilder());
 
                 }
             }

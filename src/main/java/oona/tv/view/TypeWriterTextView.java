@@ -59,7 +59,7 @@ public class TypeWriterTextView extends TextView {
         // reset index, text, and delay
         handler.removeCallbacksAndMessages(null);
         this.delay =  delay;
-        spannedText =  Html.fromHtml(state.getHtmlText());
+        spannedText =  Html.fromHtml(state.getTitle());
         // Resumes from the index saved in state. That index must lie inside the text, so empty
         // text fails on charAt.
         index = state.getTypedIndex();

@@ -6,31 +6,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.oonatv.mobile.R;
 
 /**
  * Static disclaimer screen. Only the back button is wired, after the view has been created.
  */
-public class DisclaimerFragment extends d_2 {
+public class DisclaimerFragment extends Fragment {
     ImageView backButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mobile_fragment_disclaimer, container, false);
         backButton = rootView.findViewById(R.id.mobile_fragment_disclaimer_back_iv);
         return rootView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
     }

@@ -83,13 +83,13 @@ public class SettingItemFragment extends Fragment {
     private void setupClickListeners() {
         // When nothing is stored, this falls back to "always_ask". selectStreamQuality also writes
         // its argument back, so opening the screen once saves the default.
-        selectStreamQuality(CommonUtils.getPrefString(this.n(), "streamQuality", "always_ask"));
+        selectStreamQuality(CommonUtils.getPrefString(this.getContext(), "streamQuality", "always_ask"));
         // The saved language must not be null, because applyLanguageLabel calls equals on it.
-        applyLanguageLabel(LocaleManager.from(this.n()).getSavedLanguage());
+        applyLanguageLabel(LocaleManager.from(this.getContext()).getSavedLanguage());
 
         // This only turns the switch on. When the setting is off, the switch keeps the state from
         // the layout.
-        if (ActivityHelper.getInstance().isWifiOnlyEnabled(this.n())) {
+        if (ActivityHelper.getInstance().isWifiOnlyEnabled(this.getContext())) {
             wifiOnlySwitch.setChecked(true);
         }
 
@@ -98,18 +98,18 @@ public class SettingItemFragment extends Fragment {
             public void onClick(View v) {
                 // Either flag counts as a parental-control change. Both are cleared, so a later
                 // back press sets no result unless a flag is raised again.
-                if (CommonUtils.getPrefBoolean(SettingItemFragment.this.n(), "parentalControl", false)
-                    || CommonUtils.getPrefBoolean(SettingItemFragment.this.n(), "parentalControlButtonClicked", false)) {
-                    CommonUtils.putPrefBoolean(SettingItemFragment.this.n(), "parentalControl", false);
-                    CommonUtils.putPrefBoolean(SettingItemFragment.this.n(), "parentalControlButtonClicked", false);
+                if (CommonUtils.getPrefBoolean(SettingItemFragment.this.getContext(), "parentalControl", false)
+                    || CommonUtils.getPrefBoolean(SettingItemFragment.this.getContext(), "parentalControlButtonClicked", false)) {
+                    CommonUtils.putPrefBoolean(SettingItemFragment.this.getContext(), "parentalControl", false);
+                    CommonUtils.putPrefBoolean(SettingItemFragment.this.getContext(), "parentalControlButtonClicked", false);
 
                     Intent result = new Intent();
                     result.putExtra("success", "update");
-                    SettingItemFragment.this.p().setResult(Activity.RESULT_OK, result);
+                    SettingItemFragment.this.getActivity().setResult(Activity.RESULT_OK, result);
                 }
 
                 // Runs whether or not a result was set.
-                SettingItemFragment.this.p().finish();
+                SettingItemFragment.this.getActivity().finish();
             }
         });
 
@@ -127,7 +127,7 @@ public class SettingItemFragment extends Fragment {
                     isOnWifi = true;
                 }
 
-                ActivityHelper.getInstance().setWifiOnlyEnabled(SettingItemFragment.this.n(), isOnWifi);
+                ActivityHelper.getInstance().setWifiOnlyEnabled(SettingItemFragment.this.getContext(), isOnWifi);
             }
         });
 
@@ -136,7 +136,7 @@ public class SettingItemFragment extends Fragment {
             public void onClick(View view) {
                 // A direct tap has already toggled the switch, so its current state is the new
                 // value.
-                ActivityHelper.getInstance().setWifiOnlyEnabled(SettingItemFragment.this.n(), wifiOnlySwitch.isChecked());
+                ActivityHelper.getInstance().setWifiOnlyEnabled(SettingItemFragment.this.getContext(), wifiOnlySwitch.isChecked());
             }
         });
 
@@ -145,10 +145,10 @@ public class SettingItemFragment extends Fragment {
             public void onClick(View view) {
                 ParentalControlFragment fragment = new ParentalControlFragment();
 
-                SettingItemFragment.this.t().a()
-                    .b(R.id.mobile_setting_demo_setting_items, fragment, "ParentalControlFragment")
-                    .a((String) null)
-                    .b();
+                SettingItemFragment.this.getFragmentManager().beginTransaction()
+                    .replace(R.id.mobile_setting_demo_setting_items, fragment, "ParentalControlFragment")
+                    .addToBackStack((String) null)
+                    .commit();
             }
         });
 
@@ -157,10 +157,10 @@ public class SettingItemFragment extends Fragment {
             public void onClick(View view) {
                 SettingTutorialFragment fragment = new SettingTutorialFragment();
 
-                SettingItemFragment.this.t().a()
-                    .b(R.id.mobile_setting_demo_setting_items, fragment, "SettingTutorialFragment")
-                    .a((String) null)
-                    .b();
+                SettingItemFragment.this.getFragmentManager().beginTransaction()
+                    .replace(R.id.mobile_setting_demo_setting_items, fragment, "SettingTutorialFragment")
+                    .addToBackStack((String) null)
+                    .commit();
             }
         });
 
@@ -169,31 +169,31 @@ public class SettingItemFragment extends Fragment {
             public void onClick(View view) {
                 AppVersionFragment fragment = new AppVersionFragment();
 
-                SettingItemFragment.this.t().a()
-                    .b(R.id.mobile_setting_demo_setting_items, fragment, "settingAppVersionFragment")
-                    .a((String) null)
-                    .b();
+                SettingItemFragment.this.getFragmentManager().beginTransaction()
+                    .replace(R.id.mobile_setting_demo_setting_items, fragment, "settingAppVersionFragment")
+                    .addToBackStack((String) null)
+                    .commit();
             }
         });
 
         privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebView(privacyPolicyUrl, a(R.string.privacy_policy));
+                openWebView(privacyPolicyUrl, getString(R.string.privacy_policy));
             }
         });
 
         termsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebView(termsUrl, a(R.string.general_terms_and_conditions));
+                openWebView(termsUrl, getString(R.string.general_terms_and_conditions));
             }
         });
 
         tcoinsTermsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebView(tcoinsTermsUrl, a(R.string.tcoins_terms_and_conditions));
+                openWebView(tcoinsTermsUrl, getString(R.string.tcoins_terms_and_conditions));
             }
         });
 
@@ -202,10 +202,10 @@ public class SettingItemFragment extends Fragment {
             public void onClick(View view) {
                 DisclaimerFragment fragment = new DisclaimerFragment();
 
-                SettingItemFragment.this.t().a()
-                    .b(R.id.mobile_setting_demo_setting_items, fragment, "SettingDisclaimerFragment")
-                    .a((String) null)
-                    .b();
+                SettingItemFragment.this.getFragmentManager().beginTransaction()
+                    .replace(R.id.mobile_setting_demo_setting_items, fragment, "SettingDisclaimerFragment")
+                    .addToBackStack((String) null)
+                    .commit();
             }
         });
 
@@ -236,8 +236,8 @@ public class SettingItemFragment extends Fragment {
                 // This compares display labels, not language codes. Picking the language already
                 // shown just closes the list without asking. If the label was never set from a
                 // known code, either choice opens the dialog.
-                if (!a(R.string.english).equals(languageDropdownText.getText().toString())) {
-                    confirmLanguageChange(a(R.string.english));
+                if (!getString(R.string.english).equals(languageDropdownText.getText().toString())) {
+                    confirmLanguageChange(getString(R.string.english));
                 } else {
                     languageList.collapse();
                 }
@@ -247,8 +247,8 @@ public class SettingItemFragment extends Fragment {
         indonesiaText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!a(R.string.indonesia).equals(languageDropdownText.getText().toString())) {
-                    confirmLanguageChange(a(R.string.indonesia));
+                if (!getString(R.string.indonesia).equals(languageDropdownText.getText().toString())) {
+                    confirmLanguageChange(getString(R.string.indonesia));
                 } else {
                     languageList.collapse();
                 }
@@ -323,12 +323,12 @@ public class SettingItemFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("header", header);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
-        t().a()
-            .b(R.id.mobile_setting_demo_setting_items, fragment, "WebViewFragment")
-            .a((String) null)
-            .b();
+        getFragmentManager().beginTransaction()
+            .replace(R.id.mobile_setting_demo_setting_items, fragment, "WebViewFragment")
+            .addToBackStack((String) null)
+            .commit();
     }
 
     /**
@@ -336,8 +336,8 @@ public class SettingItemFragment extends Fragment {
      * the dropdown then treats both languages as a change.
      */
     private void applyLanguageLabel(String language) {
-        if (language.equals("en")) languageDropdownText.setText(a(R.string.english));
-        else if (language.equals("in")) languageDropdownText.setText(a(R.string.indonesia));
+        if (language.equals("en")) languageDropdownText.setText(getString(R.string.english));
+        else if (language.equals("in")) languageDropdownText.setText(getString(R.string.indonesia));
     }
 
     /**
@@ -349,41 +349,41 @@ public class SettingItemFragment extends Fragment {
         dropdownCover.setVisibility(View.GONE);
         languageList.collapse();
 
-        languageDialog = new AlertDialog.Builder(this.n())
-            .setMessage(a(R.string.do_you_confirm_to_change_language_and_restart_oona))
-            .setPositiveButton(a(R.string.yes), new DialogInterface.OnClickListener() {
+        languageDialog = new AlertDialog.Builder(this.getContext())
+            .setMessage(getString(R.string.do_you_confirm_to_change_language_and_restart_oona))
+            .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The locale is changed before device registration. A failed registration
                     // therefore still leaves the new language saved.
-                    LocaleManager localeManager = LocaleManager.from(SettingItemFragment.this.n());
+                    LocaleManager localeManager = LocaleManager.from(SettingItemFragment.this.getContext());
                     localeManager.changeLanguageByName(language);
 
-                    DeviceRegistrar.getInstance().registerDeviceWithLanguage(SettingItemFragment.this.n(), new RegisterDeviceCallback.OnPostRegisterDevice() {
+                    DeviceRegistrar.getInstance().registerDeviceWithLanguage(SettingItemFragment.this.getContext(), new RegisterDeviceCallback.OnPostRegisterDevice() {
                         @Override
                         public void onSuccess(RegisterDeviceResponse registerDeviceResponse) {
                             // Success and failure take the same path: finish, then pass a
-                            // MainActivity intent to a(). Only the log line differs.
-                            p().finish();
+                            // MainActivity intent to startActivity(). Only the log line differs.
+                            getActivity().finish();
 
-                            Intent mainActivityIntent = new Intent(SettingItemFragment.this.n(), MainActivity.class);
-                            a(mainActivityIntent);
+                            Intent mainActivityIntent = new Intent(SettingItemFragment.this.getContext(), MainActivity.class);
+                            startActivity(mainActivityIntent);
                             Log.d("SettingItemFragment", "Selected language: " + language);
                         }
 
                         @Override
                         public void onFailed(int i, String s) {
-                            p().finish();
+                            getActivity().finish();
 
-                            Intent mainActivityIntent = new Intent(SettingItemFragment.this.n(), MainActivity.class);
-                            a(mainActivityIntent);
+                            Intent mainActivityIntent = new Intent(SettingItemFragment.this.getContext(), MainActivity.class);
+                            startActivity(mainActivityIntent);
                             // The error code is only logged; it changes nothing.
                             Log.e("SettingItemFragment", "Fail to change language to " + language + ", errorCode: " + i);
                         }
                     });
                 }
             })
-            .setNegativeButton(a(R.string.no), new DialogInterface.OnClickListener() {
+            .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -445,21 +445,21 @@ public class SettingItemFragment extends Fragment {
                 break;
         }
 
-        CommonUtils.putPrefString(this.n(), "streamQuality", quality);
+        CommonUtils.putPrefString(this.getContext(), "streamQuality", quality);
         Log.d("SettingItemFragment", "Selected streaming quality: " + quality);
     }
 
     @Override
-    public void G() {
-        super.G();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mobile_fragment_setting_items, container, false);
 
-        String urlDomain = CommonUtils.getApiDomain(this.n());
+        String urlDomain = CommonUtils.getApiDomain(this.getContext());
         if (!urlDomain.startsWith("http")) {
             urlDomain = "http://" + urlDomain;
         }
@@ -502,8 +502,8 @@ public class SettingItemFragment extends Fragment {
         // Must run after every findViewById above, because it uses each view field right away.
         setupClickListeners();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;

@@ -50,7 +50,7 @@ public class SettingTutorialFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                t().b();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -60,49 +60,49 @@ public class SettingTutorialFragment extends Fragment {
                 // Video names describe the gesture, not the row. The left menu plays swipe_right,
                 // the right menu plays swipe_left, the channel list plays swipe_up and the Tcoins
                 // detail plays swipe_down.
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_tap");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_tap");
             }
         });
 
         leftMenuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_swipe_right");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_swipe_right");
             }
         });
 
         rightMenuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_swipe_left");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_swipe_left");
             }
         });
 
         channelListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_swipe_up");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_swipe_up");
             }
         });
 
         earnTcoinsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_tcoins_earn");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_tcoins_earn");
             }
         });
 
         tcoinsDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_swipe_down");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_swipe_down");
             }
         });
 
         biddingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExplainerVideoActivity.startWithPath(n(), "android.resource://" + p().getPackageName() + "/raw/explainer_tcoins_bid");
+                ExplainerVideoActivity.startWithPath(getContext(), "android.resource://" + getActivity().getPackageName() + "/raw/explainer_tcoins_bid");
             }
         });
     }

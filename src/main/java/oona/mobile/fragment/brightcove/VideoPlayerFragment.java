@@ -107,12 +107,12 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         Bundle args = new Bundle();
         args.putString("preview", preview.getRaw());
         args.putInt("player_mode", playerMode);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     private void registerWithActivity() {
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).loadStreamingInfo((AdCallback) this);
         }
@@ -122,7 +122,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
     private void onBrightcoveEvent(Event event) {
         String eventType = event.getType();
-        DebugLogger.from(n()).logWithClassName("Brightcove EventListener eventType: " + eventType);
+        DebugLogger.from(getContext()).logWithClassName("Brightcove EventListener eventType: " + eventType);
 
         // Events with no case here, such as error, didSetVideo and renditionChanged, are only
         // logged.
@@ -177,11 +177,11 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
      */
     private void showDisplayAd(DisplayAds ad) {
         Log.i(logTag, "setDisplayAd ad=" + (ad != null ? ad.getRaw() : null));
-        if (ad == null || !(p() instanceof MainActivity) || ad.getRegularInterval() == null) return;
+        if (ad == null || !(getActivity() instanceof MainActivity) || ad.getRegularInterval() == null) return;
 
         ad.getRegularInterval().setPosition("rightBanner");
-        adViews.add(DisplayAdController.newInstance(p(), ad.getRegularInterval()
-                , p().findViewById(R.id.ad_group), true).setAdListener(this));
+        adViews.add(DisplayAdController.newInstance(getActivity(), ad.getRegularInterval()
+                , getActivity().findViewById(R.id.ad_group), true).setAdListener(this));
     }
 
     private void playVideo(boolean previous) {
@@ -332,7 +332,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         }
         // The overlay is rebuilt on every load, even after an exception above, so its state
         // matches the new entry.
-        loadingHelper = LoadingOverlay.create(n(), loadingSetView);
+        loadingHelper = LoadingOverlay.create(getContext(), loadingSetView);
 
         if (isPreview) {
             loadingHelper.hide();
@@ -393,9 +393,9 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         new StillViewBinder(baseVideoView.getStillView(), baseVideoView.getEventEmitter());
 
         if (!isPreview) {
-            Fragment frag = p().m().findFragmentById(R.id.fragment_media_controller);
+            Fragment frag = getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_media_controller);
             if (frag != null) {
-                ((MediaControllerFragment) frag).setScrubListener(adCallback);
+                ((MediaControllerFragment) frag).setTimeBarListener(adCallback);
             }
         }
 
@@ -428,11 +428,11 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
     private ArrayList<DisplayAdController> adViews = new ArrayList<>();
 
     private TimeBar.OnScrubListener adCallback = new TimeBar.OnScrubListener() {
-        public void a(TimeBar adPlayer, long currentPos) {
+        public void onScrubStart(TimeBar adPlayer, long currentPos) {
         }
 
         // The scrub value is passed to seekTo as an int.
-        public void b(TimeBar adPlayer, long totalTime) {
+        public void onScrubMove(TimeBar adPlayer, long totalTime) {
             if (videoView != null) {
                 videoView.seekTo((int) totalTime);
             }
@@ -510,9 +510,9 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
                 // reward, tagged as a display ad engagement.
                 if (data.getReward() != null) {
                     data.getReward().setType("display_ad_engagement");
-                    PointsManager.of(n()).savePoints(data.getPoints());
-                    PointsManager.of(n()).saveDailyPoints(data.getDailyPoints());
-                    PointsManager.of(n()).handleReward(data.getReward());
+                    PointsManager.of(getContext()).savePoints(data.getPoints());
+                    PointsManager.of(getContext()).saveDailyPoints(data.getDailyPoints());
+                    PointsManager.of(getContext()).handleReward(data.getReward());
                     EventBus.getDefault().post(new FlagBuilder());
                 }
             }
@@ -540,7 +540,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
     @Override
     public void onDisplayAdShown(DisplayAdInfo adInfo) {
-        if (p() instanceof BaseActivity) {
+        if (getActivity() instanceof BaseActivity) {
             PlaybackStats creativeData = createAdEvent(adInfo);
             adManager.trackAdClick(creativeData);
             videoView.pause();
@@ -552,13 +552,13 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
      */
     @Override
     public void onDisplayAdIgnored(DisplayAdInfo ad) {
-        if (!(p() instanceof BaseActivity)) return;
-        BaseActivity activity = (BaseActivity) p();
+        if (!(getActivity() instanceof BaseActivity)) return;
+        BaseActivity activity = (BaseActivity) getActivity();
 
-        activity.showVideoAdContainer();
+        activity.addVideoAdContainer();
 
         AdEngagementFragment displayAdEngagementFragment = AdEngagementFragment.newInstance("display_ad_engagement", ad, ad.getEventCode(), this);
-        p().m().a().b(R.id.videoAdContainer, displayAdEngagementFragment).b();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.videoAdContainer, displayAdEngagementFragment).commit();
     }
 
     /**
@@ -574,15 +574,15 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
     private void removeVideoAdFragment() {
         Log.i(logTag, "clearVideoAdsFragment");
-        if (p() instanceof BaseActivity) {
-            FragmentTransaction transaction = v().a();
+        if (getActivity() instanceof BaseActivity) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-            Fragment displayAdEngagement = v().findFragmentById(R.id.videoAdContainer);
+            Fragment displayAdEngagement = getChildFragmentManager().findFragmentById(R.id.videoAdContainer);
             if (displayAdEngagement != null) {
-                transaction.a(displayAdEngagement).b();
+                transaction.remove(displayAdEngagement).commit();
             }
 
-            ((BaseActivity) p()).hideVideoAdContainer();
+            ((BaseActivity) getActivity()).removeVideoAdContainer();
         }
     }
 
@@ -630,8 +630,8 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
     private void loadCatalogVideo(Preview preview) {
         String brightcoveId = preview.getBrightcoveId();
-        String accountId = CommonUtils.getPrefString(n(), "bcAccountId", a(R.string.brightcove_account));
-        String accountPolicyId = CommonUtils.getPrefString(n(), "bcPolicyKey", a(R.string.brightcove_policy));
+        String accountId = CommonUtils.getPrefString(getContext(), "bcAccountId", getString(R.string.brightcove_account));
+        String accountPolicyId = CommonUtils.getPrefString(getContext(), "bcPolicyKey", getString(R.string.brightcove_policy));
         Catalog catalog = new Catalog(baseVideoView.getEventEmitter(), accountId, accountPolicyId);
         catalogListener = new CatalogVideoListener();
         catalogListener.setStartPosition(preview.getStartPosition());
@@ -711,8 +711,8 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         paused = false;
     }
 
@@ -721,8 +721,8 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
      * and reports the video as stopped.
      */
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         paused = true;
         if (videoView != null) {
             videoView.pause();
@@ -737,11 +737,11 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
         // Find your Brightcove PlayerView by Id
         playerContainer = view.findViewById(R.id.brightcove_player_view_container);
-        adManager = new AnalyticsTracker(n());
+        adManager = new AnalyticsTracker(getContext());
         baseVideoView = view.findViewById(R.id.brightcove_player_view);
         videoView = (BrightcoveExoPlayerVideoView) baseVideoView;
         loadingSpinner = view.findViewById(R.id.loading_spin);
-        playerMode = k().getInt("player_mode");
+        playerMode = getArguments().getInt("player_mode");
 
         // Mode 0 is the full player; any other value runs as a muted preview with no tracking,
         // queue updates or ads.
@@ -751,11 +751,11 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         Log.i(logTag, "onCreateView isPreview=" + isPreview);
 
         // Rebuilds the Preview from the JSON stored by newInstance.
-        Preview preview = new Gson().fromJson(k().getString("preview"), Preview.class);
+        Preview preview = new Gson().fromJson(getArguments().getString("preview"), Preview.class);
         setPreview(preview);
 
         loadingSetView = view.findViewById(R.id.loading_set);
-        loadingHelper = LoadingOverlay.create(n(), loadingSetView);
+        loadingHelper = LoadingOverlay.create(getContext(), loadingSetView);
         if (!isPreview) {
             loadingHelper.showVideoLoading();
         }
@@ -776,7 +776,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
      * current one. Otherwise the same video just resumes.
      */
     public void playPreview(Preview preview) {
-        if (isPreview || !EpisodeQueue.getInstance().isCurrentPreview(preview)) {
+        if (isPreview || !EpisodeQueue.getInstance().isSamePlaying(preview)) {
             setPreview(preview);
             loadCurrentPreview();
             loadEpisodeList();
@@ -795,14 +795,14 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
      * in h.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -811,9 +811,9 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
      * released after it.
      */
     @Override
-    public void i() {
+    public void onDestroyView() {
         removeAdViews();
-        super.i();
+        super.onDestroyView();
         releaseCurrentPlayback();
     }
 

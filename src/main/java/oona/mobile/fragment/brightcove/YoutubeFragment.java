@@ -91,20 +91,20 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	private boolean isPreview = false;
 
 	/**
-	 * The seek bar is wired to this listener only in main mode, and only its b callback moves the
+	 * The seek bar is wired to this listener only in main mode, and only its onScrubMove callback moves the
 	 * player.
 	 */
 	private TimeBar.OnScrubListener seekListener = new TimeBar.OnScrubListener() {
 		@Override
-		public void a(TimeBar timeBar, long position) {
+		public void onScrubStart(TimeBar timeBar, long position) {
 		}
 
 		@Override
-		public void a(TimeBar timeBar, long position, boolean canceled) {
+		public void onScrubStop(TimeBar timeBar, long position, boolean canceled) {
 		}
 
 		@Override
-		public void b(TimeBar timeBar, long position) {
+		public void onScrubMove(TimeBar timeBar, long position) {
 			if (youTubePlayer != null) {
 				youTubePlayer.seekTo(position);
 			}
@@ -125,7 +125,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 		args.putString("youtube_preview", preview.getRaw());
 		args.putBoolean("is_music", isMusic);
 		args.putInt("player_mode", playerMode);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -139,12 +139,12 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View result = inflater.inflate(R.layout.mobile_fragment_youtube, container, false);
 
-		adTracker = new AnalyticsTracker(n());
-		isMusic = k().getBoolean("is_music", false);
-		playerMode = k().getInt("player_mode");
+		adTracker = new AnalyticsTracker(getContext());
+		isMusic = getArguments().getBoolean("is_music", false);
+		playerMode = getArguments().getInt("player_mode");
 		isPreview = playerMode != 0;
 		logTag = "YoutubeFragment _isPreview: (" + isPreview + ") ";
 		Log.i(logTag, "onCreateView isPreview=" + isPreview);
@@ -153,12 +153,12 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 		}
 		// setPreview runs before the player exists, so the list starts with exactly this one
 		// episode at index 0.
-		Preview preview = new Gson().fromJson(k().getString("youtube_preview"), Preview.class);
+		Preview preview = new Gson().fromJson(getArguments().getString("youtube_preview"), Preview.class);
 		setPreview(preview);
 
 		screenPlayerLayout = (RelativeLayout) result.findViewById(R.id.youtube_rl_screen_player);
 		loadingView = result.findViewById(R.id.loading_set);
-		preloadScreen = LoadingOverlay.newInstance(n(), loadingView);
+		preloadScreen = LoadingOverlay.create(getContext(), loadingView);
 		if (isPreview) {
 			preloadScreen.showLoading();
 		} else {
@@ -169,8 +169,8 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		Log.i(logTag, "onViewCreated->initYoutubeView");
 		initYoutubeView(view);
 	}
@@ -228,10 +228,10 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 				// set before it is handled.
 				if (result.getReward() != null) {
 					result.getReward().setType("display_ad_engagement");
-					PointsManager.of(n()).handleReward(result.getReward());
-					PointsManager.of(n()).savePoints(result.getPoints());
-					PointsManager.of(n()).saveDailyPoints(result.getDailyPoints());
-					org.greenrobot.eventbus.EventBus.a().d(new FlagBuilder());
+					PointsManager.of(getContext()).handleReward(result.getReward());
+					PointsManager.of(getContext()).savePoints(result.getPoints());
+					PointsManager.of(getContext()).saveDailyPoints(result.getDailyPoints());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new FlagBuilder());
 				}
 			}
 
@@ -255,7 +255,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	@Override
 	public void onAdOpened() {
 		youTubePlayer.pause();
-		org.greenrobot.eventbus.EventBus.a().d(new RequestBuilder("expand").setEnabled(false));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RequestBuilder("expand").setEnabled(false));
 	}
 
 	@Override
@@ -263,12 +263,12 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 		Log.i(logTag, "onAdDismiss");
 		if (!resumed) youTubePlayer.play();
 		removeVideoAdFragment();
-		org.greenrobot.eventbus.EventBus.a().d(new RequestBuilder("visibility").setEnabled(true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RequestBuilder("visibility").setEnabled(true));
 	}
 
 	@Override
 	public void onDisplayAdShown(DisplayAdInfo adInfo) {
-		if (p() instanceof BaseActivity) {
+		if (getActivity() instanceof BaseActivity) {
 			PlaybackStats playbackStats = buildAdTrackingData(adInfo);
 			adTracker.trackAdClick(playbackStats);
 			youTubePlayer.pause();
@@ -277,14 +277,14 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 
 	@Override
 	public void onDisplayAdIgnored(DisplayAdInfo adInfo) {
-		if (!(p() instanceof BaseActivity)) {
+		if (!(getActivity() instanceof BaseActivity)) {
 			return;
 		}
-		((BaseActivity) p()).addVideoAdContainer();
+		((BaseActivity) getActivity()).addVideoAdContainer();
 		androidx.fragment.app.Fragment fragment = AdEngagementFragment.newInstance("display_ad_engagement", adInfo, adInfo.getEventCode(), this);
-		androidx.fragment.app.FragmentTransaction transaction = p().m().a();
-		transaction.b(com.oonatv.mobile.R.id.videoAdContainer, fragment);
-		transaction.b();
+		androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		transaction.replace(com.oonatv.mobile.R.id.videoAdContainer, fragment);
+		transaction.commit();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -299,13 +299,13 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 
 	private void removeVideoAdFragment() {
 		Log.i(logTag, "clearVideoAdsFragment");
-		if (!(p() instanceof BaseActivity)) {
+		if (!(getActivity() instanceof BaseActivity)) {
 			return;
 		}
-		androidx.fragment.app.FragmentTransaction transaction = v().a();
-		androidx.fragment.app.Fragment fragment = v().a(com.oonatv.mobile.R.id.videoAdContainer);
-		if (fragment != null) transaction.a(fragment).b();
-		((BaseActivity) p()).removeVideoAdContainer();
+		androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		androidx.fragment.app.Fragment fragment = getChildFragmentManager().findFragmentById(com.oonatv.mobile.R.id.videoAdContainer);
+		if (fragment != null) transaction.remove(fragment).commit();
+		((BaseActivity) getActivity()).removeVideoAdContainer();
 	}
 
 	private void onPlayerPlaying() {
@@ -317,7 +317,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 					Integer.valueOf(EpisodeQueue.getInstance().getEpisodeId()) : -1;
 			adTracker.trackVideoStart(channelId, episodeId, false, false);
 		}
-		org.greenrobot.eventbus.EventBus.a().d(new PlayerOptions("on_play").setMuted(isPreview));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerOptions("on_play").setMuted(isPreview));
 		// Display ads are held while the video plays and resumed when it pauses or stops.
 		pauseDisplayAds();
 		if (resumed) youTubePlayer.pause();
@@ -328,7 +328,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 			adTracker.pauseWatchTimer();
 
 		if (!isPreview)
-			org.greenrobot.eventbus.EventBus.a().d(new PlayerOptions("on_pause"));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerOptions("on_pause"));
 
 		if (isPreview) {
 			preloadScreen.showLoading();
@@ -355,24 +355,24 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	private void setDisplayAd(DisplayAds displayAds) {
 		Log.i(logTag, "setDisplayAd ad=" + (displayAds != null ? displayAds.getRaw() : null));
 		// Banners are placed only inside MainActivity, whose layout provides ad_group.
-		if (displayAds == null || !(p() instanceof MainActivity))
+		if (displayAds == null || !(getActivity() instanceof MainActivity))
 			return;
 
 		if (displayAds.getRegularInterval() != null) {
 			displayAds.getRegularInterval().setPosition("rightBanner");
 			displayAdViews.add(
-					DisplayAdController.newInstance(p(),
+					DisplayAdController.newInstance(getActivity(),
 							displayAds.getRegularInterval(),
-							(ViewGroup) p().findViewById(com.oonatv.mobile.R.id.ad_group), true)
+							(ViewGroup) getActivity().findViewById(com.oonatv.mobile.R.id.ad_group), true)
 							.setAdListener(this)
 			);
 		}
 	}
 
 	private void attachMainActivityListener() {
-		androidx.fragment.app.FragmentActivity activity = p();
+		androidx.fragment.app.FragmentActivity activity = getActivity();
 		if (activity instanceof MainActivity) {
-			((MainActivity) activity).setAdCallback((AdCallback) this);
+			((MainActivity) activity).loadStreamingInfo((AdCallback) this);
 		}
 	}
 
@@ -423,7 +423,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 				updateIndexAfterEnded(currentYoutubeId);
 			}
 
-			org.greenrobot.eventbus.EventBus.a().d(new PlayerOptions("on_playlist_set"));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerOptions("on_playlist_set"));
 		}
 	}
 
@@ -460,7 +460,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 			YoutubePlayerManager.getInstance().setYoutubeId(currentYoutubeId);
 			if (!isPreview) {
 				currentPreview = preview;
-				org.greenrobot.eventbus.EventBus.a().d(new PlayerOptions("on_set")
+				org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerOptions("on_set")
 						.setAutoPlay(!EpisodeQueue.getInstance().hasEpisode())
 						.setQuality(preview.getImageUrl()));
 			}
@@ -513,7 +513,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 
 	private void detachYoutube() {
 		Log.i(logTag, "detachYoutube");
-		b().b(youTubePlayerView);
+		getLifecycle().removeObserver(youTubePlayerView);
 		if (isPreview) {
 			preloadScreen.showLoading();
 		} else {
@@ -536,7 +536,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	}
 
 	private void clearDisplayAds() {
-		org.greenrobot.eventbus.EventBus.a().d(new RequestBuilder("visibility").setEnabled(true));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new RequestBuilder("visibility").setEnabled(true));
 		for (DisplayAdController view : displayAdViews) {
 			view.release();
 		}
@@ -547,12 +547,12 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 		Log.i(logTag, "initYoutubeView preview=" + isPreview);
 		// The player view is built here rather than in the layout and added to
 		// youtube_player_container.
-		youTubePlayerView = (YouTubePlayerView) View.inflate(n(), R.layout.mobile_youtube_player_view, null);
+		youTubePlayerView = (YouTubePlayerView) View.inflate(getContext(), R.layout.mobile_youtube_player_view, null);
 		ViewGroup container = view.findViewById(R.id.youtube_player_container);
 		container.addView(youTubePlayerView);
-		b().a(youTubePlayerView);
+		getLifecycle().addObserver(youTubePlayerView);
 		if (!isPreview) {
-			androidx.fragment.app.Fragment fragment = p().m().a(R.id.fragment_media_controller);
+			androidx.fragment.app.Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_media_controller);
 			if (fragment != null) {
 				((MediaControllerFragment) fragment).setTimeBarListener(seekListener);
 			}
@@ -596,36 +596,36 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	}
 
 	@Override
-	public void F() {
-		super.F();
+	public void onPause() {
+		super.onPause();
 		resumeDisplayAds();
 		stopAdTracking();
 		if (isPreview && youTubePlayer != null) youTubePlayer.pause();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDetach() {
+		super.onDetach();
 		YoutubePlayerManager.getInstance().resume();
 	}
 
 	@Override
-	public void g() {
-		super.g();
-		org.greenrobot.eventbus.EventBus.a().a(this);
+	public void onStart() {
+		super.onStart();
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		org.greenrobot.eventbus.EventBus.a().c(this);
+	public void onStop() {
+		super.onStop();
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void i() {
+	public void onDestroyView() {
 		// Ads are released before the base class tears down.
 		clearDisplayAds();
-		super.i();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -641,7 +641,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 			Log.i(logTag, "preloadScreen.hide()");
 			preloadScreen.hide();
 		}
-		org.greenrobot.eventbus.EventBus.a().d(new PlayerOptions("on_progress")
+		org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerOptions("on_progress")
 				.setMuted(isPreview)
 				.setHeight(Math.round(second)));
 
@@ -725,10 +725,10 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onYoutubeEvent(PlayerOptions event) {
-		String eventName = event.eventName;
+		String eventName = event.url;
 		switch (eventName) {
 			case "on_detach":
-				Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				// The player whose mode matches the event's value stays attached. Every other
 				// player detaches.
 				if (event.getBitrate() != playerMode) {
@@ -742,7 +742,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 			// the main player.
 			switch (eventName) {
 				case "on_pause_preview":
-					Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+					Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 					if (youTubePlayer == null) return;
 					youTubePlayer.pause();
 				default:
@@ -752,32 +752,32 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 
 		switch (eventName) {
 			case "show_youtube_ad_banner":
-				Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				if (youTubePlayer == null) return;
 				youTubePlayer.pause();
 				break;
 			case "play":
-				Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				if (youTubePlayer != null) {
 					if (!resumed) youTubePlayer.play();
 				} else {
 					Log.i(logTag, "SHOW_YOUTUBE_AD_BANNER->initYoutubeView");
-					initYoutubeView(C());
+					initYoutubeView(getView());
 				}
 				break;
 			case "pause":
-				Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				if (youTubePlayer == null) return;
 				youTubePlayer.pause();
 				break;
 			case "play_prev":
-				Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				if (youTubePlayer == null) return;
 				if (episodeList == null || episodeList.size() <= 0) return;
 				skipVideo(true);
 				break;
 			case "play_next":
-				Log.i(logTag, "onYoutubeEvent eventName=" + event.eventName);
+				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				if (youTubePlayer == null) return;
 				if (episodeList == null || episodeList.size() <= 0) return;
 				skipVideo(false);
@@ -806,7 +806,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	@Override
 	public void onVideoDuration(YouTubePlayer youTubePlayer, float duration) {
 		if (!isPreview) {
-			org.greenrobot.eventbus.EventBus.a().d(new PlayerOptions("on_duration").setWidth(Math.round(duration)));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerOptions("on_duration").setWidth(Math.round(duration)));
 		}
 	}
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,14 +43,14 @@ import oona.tv.util.ChatbotManager;
 import oona.tv.util.CommonUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Scripted chat. The current question's bot messages are shown one at a time, then a single input
  * mode opens for the answer, and questionCode decides which question loads next.
  */
-public class ChatbotFragment extends d_2 implements View.OnClickListener, ChatbotSelectionAdapter.SelectionListener, ChatAdapter.ChatListener {
+public class ChatbotFragment extends Fragment implements View.OnClickListener, ChatbotSelectionAdapter.SelectionListener, ChatAdapter.ChatListener {
 
     private RecyclerView chatRecyclerView;
     private RecyclerView selectionRecyclerView;
@@ -115,7 +115,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
         }
         // questionCode takes the value that submitAnswer returns; loadNextQuestion reads it when
         // the next question is loaded.
-        this.questionCode = ChatbotManager.getInstance().submitAnswer(this.p(), this.questionCode, credentials.getUsername());
+        this.questionCode = ChatbotManager.getInstance().submitAnswer(this.getActivity(), this.questionCode, credentials.getUsername());
     }
 
     private void applyAnswerTemplate(Credentials credentials, String name) {
@@ -125,24 +125,24 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
     }
 
     private void setupChatList() {
-        this.chatLayoutManager = new CustomLinearLayoutManager(n());
-        this.chatAdapter = new ChatAdapter(n(), this);
+        this.chatLayoutManager = new CustomLinearLayoutManager(getContext());
+        this.chatAdapter = new ChatAdapter(getContext(), this);
         this.chatAdapter.setRecyclerView(chatRecyclerView);
         this.chatRecyclerView.setAdapter(this.chatAdapter);
         this.chatRecyclerView.setItemAnimator(null);
         this.chatRecyclerView.setLayoutManager(this.chatLayoutManager);
-        // Shows a send action on the keyboard; the editor listener set in a(View, Bundle) reacts
+        // Shows a send action on the keyboard; the editor listener set in onViewCreated(View, Bundle) reacts
         // to IME_ACTION_SEND.
         this.inputEditText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_SEND);
         this.inputEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
     }
 
     private void setupSelectionList() {
-        this.selectionAdapter = new ChatbotSelectionAdapter(n(), this);
+        this.selectionAdapter = new ChatbotSelectionAdapter(getContext(), this);
         this.selectionRecyclerView.setAdapter(this.selectionAdapter);
         // row direction, wrapping
-        FlexboxLayoutManager slm = new FlexboxLayoutManager(this.p(), 0, 1);
-        this.selectionRecyclerView.getItemAnimator().a(0L);
+        FlexboxLayoutManager slm = new FlexboxLayoutManager(this.getActivity(), 0, 1);
+        this.selectionRecyclerView.getItemAnimator().setChangeDuration(0L);
         this.selectionRecyclerView.setLayoutManager(slm);
     }
 
@@ -162,7 +162,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
             this.currentQuestion = ChatbotManager.getInstance().getRegistrationQuestion(questionCode);
         }else{
             Log.e(getClass().getName(), "getChatBotQuestion");
-            this.currentQuestion = ChatbotManager.getInstance().getChatBotQuestion(this.n(), questionCode);
+            this.currentQuestion = ChatbotManager.getInstance().getChatBotQuestion(this.getContext(), questionCode);
             // For chatbot questions, questionCode becomes the question's getTotal() value, which
             // handleAnswer later passes to submitAnswer.
             questionCode = currentQuestion.getTotal();
@@ -207,7 +207,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
         this.datePicker.setVisibility(View.GONE);
 
         // Page 0 is free text, 1 is a selection without a send button (a pick arrives through
-        // onAnswerSelected), 2 is a selection with a send button, and 3 is a date. Any other value
+        // onSelectionConfirmed), 2 is a selection with a send button, and 3 is a date. Any other value
         // leaves no input visible.
         switch (playerInfo) {
             case 0:
@@ -233,7 +233,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
 
     private void sendUserAnswer() {
 
-        CommonUtils.hideKeyboard(this.n());
+        CommonUtils.hideKeyboard(this.getContext());
 
         Credentials credentials = new Credentials();
         String answer = "", name = "";
@@ -304,7 +304,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
     }
 
     private void closeChatbot(){
-        c_2.a().d(ContentBuilder.create("chatbot_close_clicked"));
+        EventBus.getDefault().post(ContentBuilder.create("chatbot_close_clicked"));
     }
 
     private void addBotMessage(PlayerState message) {
@@ -321,18 +321,18 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return View.inflate(n(), R.layout.fragment_mobile_chatbot, null);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return View.inflate(getContext(), R.layout.fragment_mobile_chatbot, null);
     }
 
     @Override
-    public void onAnswerSelected() {
+    public void onSelectionConfirmed() {
         this.sendUserAnswer();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.handler = new Handler();
 
@@ -350,7 +350,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 boolean handled = false;
                 if (i == EditorInfo.IME_ACTION_SEND) {
-                    CommonUtils.hideKeyboard(n());
+                    CommonUtils.hideKeyboard(getContext());
                     sendUserAnswer();
                     handled = true;
                 }
@@ -428,20 +428,20 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
     }
 
     @Override
-    public void g() {
-        super.g();
-        c_2.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h() {
-        super.h();
-        c_2.a().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.handler.removeCallbacks(null);
     }
 
@@ -450,7 +450,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
         this.sendUserAnswer();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void scrollToEnd(EmptyTypeTwo emptyTypeTwo) {
 
         // Calls made while a scroll is pending are dropped, so a burst within 100 ms becomes a
@@ -462,7 +462,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
                 @Override
                 public void run() {
                     try{
-                        chatRecyclerView.c(chatAdapter.getItemCount() - 1);
+                        chatRecyclerView.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
                     }catch (Exception e){}
                     scrollPending = false;
                 }
@@ -471,7 +471,7 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
     }
 
     /**
-     * A vertical, non-reversed list. Its p() returns false while scrolling is disabled and
+     * A vertical, non-reversed list. Its canScrollVertically() returns false while scrolling is disabled and
      * otherwise defers to LinearLayoutManager.
      */
     public class CustomLinearLayoutManager extends LinearLayoutManager {
@@ -487,8 +487,8 @@ public class ChatbotFragment extends d_2 implements View.OnClickListener, Chatbo
         }
 
         @Override
-        public boolean p() {
-            return this.scrollEnabled && super.p();
+        public boolean canScrollVertically() {
+            return this.scrollEnabled && super.canScrollVertically();
         }
     }
 }

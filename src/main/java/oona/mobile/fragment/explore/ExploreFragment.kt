@@ -94,8 +94,8 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
         return R.layout.mobile_fragment_explore
     }
 
-    override fun onViewCreated(viewRoot: Bundle?) {
-        super.onViewCreated(viewRoot)
+    override fun onActivityCreated(viewRoot: Bundle?) {
+        super.onActivityCreated(viewRoot)
         loadCategories()
     }
 
@@ -140,9 +140,9 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
 
         // Content width is AppConfig.width minus the left menu width, for example 1080 - 200 = 880
         // px.
-        explorerContainer?.layoutParams?.width = (AppConfig.width - context!!.resources.getDimensionPixelSize(R.dimen.left_menu_width_1))
-        categoryView?.layoutParams?.width = (AppConfig.width - context!!.resources.getDimensionPixelSize(R.dimen.left_menu_width_1))
-        explorerView?.layoutParams?.width = (AppConfig.width - context!!.resources.getDimensionPixelSize(R.dimen.left_menu_width_1))
+        explorerContainer?.layoutParams?.width = (AppConfig.getWidth() - context!!.resources.getDimensionPixelSize(R.dimen.left_menu_width_1))
+        categoryView?.layoutParams?.width = (AppConfig.getWidth() - context!!.resources.getDimensionPixelSize(R.dimen.left_menu_width_1))
+        explorerView?.layoutParams?.width = (AppConfig.getWidth() - context!!.resources.getDimensionPixelSize(R.dimen.left_menu_width_1))
 
         progressBar?.visibility = View.VISIBLE
         explorerView?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -151,7 +151,7 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
                 if (dy > 0) {
                     pausePreview()
                 }
-                val lastVisiblePos = (recyclerView.layoutManager as GridLayoutManager).j()
+                val lastVisiblePos = (recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                 Log.e("Testing", "Last visible pos=" + lastVisiblePos)
                 // Fetch the next page once the last visible item comes within the threshold of the end
                 explorerView?.let { explorerView ->
@@ -175,7 +175,7 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
     private var categoryId: String? = null
 
     fun pausePreview(){
-        EventBus.getDefault().d(PlayerOptions("on_pause_preview"))
+        EventBus.getDefault().post(PlayerOptions("on_pause_preview"))
         previewView?.pause()
     }
 
@@ -186,7 +186,7 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
         // Item views must carry a BaseInfoObject tag; any other tag makes this cast throw.
         val info: BaseInfoObject = v?.tag as BaseInfoObject
         Log.e("Testing", "XploreFragment on item clicked --->  item = " + info.name)
-        EventBus.getDefault().d(ContentBuilder.create("explore_item_clicked")
+        EventBus.getDefault().post(ContentBuilder.create("explore_item_clicked")
             .setInfo(info)
             .setSubtitle(categoryId)
         )
@@ -224,9 +224,9 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
         }
     }
 
-    private val categoryListener = object: NetworkCallbackInterface.OnPostNetworkListener {
+    private val categoryListener = object: NetworkCallbackInterface.OnPostNetworkListener<CategoryResponse> {
         // The response is assumed to be a CategoryResponse.
-        override fun onSuccess(baseResponse: BaseResponse?) {
+        override fun onSuccess(baseResponse: CategoryResponse?) {
             onCategoriesLoaded(baseResponse as CategoryResponse)
         }
 

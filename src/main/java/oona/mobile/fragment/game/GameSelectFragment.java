@@ -52,13 +52,13 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     private ArrayList<DisplayAdController> adViews = new ArrayList<>();
 
     private void closeVideoAd() {
-        if (p() instanceof BaseActivity) {
-            FragmentTransaction fragmentTransaction = v().a();
-            Fragment fragment = v().a(R.id.videoAdContainer);
+        if (getActivity() instanceof BaseActivity) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.videoAdContainer);
             if (fragment != null) {
-                fragmentTransaction.a(fragment).b();
+                fragmentTransaction.remove(fragment).commit();
             }
-            ((BaseActivity) p()).removeVideoAdContainer();
+            ((BaseActivity) getActivity()).removeVideoAdContainer();
         }
     }
 
@@ -77,8 +77,8 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     }
 
     private void showBannerAd() {
-        if (p() instanceof MainActivity) {
-            DisplayAdController controller = DisplayAdController.newInstance(p(), createAdInterval(), (ViewGroup) p().findViewById(R.id.game_ad_group), true)
+        if (getActivity() instanceof MainActivity) {
+            DisplayAdController controller = DisplayAdController.newInstance(getActivity(), createAdInterval(), (ViewGroup) getActivity().findViewById(R.id.game_ad_group), true)
                     .setAdListener(this);
             controller.setGameId(gameId);
             adViews.add(controller);
@@ -115,14 +115,14 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         startAds();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         pauseAds();
     }
 
@@ -145,7 +145,7 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setUseWideViewPort(true);//设置webview推荐使用的窗口,使html界面自适应屏幕
         mWebSettings.setLoadWithOverviewMode(true);//设置webview加载的页面的模式
-        GameRewardBridge bridge = new GameRewardBridge(n());
+        GameRewardBridge bridge = new GameRewardBridge(getContext());
         gameWebView.addJavascriptInterface(bridge, "AndroidInterface");
         gameWebView.setWebChromeClient(new WebChromeClient());
         gameWebView.setWebViewClient(new WebViewClient() {
@@ -171,7 +171,7 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adController = new AnalyticsTracker(n());
+        adController = new AnalyticsTracker(getContext());
         view.post(this::loadGame);
     }
 
@@ -188,8 +188,8 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         releaseAds();
     }
 
@@ -201,14 +201,14 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
 
     @Override
     public void onDisplayAdIgnored(DisplayAdInfo info) {
-        if (p() instanceof BaseActivity) {
-            ((BaseActivity)p()).addVideoAdContainer();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity)getActivity()).addVideoAdContainer();
             AdEngagementFragment adEngagementFragment = AdEngagementFragment.newInstance(
                     "game_ad_engagement", info, info.getEventCode(), this
             );
-            p().m().a()
-                    .b(R.id.videoAdContainer, adEngagementFragment)
-                    .b();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.videoAdContainer, adEngagementFragment)
+                    .commit();
         }
     }
 
@@ -219,7 +219,7 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
 
     @Override
     public void onDisplayAdShown(DisplayAdInfo info) {
-        if (p() instanceof BaseActivity) {
+        if (getActivity() instanceof BaseActivity) {
             PlaybackStats playbackStats = buildAdReward(info);
             adController.trackAdClick(playbackStats);
             pauseGame();
@@ -249,10 +249,10 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
             public void onSuccess(RequestRewardResponse requestRewardResponse) {
                 if (requestRewardResponse.getReward() != null) {
                     requestRewardResponse.getReward().setType("display_ad_engagement");
-                    PointsManager.of(n()).savePoints(requestRewardResponse.getPoints());
-                    PointsManager.of(n()).saveDailyPoints(requestRewardResponse.getDailyPoints());
-                    PointsManager.of(n()).handleReward(requestRewardResponse.getReward());
-                    EventBus.a().d(new FlagBuilder());
+                    PointsManager.of(getContext()).savePoints(requestRewardResponse.getPoints());
+                    PointsManager.of(getContext()).saveDailyPoints(requestRewardResponse.getDailyPoints());
+                    PointsManager.of(getContext()).handleReward(requestRewardResponse.getReward());
+                    EventBus.getDefault().post(new FlagBuilder());
                 }
             }
 
@@ -266,7 +266,7 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     @Override
     public void onAdOpened() {
         pauseGame();
-        EventBus.a().d(new RequestBuilder("expand").setEnabled(false));
+        EventBus.getDefault().post(new RequestBuilder("expand").setEnabled(false));
     }
 
     @Override
@@ -292,14 +292,14 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
                 dataManager.gameRewards(requestRewardBody, gameId, tcoins, new NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>() {
                     @Override
                     public void onSuccess(RequestRewardResponse rewardResponse) {
-                        if (rewardResponse!=null&&n()!=null){
+                        if (rewardResponse!=null&&getContext()!=null){
                             if (rewardResponse.getReward() != null) {
-                                int totalBalance = tcoins + PointsManager.of(n()).getPointsBalance();
-                                PointsManager.of(n()).setPointsBalance(totalBalance);
-                                int gameTcoinReward = CommonUtils.getPrefInt(n(),"gameTcoinReward",0)+tcoins;
-                                CommonUtils.putPrefInt(n(),"gameTcoinReward",gameTcoinReward);
-                                if (n()!=null&&n() instanceof MainActivity){
-                                    ((MainActivity)n()).refreshUserProfile();
+                                int totalBalance = tcoins + PointsManager.of(getContext()).getPointsBalance();
+                                PointsManager.of(getContext()).setPointsBalance(totalBalance);
+                                int gameTcoinReward = CommonUtils.getPrefInt(getContext(),"gameTcoinReward",0)+tcoins;
+                                CommonUtils.putPrefInt(getContext(),"gameTcoinReward",gameTcoinReward);
+                                if (getContext()!=null&&getContext() instanceof MainActivity){
+                                    ((MainActivity)getContext()).refreshUserProfile();
                                 }
                             }
                         }

@@ -92,11 +92,11 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
 
     private void setupGrid() {
 
-        int width = AppConfig.Companion.getWidth() - s().getDimensionPixelSize(R.dimen.left_menu_width_1);
-        int cellVerticalSpace = CommonUtils.dpToPxInt(5, n());
+        int width = AppConfig.Companion.getWidth() - getResources().getDimensionPixelSize(R.dimen.left_menu_width_1);
+        int cellVerticalSpace = CommonUtils.dpToPxInt(5, getContext());
         int cellHeight = Math.round(gameList.getHeight() / 2f - cellVerticalSpace);
         Log.i(logTag, "cellHeight:" + cellHeight);
-        int cellTextViewHeight = CommonUtils.dpToPxInt(25, n());
+        int cellTextViewHeight = CommonUtils.dpToPxInt(25, getContext());
         Log.i(logTag, "cellTextViewHeight:" + cellTextViewHeight);
         int cellImageViewHeight = cellHeight - cellTextViewHeight;
         Log.i(logTag, "cellImageViewHeight:" + cellImageViewHeight);
@@ -106,22 +106,22 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
         int gridItemDivider = Math.round((width - cellWidth * 3f) / 4f);
         Log.i(logTag, "gridItemDivider:" + gridItemDivider);
 
-        LinearLayoutManager layoutManager = new GridLayoutManager(p(), 3);
+        LinearLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         gameList.setLayoutManager(layoutManager);
         gameList.setPadding(gridItemDivider, 0, 0, 0);
-        gameList.a(new GridItemDecoration(gridItemDivider, cellVerticalSpace));
-        gameAdapter = new GameAdapter(p(), cellWidth, cellHeight);
+        gameList.addItemDecoration(new GridItemDecoration(gridItemDivider, cellVerticalSpace));
+        gameAdapter = new GameAdapter(getActivity(), cellWidth, cellHeight);
         gameAdapter.setOnGameClickListener(this);
         gameList.setAdapter(gameAdapter);
 
         // Loads the next page once the end of the grid scrolls into view
-        gameList.a(new RecyclerView.OnScrollListener() {
+        gameList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
-                    firstVisible = layoutManager.O();
-                    totalItems = layoutManager.ab();
-                    visibleCount = layoutManager.h();
+                    firstVisible = layoutManager.getChildCount();
+                    totalItems = layoutManager.getItemCount();
+                    visibleCount = layoutManager.findFirstVisibleItemPosition();
                     if (loading) {
                         if ((firstVisible + visibleCount) >= totalItems) {
                             loading = false;
@@ -141,10 +141,10 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
     }
 
     @Override
-    public void E() {
-        super.E();
-        EventBus.a().a(this);
-        int pointsBalance = PointsManager.of(n()).getPointsBalance();
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+        int pointsBalance = PointsManager.of(getContext()).getPointsBalance();
         if (coinsText != null) {
             coinsText.setText(TextFormatter.INSTANCE.formatPoints(pointsBalance));
         }
@@ -152,9 +152,9 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
     }
 
     @Override
-    public void F() {
-        super.F();
-        EventBus.a().c(this);
+    public void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -183,14 +183,14 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
         });
 
         loadingView = findView(R.id.loading_set);
-        loadingDialog = LoadingOverlay.create(n(), loadingView);
+        loadingDialog = LoadingOverlay.create(getContext(), loadingView);
         loadingDialog.showVideoLoading();
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserProfileUpdate(UserProfileUpdateEvent model) {
-        int pointsBalance = PointsManager.of(n()).getPointsBalance();
+        int pointsBalance = PointsManager.of(getContext()).getPointsBalance();
         if (coinsText != null) {
             coinsText.setText(TextFormatter.INSTANCE.formatPoints(pointsBalance));
         }
@@ -198,12 +198,12 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
 
     @Override
     public void onGameClick(int position, GameInfo info) {
-        if (p() instanceof  MainActivity){
+        if (getActivity() instanceof  MainActivity){
             String id = info.getId();
             String gameActionUrl = info.getUrl();
             String name = info.getName();
             try {
-                AnalyticsTracker tracker = new AnalyticsTracker(n());
+                AnalyticsTracker tracker = new AnalyticsTracker(getContext());
                 tracker.trackGameOpen(Integer.valueOf(id));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -211,16 +211,16 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
 
             if (TextUtils.isEmpty(gameActionUrl)) {
                 StatusEvent iconClicked = new StatusEvent(0);
-                iconClicked.setTitle(n().getString(R.string.game_is_coming_soon_stay_tuned, name));
+                iconClicked.setTitle(getContext().getString(R.string.game_is_coming_soon_stay_tuned, name));
                 iconClicked.setName("error");
-                EventBus.a().d(iconClicked);
+                EventBus.getDefault().post(iconClicked);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", id);
                 bundle.putString("url", gameActionUrl);
                 Fragment webGameFragment = new WebGameFragment();
-                webGameFragment.g(bundle);
-                ((MainActivity)p()).showLeftFragment(webGameFragment);
+                webGameFragment.setArguments(bundle);
+                ((MainActivity)getActivity()).showLeftFragment(webGameFragment);
             }
         }
 

@@ -66,13 +66,13 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
 
     private NetworkCallbackInterface.OnPostNetworkListener<DisplayAdResponse> adListener = new NetworkCallbackInterface.OnPostNetworkListener<DisplayAdResponse>() {
         @Override
-        public void onSuccess(BaseResponse data) {
+        public void onSuccess(DisplayAdResponse data) {
             handleDisplayAdResponse((DisplayAdResponse) data);
         }
 
         private void handleDisplayAdResponse(DisplayAdResponse data) {
-            if (p() instanceof BaseActivity) {
-                ((BaseActivity) p()).showLoading(false);
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).showLoading(false);
             }
             DisplayAdInfo info = data.getDisplayAdInfo();
             if (info != null) {
@@ -81,7 +81,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
                     info.setGameId(gameId);
                     info.setGameContinue(true);
                 }
-                EventBus.a().d(new PlayerOptions("show_youtube_ad_banner"));
+                EventBus.getDefault().post(new PlayerOptions("show_youtube_ad_banner"));
                 onDisplayAdIgnored(info);
             } else {
                 continueGame();
@@ -90,8 +90,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
 
         @Override
         public void onFailed(int code, String msg) {
-            if (p() instanceof BaseActivity) {
-                ((BaseActivity) p()).showLoading(false);
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).showLoading(false);
             }
             continueGame();
         }
@@ -101,19 +101,19 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     }
 
     private void removeVideoAd() {
-        if (p() instanceof BaseActivity) {
-            FragmentTransaction transaction = v().a();
-            Fragment fragment = v().a(R.id.videoAdContainer);
+        if (getActivity() instanceof BaseActivity) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.videoAdContainer);
             if (fragment != null) {
-                transaction.a(fragment).b();
+                transaction.remove(fragment).commit();
             }
-            ((BaseActivity) p()).removeVideoAdContainer();
+            ((BaseActivity) getActivity()).removeVideoAdContainer();
         }
     }
 
     private void loadContinueAd() {
-        if (p() instanceof BaseActivity) {
-            ((BaseActivity) p()).showLoading(true);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).showLoading(true);
         }
         DataManager.Companion.getInstance().getGameContinueDisplayAd(gameId,adListener);
     }
@@ -134,8 +134,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
         return adInterval;
     }
     private void setupBannerAd() {
-        if (p() instanceof  MainActivity) {
-            DisplayAdController controller = DisplayAdController.newInstance(p(),createBannerInterval(),(ViewGroup)p().findViewById(R.id.game_ad_group) ,true).setAdListener(this);
+        if (getActivity() instanceof  MainActivity) {
+            DisplayAdController controller = DisplayAdController.newInstance(getActivity(),createBannerInterval(),(ViewGroup)getActivity().findViewById(R.id.game_ad_group) ,true).setAdListener(this);
             controller.setGameId(gameId);
             adBanners.add(controller);
             showAdBanners();
@@ -185,7 +185,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
 
-        JsBridge jsBridge =new JsBridge(n());
+        JsBridge jsBridge =new JsBridge(getContext());
         webView.addJavascriptInterface(jsBridge,"AndroidInterface");
 
         webView.setWebChromeClient(new WebChromeClient());
@@ -217,8 +217,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
 
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
         showAdBanners();
         if (webView != null) {
             webView.onResume();
@@ -227,14 +227,14 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
 
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
            hideAdBanners();
            pauseWebView();
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         destroyAdBanners();
         DataManager.Companion.getInstance().cancelGameDisplayAd();
         DataManager.Companion.getInstance().cancelGameContinueDisplayAd();
@@ -243,12 +243,12 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
             webView = null;
         }
          try {
-            AnalyticsTracker analyticsTracker = new AnalyticsTracker(n());
+            AnalyticsTracker analyticsTracker = new AnalyticsTracker(getContext());
              analyticsTracker.trackGameClose(Integer.valueOf(gameId));
         }catch (Exception e){
              e.printStackTrace();
         }
-        super.i();
+        super.onDestroyView();
     }
 
 
@@ -266,8 +266,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
             if(tcoinDialog != null){
                 tcoinDialog.dismiss();
             }
-            tcoinDialog = ConfirmDialog.create(n());
-            tcoinDialog.show(R.string.CONTINUE,R.string.Watch_Ad, this::onWatchAdClicked, R.string.no, this::onContinueDeclined, false);
+            tcoinDialog = ConfirmDialog.create(getContext());
+            tcoinDialog.showMessageWithTwoActions(R.string.CONTINUE,R.string.Watch_Ad, this::onWatchAdClicked, R.string.no, this::onContinueDeclined, false);
         }
 
         private void onContinueDeclined(View clicked) {
@@ -281,7 +281,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
         }
         @JavascriptInterface
         public void playAds(){
-            p().runOnUiThread(this::showContinueDialog);
+            getActivity().runOnUiThread(this::showContinueDialog);
         }
         @JavascriptInterface
         public void tcoinRewards(String jsonRequest){
@@ -291,20 +291,20 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
                 int tcoins=jsonObject.getInt("tcoins");
                 dataManager.gameRewards(rewards,gameId,tcoins,new NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>() {
                     @Override
-                    public void onSuccess(BaseResponse data) {
+                    public void onSuccess(RequestRewardResponse data) {
                         handleRewardResponse((RequestRewardResponse) data);
                     }
 
                     private void handleRewardResponse(RequestRewardResponse data) {
 
-                        if (data != null && n() != null) {
+                        if (data != null && getContext() != null) {
                             if(data.getReward() != null){
-                                ChatbotManager.getInstance().refresh(n());
+                                ChatbotManager.getInstance().refresh(getContext());
                                 data.getReward().setType("game-rewards");
-                                PointsManager.of(n()).handleReward(data.getReward());
-                                PointsManager.of(n()).savePoints(data.getPoints());
-                                PointsManager.of(n()).saveDailyPoints(data.getDailyPoints());
-                                EventBus.a().d(new FlagBuilder().setFlag(true));
+                                PointsManager.of(getContext()).handleReward(data.getReward());
+                                PointsManager.of(getContext()).savePoints(data.getPoints());
+                                PointsManager.of(getContext()).saveDailyPoints(data.getDailyPoints());
+                                EventBus.getDefault().post(new FlagBuilder().setFlag(true));
                             }
 
                         }
@@ -329,28 +329,28 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     @Override
     public void onViewCreated(View rootView,Bundle savedInstanceState) {
         super.onViewCreated(rootView,savedInstanceState);
-        adStats = new AnalyticsTracker(n());
+        adStats = new AnalyticsTracker(getContext());
         explainerView = rootView.findViewById(R.id.game_ad_explainer);
         explainerView.findViewById(R.id.game_ad_explainer_closs_button).setOnClickListener(this::onExplainerClose);
-        url=k().getString("url");
-        gameId= k().getString("id");
+        url=getArguments().getString("url");
+        gameId= getArguments().getString("id");
          rootView.post(this::initWebGame);
     }
 
     @Override
     public void onDisplayAdIgnored(DisplayAdInfo info) {
-        if (p() instanceof BaseActivity) {
-            ((BaseActivity) p()).addVideoAdContainer();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).addVideoAdContainer();
             AdEngagementFragment fragment = AdEngagementFragment.newInstance(info.isGameContinue()? "game_continue_ad": "game_ad_engagement", info, info.getEventCode(),this);
-            p().m().a().b(R.id.videoAdContainer, fragment).b();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.videoAdContainer, fragment).commit();
         }
     }
 
     @Override
     public void onDisplayAdShown(DisplayAdInfo ad) {
 
-        if (p() instanceof BaseActivity) {
-            TutorialRewardManager.getInstance().setTutorialCompleted(n(),TutorialRewardManager.TutorialType.EARN_TCOINS_TUTORIAL,false);
+        if (getActivity() instanceof BaseActivity) {
+            TutorialRewardManager.getInstance().setTutorialCompleted(getContext(),TutorialRewardManager.TutorialType.EARN_TCOINS_TUTORIAL,false);
             explainerView.setVisibility(View.GONE);
             PlaybackStats data = toAdData(ad);
             adStats.trackAdClick(data);
@@ -362,8 +362,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     public void onDisplayAdLoaded(DisplayAdInfo ad) {
         PlaybackStats data = toAdData(ad);
         adStats.trackAdView(data);
-        if(TutorialRewardManager.getInstance().isTutorialCompleted(n(),TutorialRewardManager.TutorialType.GAME_DISPLAY_AD)){
-            TutorialRewardManager.getInstance().setTutorialCompleted(n(),TutorialRewardManager.TutorialType.GAME_DISPLAY_AD,false);
+        if(TutorialRewardManager.getInstance().isTutorialCompleted(getContext(),TutorialRewardManager.TutorialType.GAME_DISPLAY_AD)){
+            TutorialRewardManager.getInstance().setTutorialCompleted(getContext(),TutorialRewardManager.TutorialType.GAME_DISPLAY_AD,false);
             pauseGame();
             hideAdBanners();
             explainerView.setVisibility(View.VISIBLE);
@@ -382,22 +382,22 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
                 StatusEvent data = new StatusEvent(0);
                 data.setName("error");
                 data.setTitle(requestRewardBody.getRewardMessage());
-                EventBus.a().d(data);
+                EventBus.getDefault().post(data);
             }
             webView.evaluateJavascript("javascript:c2_callFunction('execContinue',[1])", WebGameFragment::onRewardJsResult);
         }else{
             dataManager.displayAdEngagementCompleteView(requestRewardBody, new NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>() {
                 @Override
-                public void onSuccess(BaseResponse data) {
+                public void onSuccess(RequestRewardResponse data) {
                     handleRewardResponse((RequestRewardResponse) data);
                 }
                 private void handleRewardResponse(RequestRewardResponse data) {
                     if (data.getReward() != null) {
                         data.getReward().setType("display_ad_engagement");
-                        PointsManager.of(n()).handleReward(data.getReward());
-                        PointsManager.of(n()).savePoints(data.getPoints());
-                        PointsManager.of(n()).saveDailyPoints(data.getDailyPoints());
-                        EventBus.a().d(new FlagBuilder());
+                        PointsManager.of(getContext()).handleReward(data.getReward());
+                        PointsManager.of(getContext()).savePoints(data.getPoints());
+                        PointsManager.of(getContext()).saveDailyPoints(data.getDailyPoints());
+                        EventBus.getDefault().post(new FlagBuilder());
 
                     }
                 }
@@ -435,7 +435,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     @Override
     public void onAdOpened() {
         pauseGame();
-        EventBus.a().d(new RequestBuilder("expand").setEnabled(false));
+        EventBus.getDefault().post(new RequestBuilder("expand").setEnabled(false));
     }
 
     @Override

@@ -34,8 +34,8 @@ import oona.tv.util.ActivityHelper
 import oona.tv.util.AppConfig
 import oona.tv.util.CommonUtils
 import oona.tv.util.DeviceRegistrar
-import oona.tv.util.SessionHelper
-import oona.tv.util.dpToPx
+import oona.tv.util.SessionManager
+import oona.tv.util.DimensionUtilsKt.dpToPx
 import oona.tv.util2.FontLoader
 
 import org.greenrobot.eventbus.EventBus
@@ -180,15 +180,15 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
         for ((index, item) in menuTitle.withIndex()) {
             var vLeft = LayoutInflater.from(context).inflate(R.layout.mobile_layout_left_menu_item, null)
             if (index < menuIcons.size) {
-                val iv_icon = vLeft!!.findViewById<ImageView>(R.id.iv_icon)
+                val iv_icon = vLeft!!.findViewById<ImageView>(R.id.iv_icon)!!
                 iv_icon.setImageResource(menuIcons.get(index))
             }
-            val ll_menu_item = vLeft!!.findViewById<LinearLayout>(R.id.ll_left_menu_container1)
-            ll_menu_item.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (AppConfig.height * itemHeightRatio).toInt()))
+            val ll_menu_item = vLeft!!.findViewById<LinearLayout>(R.id.ll_left_menu_container1)!!
+            ll_menu_item.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (AppConfig.getHeight() * itemHeightRatio).toInt()))
             // Only rows that have an icon are clickable in the left column. The right column is
             // always clickable.
             if (index < menuIcons.size) {
-                vLeft!!.findViewById<LinearLayout>(R.id.ll_left_menu_container1).setOnClickListener(object : OnClickListener {
+                vLeft!!.findViewById<LinearLayout>(R.id.ll_left_menu_container1)!!.setOnClickListener(object : OnClickListener {
                     override fun onClick(v: View) {
                         onItemClick(v)
                         if (clickListener != null) {
@@ -206,15 +206,15 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
             var vRight = LayoutInflater.from(context).inflate(R.layout.mobile_layout_left_menu_item2, null)
             // Rows without an icon get the smaller title font.
             if (index >= menuIcons.size) {
-                val menuItemText = vRight.findViewById<TextView>(R.id.tv_menu_left)
+                val menuItemText = vRight.findViewById<TextView>(R.id.tv_menu_left)!!
                 menuItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.font_size_8))
             }
-            val menuItemText = vRight.findViewById<TextView>(R.id.tv_menu_left)
+            val menuItemText = vRight.findViewById<TextView>(R.id.tv_menu_left)!!
             menuItemText.setText(item)
 
-            val ll_menu_item_right = vRight.findViewById<LinearLayout>(R.id.ll_left_menu_container2)
-            ll_menu_item_right.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (AppConfig.height * itemHeightRatio).toInt()))
-            vRight.findViewById<LinearLayout>(R.id.ll_left_menu_container2).setOnClickListener(object : OnClickListener {
+            val ll_menu_item_right = vRight.findViewById<LinearLayout>(R.id.ll_left_menu_container2)!!
+            ll_menu_item_right.setLayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (AppConfig.getHeight() * itemHeightRatio).toInt()))
+            vRight.findViewById<LinearLayout>(R.id.ll_left_menu_container2)!!.setOnClickListener(object : OnClickListener {
                 override fun onClick(v: View) {
                     onItemClick(v)
                     if (clickListener != null) {
@@ -228,9 +228,9 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
             // The first row starts out selected. Its background is drawn later by refreshSelection
             // once the menu is fully expanded.
             if (index == 0) {
-                val iv_icon = vLeft!!.findViewById<ImageView>(R.id.iv_icon)
+                val iv_icon = vLeft!!.findViewById<ImageView>(R.id.iv_icon)!!
                 iv_icon.setImageResource(menuIconSelected.get(index))
-                val menuItemText2 = vRight.findViewById<TextView>(R.id.tv_menu_left)
+                val menuItemText2 = vRight.findViewById<TextView>(R.id.tv_menu_left)!!
                 menuItemText2.setTextColor(context.resources.getColor(R.color.oona_red))
                 selectedLeft = vLeft
                 selectedRight = vRight
@@ -328,7 +328,7 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
                 || itemName == MenuItems.search
                 || itemName == MenuItems.xplore) {
             if (itemName == MenuItems.home || itemName == MenuItems.tv) {
-                if (DeviceRegistrar.instance.getGeoBlock(context) == 1) {
+                if (DeviceRegistrar.getInstance().getGeoBlock(context) == 1) {
                     val dialog = ButtonDialog.create(context)
                     dialog.setCancelable(false)
                     dialog.showWithButton(R.string.geoblock_msg, R.string.ok, DismissClickListener(dialog))
@@ -362,35 +362,35 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
     private fun highlightItem(itemName: String) {
         // Ids 10 and 11 are the columns set up in init. Both columns are indexed together, so they
         // must hold the same number of rows.
-        val left = expandableLayoutLeft!!.findViewById<LinearLayout>(10)
-        val llRight = expandableLayoutRight!!.findViewById<LinearLayout>(11)
+        val left = expandableLayoutLeft!!.findViewById<LinearLayout>(10)!!
+        val llRight = expandableLayoutRight!!.findViewById<LinearLayout>(11)!!
         val size = left.getChildCount()
         for (i in 0..size - 1) {
-            left.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container1).setBackgroundColor(Color.TRANSPARENT)
-            llRight.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container2).setBackgroundColor(Color.TRANSPARENT)
-            left.getChildAt(i).findViewById<ImageView>(R.id.focused_indicator).setVisibility(View.INVISIBLE)
+            left.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container1)!!.setBackgroundColor(Color.TRANSPARENT)
+            llRight.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container2)!!.setBackgroundColor(Color.TRANSPARENT)
+            left.getChildAt(i).findViewById<ImageView>(R.id.focused_indicator)!!.setVisibility(View.INVISIBLE)
             if (i < menuIcons.size) {
                 val leftView = left.getChildAt(i)
-                val iv_icon = leftView.findViewById<ImageView>(R.id.iv_icon)
+                val iv_icon = leftView.findViewById<ImageView>(R.id.iv_icon)!!
                 iv_icon.setImageResource(menuIcons.get(i))
             }
-            val itemText = llRight.getChildAt(i).findViewById<TextView>(R.id.tv_menu_left)
+            val itemText = llRight.getChildAt(i).findViewById<TextView>(R.id.tv_menu_left)!!
             itemText.setTextColor(context.resources.getColor(com.just.agentweb.R.color.white))
-            val currentTag = left.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container1).getTag() as String
+            val currentTag = left.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container1)!!.getTag() as String
             if (itemName == currentTag) {
                 selectedLeft = left.getChildAt(i)
                 selectedRight = llRight.getChildAt(i)
                 if (fullExpanded) {
-                    left.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container1).setBackgroundColor(Color.parseColor("#fa272c32"))
-                    llRight.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container2).setBackgroundColor(Color.parseColor("#fa272c32"))
-                    left.getChildAt(i).findViewById<ImageView>(R.id.focused_indicator).setVisibility(View.VISIBLE)
+                    left.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container1)!!.setBackgroundColor(Color.parseColor("#fa272c32"))
+                    llRight.getChildAt(i).findViewById<LinearLayout>(R.id.ll_left_menu_container2)!!.setBackgroundColor(Color.parseColor("#fa272c32"))
+                    left.getChildAt(i).findViewById<ImageView>(R.id.focused_indicator)!!.setVisibility(View.VISIBLE)
                 }
                 if (i < menuIconSelected.size) {
                     val leftView = left.getChildAt(i)
-                    val iv_icon = leftView.findViewById<ImageView>(R.id.iv_icon)
+                    val iv_icon = leftView.findViewById<ImageView>(R.id.iv_icon)!!
                     iv_icon.setImageResource(menuIconSelected.get(i))
                 }
-                val itemText2 = llRight.getChildAt(i).findViewById<TextView>(R.id.tv_menu_left)
+                val itemText2 = llRight.getChildAt(i).findViewById<TextView>(R.id.tv_menu_left)!!
                 itemText2.setTextColor(context.resources.getColor(R.color.oona_red))
             }
         }
@@ -406,19 +406,19 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
     }
 
     fun refreshUserInfo() {
-        val session = SessionHelper.with(context)
+        val session = SessionManager.getInstance(context)
         if (session.isLoggedIn) {
             try {
                 // Any exception from the image load is ignored. The name and edit text below are
                 // still updated.
-                Glide.with(context).load(SessionHelper.with(context).profile.imageUrl).apply(RequestOptions().i()
-                        .a(R.drawable.ic_accountlogin).b(R.drawable.ic_accountlogin)).into(ivIcon)
+                Glide.with(context).load(SessionManager.getInstance(context).profile.imageUrl).apply(RequestOptions().circleCrop()
+                        .placeholder(R.drawable.ic_accountlogin).error(R.drawable.ic_accountlogin)).into(ivIcon)
             } catch (e: Exception) {
                 // loading the profile image is optional
             }
 
             // Reads the session profile again on each call, so it reflects the latest login state.
-            tvUserName.setText(SessionHelper.with(context).profile.firstName + " " + SessionHelper.with(context).profile.lastName)
+            tvUserName.setText(SessionManager.getInstance(context).profile.firstName + " " + SessionManager.getInstance(context).profile.lastName)
             tvEditProfie.setText(context.getString(R.string.edit_profile))
         } else {
             ivIcon.setImageResource(R.drawable.ic_accountlogin)

@@ -20,7 +20,7 @@ import oona.mobile.event.ContentBuilder
 import oona.mobile.views.GravitySnapHelper
 import oona.tv.ActionNames
 import oona.tv.util.AppConfig
-import oona.tv.util.dpToPx
+import oona.tv.util.DimensionUtilsKt.dpToPx
 import oona.tv.util2.FontLoader
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.abs
@@ -82,7 +82,7 @@ class RightMenuView @JvmOverloads constructor(
                         (recyclerView.layoutManager as LinearLayoutManager).findViewByPosition(
                             firstPos + 2
                         )
-                    itemView!!.findViewById<TextView>(R.id.tv_).typeface =
+                    itemView!!.findViewById<TextView>(R.id.tv_)!!.typeface =
                         FontLoader.resolveFont(0, context)
                     // Position modulo list size gives the item index; onItemSelected fires only
                     // when that index changes.
@@ -105,7 +105,7 @@ class RightMenuView @JvmOverloads constructor(
         addView(
             recyclerView,
             LayoutParams(
-                context.resources.getDimensionPixelSize(R.dimen.right_menu_width), AppConfig.height
+                context.resources.getDimensionPixelSize(R.dimen.right_menu_width), AppConfig.getHeight()
             )
         )
     }
@@ -155,14 +155,14 @@ class RightMenuView @JvmOverloads constructor(
         view.scaleY = 1f
         // Same height ItemHolder sets, so five rows fill AppConfig.height and slot 3 is the
         // middle.
-        val itemHeight = (AppConfig.height) / 5
+        val itemHeight = (AppConfig.getHeight()) / 5
 
         if (pos != 3) {
-            view.findViewById<TextView>(R.id.tv_).typeface =
+            view.findViewById<TextView>(R.id.tv_)!!.typeface =
                 FontLoader.resolveFont(8, context)
         }
         if ((2 * abs(itemTop) > itemHeight && pos == 3) || pos == 3) {
-            view.findViewById<TextView>(R.id.tv_).typeface =
+            view.findViewById<TextView>(R.id.tv_)!!.typeface =
                 FontLoader.resolveFont(0, context)
         }
 
@@ -331,13 +331,13 @@ class RightMenuView @JvmOverloads constructor(
     }
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.iv)
-        val tv: TextView = itemView.findViewById(R.id.tv_)
-        val container: LinearLayout = itemView.findViewById(R.id.ll_container)
+        val icon: ImageView = itemView.findViewById(R.id.iv)!!
+        val tv: TextView = itemView.findViewById(R.id.tv_)!!
+        val container: LinearLayout = itemView.findViewById(R.id.ll_container)!!
 
         init {
             // A fifth of the height, so five rows fit and slot 3 is centered.
-            itemView.layoutParams.height = (AppConfig.height) / 5
+            itemView.layoutParams.height = (AppConfig.getHeight()) / 5
         }
     }
 }

@@ -177,7 +177,7 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
         backButton?.isGone = true
         channelView?.isVisible = true
         // The label comes back only when the list has no items.
-        if ((channelView?.dataListSize ?: 0) == 0) {
+        if ((channelView?.getDataListSize() ?: 0) == 0) {
             categoryLabel?.isVisible = true
         }
         EventBus.getDefault().post(ContentBuilder.create("category_back_button_clicked"))
@@ -208,8 +208,8 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
         viewCache?.clear()
     }
 
-    private val categoryListener: NetworkCallbackInterface.OnPostNetworkListener =
-        object : NetworkCallbackInterface.OnPostNetworkListener {
+    private val categoryListener: NetworkCallbackInterface.OnPostNetworkListener<CategoryResponse> =
+        object : NetworkCallbackInterface.OnPostNetworkListener<CategoryResponse> {
             private fun onCategoryLoaded(categoryResponse: CategoryResponse) {
                 // A response that arrives while paused is dropped, and dataLoaded stays true, so
                 // it is not requested again for this section.
@@ -235,12 +235,12 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
                 )
             }
 
-            override fun onSuccess(response: BaseResponse) {
-                onCategoryLoaded(response as CategoryResponse)
+            override fun onSuccess(response: CategoryResponse) {
+                onCategoryLoaded(response)
             }
 
             override fun onFailed(errorCode: Int, errorMessage: String?) {
-                AppLog.logger.log("TVOnlyFragment", "getCategoryListener failed ->code=$errorCode")
+                AppLog.logger.logErrorTagged("TVOnlyFragment", "getCategoryListener failed ->code=$errorCode")
             }
         }
 
@@ -249,7 +249,7 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
         when (event.key) {
             "category_item_clicked" -> {
                 backButton?.text =
-                    getString(R.string.arrow_back_to_section, event.baseInfoObject.name)
+                    getString(R.string.arrow_back_to_section, event.info.name)
                 categoryLabel?.isGone = true
             }
             "show_top_back_button" -> backButton?.let {

@@ -32,7 +32,7 @@ import oona.tv.event.TextHolder
 import oona.tv.network.response.ChannelDetailHeaders
 import oona.tv.network.response.OpenEpisode
 import oona.tv.util.AppConfig
-import oona.tv.util.VideoDetailsHelper
+import oona.tv.util.EpisodeQueue
 import oona.tv.util2.AppLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -94,32 +94,31 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	private var categoryId = ""
 	private var firstDownload = true
 
-	override val layoutResId: Int
-		get() {
-			return R.layout.fragment_mobile_tv_channel
-		}
+	override fun getLayoutResId(): Int {
+		return R.layout.fragment_mobile_tv_channel
+	}
 
 	override fun onClick(view: View?) {
 		// The view's tag must hold a BaseInfoObject, and a null view throws.
 		onItemClicked(view!!.tag as BaseInfoObject)
 	}
 
-	public override fun d(bundle: Bundle?) {
-		super.d(bundle)
+	public override fun onActivityCreated(bundle: Bundle?) {
+		super.onActivityCreated(bundle)
 		// Resetting firstDownload lets the next channel list choose selectedChannel again.
 		firstDownload = true
 		loadingMore = false
 		setupViews()
 	}
 
-	public override fun g() {
-		super.g()
-		EventBus.getDefault().a(this)
+	public override fun onStart() {
+		super.onStart()
+		EventBus.getDefault().register(this)
 	}
 
-	public override fun h() {
-		super.h()
-		EventBus.getDefault().c(this)
+	public override fun onStop() {
+		super.onStop()
+		EventBus.getDefault().unregister(this)
 	}
 
 	override fun initViews() {
@@ -184,7 +183,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 			// The mode must be set before the request, because each listener drops results whose
 			// mode no longer matches.
 			setupSeriesOrEpisodeMode(false)
-			loadEpisodes(channel.preview.channelId, channel.preview.seriesId, channel.preview.seasonId, VideoDetailsHelper.with().episodeId)
+			loadEpisodes(channel.preview.channelId, channel.preview.seriesId, channel.preview.seasonId, EpisodeQueue.getInstance().episodeId)
 		} else if (type == ContentTypes.linear || type == ContentTypes.music) {
 			val preview = channel.preview
 			if (preview.seriesId.isNullOrEmpty()) {
@@ -215,20 +214,20 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 		Log.e(TAG.say, "Show preview item= $tab")
 		// currentItem is what a later preview_clicked event opens.
 		currentItem = tab
-		EventBus.getDefault().d(ContentBuilder.create("channel_item_clicked").setInfo(tab))
+		EventBus.getDefault().post(ContentBuilder.create("channel_item_clicked").setInfo(tab))
 	}
 
 	private fun loadEpisodes(channelId: String, seriesId: String?, seasonId: String?, openEpisodeId: String?) {
 		clearMenuHideDelay()
 		showShimmer()
 		Log.e(TAG.say, "@TVMENu getEpisodeData, getEpisode Data, channel=$channelId SeriesID=$seriesId seasonID=$seasonId openEpisodeID=$openEpisodeId")
-		val eq = VideoDetailsHelper.with()
+		val eq = EpisodeQueue.getInstance()
 		// The cached episodes are reused only when the channel, series and season all match and
 		// the list is non-empty; otherwise the list is fetched.
 		if (channelId == eq.channelId) {
 			if (seriesId == eq.seriesId) {
 				if (seasonId == eq.seasonId) {
-					if (VideoDetailsHelper.with().currentEpisodes.size > 0) {
+					if (EpisodeQueue.getInstance().episodes.size > 0) {
 						Log.e(TAG.say, "same as video detail helper play list and existing list size >0")
 						// Outside episode mode this returns with no request made and the shimmer
 						// left showing.
@@ -237,8 +236,8 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 						}
 						hideShimmer()
 						handleHeadersWith(eq.extra)
-						val episodes = VideoDetailsHelper.with().currentEpisodes
-						handleEpisodesDownloaded(episodes, VideoDetailsHelper.with().seasons, null)
+						val episodes = EpisodeQueue.getInstance().episodes
+						handleEpisodesDownloaded(episodes, EpisodeQueue.getInstance().seasons, null)
 
 						return
 					}
@@ -256,7 +255,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 		override fun onGetDataFail(errorCode: Int) {
 			loadingMore = false
-			AppLog.log("Mobile TVMenuChannelFragment", "getChannelsForCategoryID failed ->code=$errorCode")
+			AppLog.logger.logErrorTagged("Mobile TVMenuChannelFragment", "getChannelsForCategoryID failed ->code=$errorCode")
 		}
 
 		// loadingMore is cleared before the paused check, so a reply that arrives while paused
@@ -280,7 +279,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 		override fun onGetDataFail(errorCode: Int) {
 			loadingMore = false
-			AppLog.log("Mobile TVMenuChannelFragment", "getSeriesListener failed ->code=$errorCode")
+			AppLog.logger.logErrorTagged("Mobile TVMenuChannelFragment", "getSeriesListener failed ->code=$errorCode")
 		}
 
 		override fun onGetDataSuccess(list: ArrayList<EpisodeSeries>, returnObject: Any?) {
@@ -303,7 +302,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 			loadingMore = false
 		}
 
-		override fun onGetDataSuccess(allSeasons: ArrayList<Season>?, openSeason: BaseInfoObject?, list: ArrayList<Episode>,
+		override fun onGetDataSuccess(allSeasons: ArrayList<Season>?, openSeason: BaseInfoObject?, list: ArrayList<Episode>?,
 		                              openEpisode: OpenEpisode?, extra: Any?) {
 			loadingMore = false
 			if (paused) {
@@ -316,7 +315,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 			handleHeadersWith(extra)
 			// Episodes are stored in VideoDetailsHelper rather than shown here;
 			// onEpisodeListUpdated appends whatever the helper holds beyond the current list size.
-			VideoDetailsHelper.with().replaceEpisodes(list, allSeasons, openSeason, extra)
+			EpisodeQueue.getInstance().replaceEpisodes(list, allSeasons, openSeason, extra)
 		}
 	}
 
@@ -329,10 +328,10 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	private fun handleSeriesDownloaded(tabs: ArrayList<EpisodeSeries>) {
 		// A non-empty list means this is a further page, so it is appended; only the first page
 		// replaces the data and sets a selection.
-		if (channelView?.dataListSize ?: 0 > 0) {
+		if (channelView?.getDataListSize() ?: 0 > 0) {
 			channelView?.appendData(tabs)
 		} else {
-			val helper = VideoDetailsHelper.with()
+			val helper = EpisodeQueue.getInstance()
 			val foundIndex = AppConfig.indexOfById(tabs, helper.seriesId)
 			channelView?.setData(tabs, CNAME_CHANNEL, this)
 			// Any index below 1 selects the first item.
@@ -352,11 +351,11 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 		Log.e(TAG.say, "handleChannelsDataDownloaded listsize=" + tabs.size)
 		// An empty reply leaves the current list and selection untouched.
 		if (tabs.size <= 0) return
-		if (channelView?.dataListSize ?: 0 > 0) {
+		if (channelView?.getDataListSize() ?: 0 > 0) {
 			channelView?.appendData(tabs)
 		} else {
 			channelView?.setDataWithSelection(tabs, CNAME_CHANNEL, this@TVMenuChannelFragment, 0)
-			// Only the first list after d() sets selectedChannel and posts list_download; later
+			// Only the first list after onActivityCreated() sets selectedChannel and posts list_download; later
 			// first pages only preview the first channel.
 			if (firstDownload) {
 				Log.e(TAG.say, "handleChannelsDataDownloaded first download")
@@ -364,7 +363,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 				selectedChannel = tabs[0]
 				currentItem = tabs[0]
 				showNowPlaying()
-				EventBus.getDefault().d(ActionBuilder.create("list_download").setInfo(tabs[0]).setCloseable(isMusic))
+				EventBus.getDefault().post(ActionBuilder.create("list_download").setInfo(tabs[0]).setCloseable(isMusic))
 			} else {
 				Log.e(TAG.say, "handleChannelsDataDownloaded show preview")
 				currentItem = tabs[0]
@@ -376,12 +375,12 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	private fun handleEpisodesDownloaded(tabs: ArrayList<Episode>, seasons: ArrayList<Season>?, extra: OpenEpisode?) {
 		loadingMore = false
 		Log.e(TAG.say, "Handle Episode List Downloaded")
-		if (channelView?.dataListSize ?: 0 > 0) {
+		if (channelView?.getDataListSize() ?: 0 > 0) {
 			channelView?.appendData(tabs)
 		} else {
 			val targetId: String?
 
-			targetId = extra?.episodeId ?: VideoDetailsHelper.with().episodeId
+			targetId = extra?.episodeId ?: EpisodeQueue.getInstance().episodeId
 			val foundIndex = AppConfig.indexOfById(tabs, targetId)
 			channelView?.setDataWithSelection(tabs, CNAME_CHANNEL, this@TVMenuChannelFragment, if (foundIndex > 0) foundIndex else 0)
 		}
@@ -399,7 +398,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 	private fun loadMoreEpisodes(more: Boolean) {
 		clearMenuHideDelay()
-		val episodeQueue = VideoDetailsHelper.with()
+		val episodeQueue = EpisodeQueue.getInstance()
 		val p = selectedChannel?.preview
 		// When the cached playlist matches the selected channel's preview, the helper fetches the
 		// next page itself; otherwise DataManager does.
@@ -474,7 +473,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 	@Throws(JSONException::class)
 	fun handleCategoryBack() {
-		Glide.with(n()!!).c(RequestOptions().a(R.drawable.placeholder_channel)).load(selectedChannel?.imageUrl).into(nowPlayingImage!!)
+		Glide.with(context!!).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_channel)).load(selectedChannel?.imageUrl).into(nowPlayingImage!!)
 		// Back from episodes goes to the series list when one exists; otherwise it goes to the
 		// channel list of the last non-empty category.
 		if (mode == ListMode.EPISODE && hasSeriesInPreview()) {
@@ -488,7 +487,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	}
 
 	fun showTopBackButton() {
-		EventBus.getDefault().d(ContentBuilder.create("show_top_back_button").setCloseable(true))
+		EventBus.getDefault().post(ContentBuilder.create("show_top_back_button").setCloseable(true))
 	}
 
 	private fun handleCategoryClick(item: BaseInfoObject) {
@@ -517,12 +516,12 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 		channelView?.setOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 				// The cast requires the list's layout manager to be a LinearLayoutManager.
-				val lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).j()
+				val lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
 				Log.e(TAG.say, "Last visible pos=" + lastVisiblePosition)
-				if (channelView?.dataListSize ?: 0 > 0) {
+				if (channelView?.getDataListSize() ?: 0 > 0) {
 					// start loading the next page when close to the end of the list
-					val minLimit = (channelView?.dataListSize ?: 0) - 5
+					val minLimit = (channelView?.getDataListSize() ?: 0) - 5
 					if (lastVisiblePosition >= minLimit) {
 						loadMore()
 					}
@@ -536,21 +535,21 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 	private fun restoreEpisodeSelection() {
 		if (mode == ListMode.EPISODE) {
-			if (channelView?.dataListSize ?: 0 > 0) {
-				val episodeQueue = VideoDetailsHelper.with()
+			if (channelView?.getDataListSize() ?: 0 > 0) {
+				val episodeQueue = EpisodeQueue.getInstance()
 				val queueChannelId = episodeQueue.channelId
 				val nextPlay = episodeQueue.episodeId
 
 				// The selection is restored only when the first item's preview belongs to the
 				// helper's channel; unlike the download paths, index 0 counts as found here.
-				val first = channelView?.dataList?.get(0) as BaseInfoObject?
+				val first = channelView?.getDataList()?.get(0) as BaseInfoObject?
 				val pChannelId = first?.preview?.channelId
 
 				if (queueChannelId == pChannelId) {
-					val index = AppConfig.indexOfById(channelView?.dataList, nextPlay)
+					val index = AppConfig.indexOfById(channelView?.getDataList(), nextPlay)
 					if (index >= 0) {
 						channelView?.setSelectedItemAndScrollTo(index)
-						showPreview(channelView!!.dataList[index] as BaseInfoObject)
+						showPreview(channelView!!.getDataList()[index] as BaseInfoObject)
 					}
 				}
 
@@ -574,9 +573,9 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 			nowPlayingContainer?.visibility = View.VISIBLE
 			nowPlayingName?.text = channel.name
-			nowPlayingTitle?.text = s().getString(R.string.NOW_PLAYING)
-			Glide.with(n()!!)
-					.c(RequestOptions().a(R.drawable.placeholder_channel))
+			nowPlayingTitle?.text = resources.getString(R.string.NOW_PLAYING)
+			Glide.with(context!!)
+					.applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_channel))
 					.load(channel.imageUrl)
 					.into(nowPlayingImage!!)
 		}
@@ -667,16 +666,16 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	fun onEpisodeListUpdated(event: TextHolder) {
 		when (event.text) {
 			"list_updated" -> {
-				Log.e(TAG.say, "do sublist , channelListView?.getDataListSize()-> ${channelView?.dataListSize}")
-				val episodeQueue = VideoDetailsHelper.with()
+				Log.e(TAG.say, "do sublist , channelListView?.getDataListSize()-> ${channelView?.getDataListSize()}")
+				val episodeQueue = EpisodeQueue.getInstance()
 
-				if (episodeQueue.currentEpisodes.size > channelView?.dataListSize ?: 0) {
+				if (episodeQueue.episodes.size > channelView?.getDataListSize() ?: 0) {
 					// For example, with 20 items shown and 30 in the helper, items 20 to 29 are
 					// appended.
-					val sublist = ArrayList(episodeQueue.currentEpisodes.subList(channelView?.dataListSize ?: 0, VideoDetailsHelper.with().currentEpisodes.size))
+					val sublist = ArrayList(episodeQueue.episodes.subList(channelView?.getDataListSize() ?: 0, EpisodeQueue.getInstance().episodes.size))
 
 					Log.e(TAG.say, "youtube sublist size=${sublist.size}")
-					handleEpisodesDownloaded(sublist, VideoDetailsHelper.with().seasons, null)
+					handleEpisodesDownloaded(sublist, EpisodeQueue.getInstance().seasons, null)
 				}
 			}
 		}
@@ -726,19 +725,19 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 				loadingMore = false
 				DataManager.getInstance().cancelGetMoreChannelList()
 				resetToChannelList()
-				val tabId = event.baseInfoObject.id
+				val tabId = event.info.id
 				loadChannelsForCategory(tabId)
 			}
 
 			"explore_preview_clicked", "search_preview_clicked" -> {
-				// Any failure while filling the now-playing row is ignored, including a null n()
+				// Any failure while filling the now-playing row is ignored, including a null context
 				// or an unbound image view.
 				try {
-					nowPlayingName?.text = event.baseInfoObject?.name
-					nowPlayingTitle?.text = s().getString(R.string.NOW_PLAYING)
-					Glide.with(n()!!)
-							.c(RequestOptions().a(R.drawable.placeholder_channel))
-							.load(event.baseInfoObject?.imageUrl)
+					nowPlayingName?.text = event.info?.name
+					nowPlayingTitle?.text = resources.getString(R.string.NOW_PLAYING)
+					Glide.with(context!!)
+							.applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_channel))
+							.load(event.info?.imageUrl)
 							.into(nowPlayingImage!!)
 				} catch (e: Exception) {
 				}
@@ -755,7 +754,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 		if (currentItem  is Channel) {
 			selectedChannel = currentItem as Channel
 			showNowPlaying()
-			VideoDetailsHelper.with().clearEpisodes()
+			EpisodeQueue.getInstance().clearEpisodes()
 			showChannelDetail(selectedChannel!!)
 		}
 	}

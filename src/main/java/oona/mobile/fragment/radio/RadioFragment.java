@@ -79,11 +79,11 @@ public class RadioFragment extends UserProfileFragment {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // The URLs, subtitles and titles are all set before initValue2 is called.
-            service = ((RadioNotificationService.LocalBinder) binder).getService2();
+            service = ((RadioNotificationService.LocalBinder) binder).getService();
             service.setUrls(streamUrls);
             service.setSubtitles(channelNames);
             service.setTitles(channelTitles);
-            service.initValue2();
+            service.initValue();
             Log.d("RadioFragment", "MainActivity onServiceConnected");
         }
 
@@ -99,11 +99,11 @@ public class RadioFragment extends UserProfileFragment {
     public RadioNotificationService service;
 
     @Override
-    public void G() {
-        super.G();
+    public void onDestroy() {
+        super.onDestroy();
         // Playback is stopped while service still holds the bound instance, before unbinding.
-        service.stopMediaPlayerCompletely2();
-        n().unbindService(serviceConnection);
+        service.stopMediaPlayerCompletely();
+        getContext().unbindService(serviceConnection);
     }
 
 
@@ -113,11 +113,11 @@ public class RadioFragment extends UserProfileFragment {
 
         // Runs first so the lists exist by the time onServiceConnected passes them on.
         loadChannels();
-        Intent intent = new Intent(n(), RadioNotificationService.class);
-        n().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(getContext(), RadioNotificationService.class);
+        getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // Starting as well as binding keeps the service running after unbindService, until it is
         // stopped.
-        n().startService(intent);
+        getContext().startService(intent);
 
         playButton = (ImageView) findView(R.id.mobile_media_controller_play_imageview);
         pauseButton = (ImageView) findView(R.id.mobile_media_controller_pause_imageview);
@@ -137,7 +137,7 @@ public class RadioFragment extends UserProfileFragment {
         }
 
         {
-            channelTypeView.setText(a(R.string.LIVE));
+            channelTypeView.setText(getString(R.string.LIVE));
             channelTypeView.setBackgroundResource(R.drawable.bg_mobile_media_con_type_live);
             liveProgressBar.setVisibility(View.VISIBLE);
             // A duration and position of 0 give the live bar no progress span.
@@ -150,32 +150,32 @@ public class RadioFragment extends UserProfileFragment {
         nextButton.setEnabled(false);
         prevButton.setAlpha(0.5f);
         prevButton.setEnabled(false);
-        Glide.b(n()).a(s().getDrawable(R.drawable.placeholder_channel)).a(new RequestOptions().f()).a(channelIconView);
+        Glide.with(getContext()).load(getResources().getDrawable(R.drawable.placeholder_channel)).apply(new RequestOptions().centerInside()).into(channelIconView);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.resumeMedia2();
+                service.resumeMedia();
             }
         });
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.pauseMedia2();
+                service.pauseMedia();
             }
         });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.nextMedia2();
+                service.nextMedia();
             }
         });
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.prevMedia2();
+                service.prevMedia();
             }
         });
     }
@@ -186,15 +186,15 @@ public class RadioFragment extends UserProfileFragment {
     }
 
     @Override
-    public void g() {
-        super.g();
-        EventBus.a().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void h() {
-        super.h();
-        EventBus.a().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     // Updates the player controls and labels for events posted by the radio service.

@@ -29,8 +29,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import androidx.core.app.h_2;
-import androidx.core.app.k;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.oonatv.mobile.R;
 
@@ -75,7 +75,7 @@ public class RadioNotificationService extends Service implements
     private MediaController.TransportControls transportControls;
 
     private MediaSessionCompat sessionCompat;
-    private MediaControllerCompat.g_2 transportCompatControls;
+    private MediaControllerCompat.TransportControls transportCompatControls;
     private MediaSessionManager sessionManager;
 
     private AudioFocusRequest focusRequest;
@@ -169,15 +169,15 @@ public class RadioNotificationService extends Service implements
 
         else {
             if (incomingAction.equalsIgnoreCase(RADIO_ACTION_PLAY)) {
-                transportCompatControls.a();
+                transportCompatControls.play();
             } else if (incomingAction.equalsIgnoreCase(RADIO_ACTION_STOP)) {
-                transportCompatControls.c();
+                transportCompatControls.stop();
             } else if (incomingAction.equalsIgnoreCase(RADIO_ACTION_NEXT)) {
-                transportCompatControls.d();
+                transportCompatControls.skipToNext();
             } else if (incomingAction.equalsIgnoreCase(RADIO_ACTION_PREVIOUS)) {
-                transportCompatControls.e();
+                transportCompatControls.skipToPrevious();
             } else if (incomingAction.equalsIgnoreCase(RADIO_ACTION_PAUSE)) {
-                transportCompatControls.b();
+                transportCompatControls.pause();
             }
         }
     }
@@ -279,7 +279,7 @@ public class RadioNotificationService extends Service implements
                     .addAction(R.drawable.exo_icon_previous, "previous", getActionPendingIntent(3))
                     .addAction(notificationAction, "pause", play_pauseAction)
                     .addAction(R.drawable.exo_icon_next, "next", getActionPendingIntent(2));
-            k.a(this);
+            NotificationManagerCompat.from(this);
             Log.d("RadioNotification", "radio startForeground()");
             // The id 123 must match the one removeNotification cancels, and the one used for
             // notify on older versions.
@@ -288,29 +288,29 @@ public class RadioNotificationService extends Service implements
 
         else {
             Log.d("RadioNotification", "radio notificationBuilder");
-            h_2.d_2 notificationBuilder = new h_2.d_2(this)
-                    .a(false)
-                    .a(new androidx.media.a.a_2.a_3()
-                            .a(sessionCompat.b())
-                            .a(0, 1, 2))
-                    .e(getResources().getColor(R.color.soft_black))
-                    .a(icon)
-                    .a(R.mipmap.ic_launcher)
-                    .b(contentText)
-                    .a((CharSequence) "")
-                    .a(R.drawable.exo_icon_previous, "previous", getActionPendingIntent(3))
-                    .a(notificationAction, "pause", play_pauseAction)
-                    .a(R.drawable.exo_icon_next, "next", getActionPendingIntent(2));
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                    .setShowWhen(false)
+                    .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
+                            .setMediaSession(sessionCompat.getSessionToken())
+                            .setShowActionsInCompactView(0, 1, 2))
+                    .setColor(getResources().getColor(R.color.soft_black))
+                    .setLargeIcon(icon)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentText(contentText)
+                    .setContentTitle((CharSequence) "")
+                    .addAction(R.drawable.exo_icon_previous, "previous", getActionPendingIntent(3))
+                    .addAction(notificationAction, "pause", play_pauseAction)
+                    .addAction(R.drawable.exo_icon_next, "next", getActionPendingIntent(2));
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.notify(123, notificationBuilder.b());
+            manager.notify(123, notificationBuilder.build());
         }
 
         // Both events are posted on every rebuild, whatever playbackStatus is.
         ValueHolder valueHolder = new ValueHolder("play_prev");
-        org.greenrobot.eventbus.c_2.a().d(valueHolder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(valueHolder);
 
         valueHolder = new ValueHolder("play_next");
-        org.greenrobot.eventbus.c_2.a().d(valueHolder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(valueHolder);
     }
 
     private void initMediaPlayer(boolean shouldPlay) {
@@ -347,7 +347,7 @@ public class RadioNotificationService extends Service implements
             // still preparing.
             prepared = false;
             mediaPlayer.setDataSource(currentUrl);
-            org.greenrobot.eventbus.c_2.a().d(new ValueHolder("on_buffering"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("on_buffering"));
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer m) {
@@ -361,7 +361,7 @@ public class RadioNotificationService extends Service implements
                     prepared = true;
                     mediaPlayer.start();
 
-                    org.greenrobot.eventbus.c_2.a().d(new ValueHolder("play"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("play"));
                 }
             });
 
@@ -651,26 +651,26 @@ public class RadioNotificationService extends Service implements
 
         else {
             sessionCompat = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
-            transportCompatControls = sessionCompat.c().a();
-            sessionCompat.a(true);
-            sessionCompat.a(3);
+            transportCompatControls = sessionCompat.getController().getTransportControls();
+            sessionCompat.setActive(true);
+            sessionCompat.setFlags(3);
 
-            sessionCompat.a(new MediaSessionCompat.a_2() {
+            sessionCompat.setCallback(new MediaSessionCompat.Callback() {
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onPlay() {
+                    super.onPlay();
                     resumeMedia();
                 }
 
                 @Override
-                public void b(long position) {
-                    super.b(position);
+                public void onSeekTo(long position) {
+                    super.onSeekTo(position);
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onPause() {
+                    super.onPause();
                     if (focusRequest != null) {
                         removeAudioFocus();
                     }
@@ -679,20 +679,20 @@ public class RadioNotificationService extends Service implements
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onSkipToNext() {
+                    super.onSkipToNext();
                     nextMedia();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onSkipToPrevious() {
+                    super.onSkipToPrevious();
                     prevMedia();
                 }
 
                 @Override
-                public void h() {
-                    super.h();
+                public void onStop() {
+                    super.onStop();
                     removeNotification();
                 }
             });
@@ -742,7 +742,7 @@ public class RadioNotificationService extends Service implements
             currentTitle = titles.get(index);
         }
 
-        org.greenrobot.eventbus.c_2.a().d(new ValueHolder("show_detail"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("show_detail"));
         icon = null;
         started = false;
 
@@ -890,7 +890,7 @@ public class RadioNotificationService extends Service implements
 
         buildNotification(RADIO_ACTION_PAUSE);
 
-        org.greenrobot.eventbus.c_2.a().d(new ValueHolder("pause"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("pause"));
     }
 
     public void resumeMedia() {
@@ -914,7 +914,7 @@ public class RadioNotificationService extends Service implements
 
         buildNotification(RADIO_ACTION_PLAY);
 
-        org.greenrobot.eventbus.c_2.a().d(new ValueHolder("play"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("play"));
     }
 
     public void nextMedia() {
@@ -938,7 +938,7 @@ public class RadioNotificationService extends Service implements
 
         buildNotification(RADIO_ACTION_NEXT);
 
-        org.greenrobot.eventbus.c_2.a().d(new ValueHolder("show_detail"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("show_detail"));
     }
 
     public void prevMedia() {
@@ -962,7 +962,7 @@ public class RadioNotificationService extends Service implements
 
         buildNotification(RADIO_ACTION_PREVIOUS);
 
-        org.greenrobot.eventbus.c_2.a().d(new ValueHolder("show_detail"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder("show_detail"));
     }
 
     /**
@@ -1075,7 +1075,7 @@ public class RadioNotificationService extends Service implements
 
         // Only the compat session is released on unbind. The notification is cancelled either way.
         if (sessionCompat != null) {
-            sessionCompat.a();
+            sessionCompat.release();
             sessionCompat = null;
         }
 

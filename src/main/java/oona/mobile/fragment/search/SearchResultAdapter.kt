@@ -21,7 +21,7 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<S
         val indicatorView: ImageView? = itemView.findViewById(R.id.iv_indicator)
         private val merchantDealView: TextView? = itemView.findViewById(R.id.cardview_merchant_deal)
         private val merchantTcoinsView: TextView? = itemView.findViewById(R.id.cardview_merchant_tcoins)
-        val container = itemView.findViewById<LinearLayout>(R.id.ll_container)
+        val container = itemView.findViewById<LinearLayout>(R.id.ll_container)!!
 
     }
 

@@ -53,16 +53,16 @@ public final class TitlewithItemView
     // wrap-content height (-1, -2).
     View view = LayoutInflater.from(context).inflate(R.layout.mobile_layout_search_title_with_item_view, (ViewGroup)this, false);
     View child = view.findViewById(R.id.mobile_layout_search_title_with_item_recyclerview);
-    Intrinsics.a(child, "view.findViewById(R.id.m…e_with_item_recyclerview)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.m…e_with_item_recyclerview)");
     recyclerView = ((RecyclerView)child);
     child = view.findViewById(R.id.mobile_layout_search_title_with_item_title_textview);
-    Intrinsics.a(child, "view.findViewById(R.id.m…with_item_title_textview)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.m…with_item_title_textview)");
     titleTextView = ((TextView)child);
     child = view.findViewById(R.id.mobile_layout_search_title_with_item_seeall_textview);
-    Intrinsics.a(child, "view.findViewById(R.id.m…ith_item_seeall_textview)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.m…ith_item_seeall_textview)");
     seeAllTextView = ((TextView)child);
     child = view.findViewById(R.id.mobile_layout_search_title_with_item_breaker);
-    Intrinsics.a(child, "view.findViewById(R.id.m…_title_with_item_breaker)");
+    Intrinsics.checkExpressionValueIsNotNull(child, "view.findViewById(R.id.m…_title_with_item_breaker)");
     breakerView = child;
     recyclerView.setAdapter((RecyclerView.Adapter)adapter);
     addView(view, (ViewGroup.LayoutParams)new RelativeLayout.LayoutParams(-1, -2));
@@ -91,13 +91,13 @@ public final class TitlewithItemView
   
   public final void setItemOnClickListener(View.OnClickListener clickListener)
   {
-    Intrinsics.b(clickListener, "clickListener");
+    Intrinsics.checkParameterIsNotNull(clickListener, "clickListener");
     adapter.setItemClickListener(clickListener);
   }
   
   public final void setItems(ArrayList<? extends BaseInfoObject> list, String type)
   {
-    Intrinsics.b(type, "type");
+    Intrinsics.checkParameterIsNotNull(type, "type");
     // Channels use 5 columns. Episodes and every other type use 4. A new layout manager is set on
     // every call.
     if ("episodes".equals(type)) {
@@ -115,7 +115,7 @@ public final class TitlewithItemView
   
   public final void setSeeAllViewOnClickListener(View.OnClickListener listener)
   {
-    Intrinsics.b(listener, "listener");
+    Intrinsics.checkParameterIsNotNull(listener, "listener");
     seeAllTextView.setOnClickListener(listener);
   }
   
@@ -143,7 +143,7 @@ public final class TitlewithItemView
   
   public final void setTitleText(String text)
   {
-    Intrinsics.b(text, "text");
+    Intrinsics.checkParameterIsNotNull(text, "text");
     titleTextView.setText((CharSequence)text);
   }
 }

@@ -95,7 +95,7 @@ public final class BidAdapter extends RecyclerView.Adapter {
 
 
         Object item = this.items.get(position);
-        Glide.with(this.context).c(new RequestOptions().a(R.drawable.placeholder_bidding)).load(((BidItem) item).getImageUrl()).into(holder2.getImage());
+        Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.placeholder_bidding)).load(((BidItem) item).getImageUrl()).into(holder2.getImage());
         RelativeLayout container = holder2.getContainer();
         // The tags are set on every bind so a recycled container never reports a stale item or
         // position.

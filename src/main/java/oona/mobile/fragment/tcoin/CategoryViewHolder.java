@@ -13,7 +13,7 @@ import butterknife.R;
  * Row holder for a category list. Each view is looked up once here and is null if the inflated
  * layout lacks its id.
  */
-public final class CategoryViewHolder extends RecyclerView.x {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder {
     private final ImageView indicator;
     private final LinearLayout categoryContainer;
     private final TextView title;

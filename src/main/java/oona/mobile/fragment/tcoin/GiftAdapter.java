@@ -88,7 +88,7 @@ public final class GiftAdapter extends RecyclerView.Adapter {
         }
 
         Object item = this.items.get(position);
-        Glide.with(this.context).c(new RequestOptions().a(R.drawable.placeholder_voucher)).load(((GiftItem) item).getImageUrl()).into(holder2.getImage());
+        Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.placeholder_voucher)).load(((GiftItem) item).getImageUrl()).into(holder2.getImage());
         LinearLayout container = holder2.getContainer();
         container.setTag(this.items.get(position));
         holder2.getContainer().setTag(R.id.tag_position, position);

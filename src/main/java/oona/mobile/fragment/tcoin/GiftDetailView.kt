@@ -34,9 +34,9 @@ import oona.tv.network.response.gift.RedeemGiftResponse
 import oona.tv.network.response.gift.VoucherDetailResponse
 import oona.tv.util.AppConfig
 import oona.tv.util.CommonUtils
-import oona.tv.util.RewardHelper
-import oona.tv.util.SessionHelper
-import oona.tv.util.dpToPx
+import oona.tv.util.PointsManager
+import oona.tv.util.SessionManager
+import oona.tv.util.DimensionUtilsKt.dpToPx
 
 import org.greenrobot.eventbus.EventBus
 
@@ -161,7 +161,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
         giftID = giftItemID
         parentClickListener = listener
         loading?.visibility = View.VISIBLE
-        tvTotalTCoins?.text = RewardHelper.with(context).pointsBalance.toString()
+        tvTotalTCoins?.text = PointsManager.of(context).pointsBalance.toString()
         tvName?.text = ""
         tvDesc?.text = ""
         tvRedeemAmount?.text = ""
@@ -243,7 +243,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
             tvDesc?.text = i.description
             tvRedeemAmount?.text = i.points.toString()
 
-            Glide.with(context).b(RequestOptions().a(R.drawable.placeholder_voucher)).load(i.imageUrl).into(ivImage!!)
+            Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_voucher)).load(i.imageUrl).into(ivImage!!)
             tvShopAddr?.visibility = View.GONE
 
             val s = i.merchant
@@ -255,7 +255,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
                 } else {
                     s.name
                 }
-                Glide.with(context).c(RequestOptions().a(R.drawable.placeholder_merchant)).load(s.imageUrl).into(ivShop!!)
+                Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_merchant)).load(s.imageUrl).into(ivShop!!)
             } else {
                 tvShopName?.text = "not provided"
                 ivShop?.setImageResource(R.drawable.placeholder_merchant)
@@ -294,7 +294,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
 
             // Without an image URL, the placeholder set in showItem stays.
             if (w.imageUrl != null) {
-                Glide.with(context).b(RequestOptions().a(R.drawable.placeholder_voucher)).load(w.imageUrl).into(ivImage!!)
+                Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_voucher)).load(w.imageUrl).into(ivImage!!)
             }
             if (w.merchant != null) {
                 tvShopName?.text = w.merchant!!.name
@@ -366,7 +366,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
         tvUsed?.setOnClickListener { toggleUsed() }
         // The used state uses 6dp top padding to make room for the tick drawable; the unused state
         // uses 3dp.
-        tvUsed?.setPadding(0, 6.dpToPx, 0, 0)
+        tvUsed?.setPadding(0, dpToPx(6), 0, 0)
         tvUsed?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.green_tick, 0, 0)
         val msg = context.getString(R.string.used)
         val spanString = SpannableString(msg)
@@ -377,7 +377,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
 
     fun showUnusedState() {
         tvUsed?.setOnClickListener { toggleUsed() }
-        tvUsed?.setPadding(0, 3.dpToPx, 0, 0)
+        tvUsed?.setPadding(0, dpToPx(3), 0, 0)
         tvUsed?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         val buttonMsg = context.getString(R.string.mark_as)
         val subMsg = context.getString(R.string.used)
@@ -393,10 +393,10 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
         DataManager.getInstance().redeemGift(giftID!!, object : NetworkCallbackInterface.OnPostNetworkListener<RedeemGiftResponse> {
             override fun onSuccess(response: RedeemGiftResponse) {
                 loading?.visibility = View.GONE
-                RewardHelper.with(context).setPointsBalance(response.pointsBalance)
+                PointsManager.of(context).setPointsBalance(response.pointsBalance)
                 // Flags the wallet as holding a new item before the redeem event is posted.
                 CommonUtils.putPrefBoolean(context, "wallet_new_item", true)
-                EventBus.getDefault().d(NameBuilder.create("gift_item_redeemed"))
+                EventBus.getDefault().post(NameBuilder.create("gift_item_redeemed"))
             }
 
             override fun onFailed(errorCode: Int, errorMessage: String?) {
@@ -418,13 +418,13 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
     }
 
     fun confirmRedeem() {
-        val s = SessionHelper.with(context)
+        val s = SessionManager.getInstance(context)
         // The login check comes first; the balance check runs only for a logged-in user. A null
         // points value counts as 0, so it never blocks.
         if (!s.isLoggedIn) {
             showLoginDialog()
         } else {
-            val pointBalance = RewardHelper.with(context).pointsBalance
+            val pointBalance = PointsManager.of(context).pointsBalance
             if (pointBalance < (giftDetail?.points ?: 0)) {
                 showNotEnoughTcoins()
             } else {
@@ -507,7 +507,7 @@ class GiftDetailView : RelativeLayout, View.OnClickListener {
                 val imagUrl: String? = giftDetail?.imageUrl ?: voucherDetail?.imageUrl
 
                 rlZoom?.visibility = View.VISIBLE
-                Glide.with(context).b(RequestOptions().a(R.drawable.placeholder_voucher)).load(imagUrl).into(ivZoom!!)
+                Glide.with(context).applyDefaultRequestOptions(RequestOptions().placeholder(R.drawable.placeholder_voucher)).load(imagUrl).into(ivZoom!!)
             }
             else -> {
                 // Share, terms and how-to-use clicks are handled by the parent through this

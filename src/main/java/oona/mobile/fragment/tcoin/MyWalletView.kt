@@ -21,8 +21,8 @@ import oona.tv.api.Category
 import oona.tv.api.DataManager
 import oona.tv.api.gift.VoucherItem
 import oona.tv.util.AppConfig
-import oona.tv.util.RewardHelper
-import oona.tv.util.dpToPx
+import oona.tv.util.PointsManager
+import oona.tv.util.DimensionUtilsKt.dpToPx
 import oona.tv.network.callback.NetworkCallbackInterface
 import oona.tv.network.response.gift.MyWalletResponse
 
@@ -46,7 +46,7 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
     val allList = arrayListOf<VoucherItem>()
 
     private fun setupRecyclerViews() {
-        val adapter = MyWalletItemAdapter(context).apply {
+        val adapter = VoucherAdapter(context).apply {
             setOnItemClickListener(this@MyWalletView)
         }
 
@@ -65,8 +65,8 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
         // Inflated without a parent, so the layout params are set explicitly below.
         val view = LayoutInflater.from(context).inflate(R.layout.mobile_layout_wallet, null, false)
         // The wallet fills the screen width minus the left menu width.
-        val width = AppConfig.width - context.resources.getDimensionPixelSize(R.dimen.left_menu_width_1)
-        view.layoutParams = LayoutParams(width, AppConfig.height)
+        val width = AppConfig.getWidth() - context.resources.getDimensionPixelSize(R.dimen.left_menu_width_1)
+        view.layoutParams = LayoutParams(width, AppConfig.getHeight())
         bindViews(view)
         this.addView(view)
         reload()
@@ -74,10 +74,10 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
 
     fun reload() {
 
-        tvTcoinAmount?.text = RewardHelper.with(context).rtPointsBalance.toString()
+        tvTcoinAmount?.text = PointsManager.of(context).pointsBalance.toString()
 
         // The list adapter must exist before any response arrives, because refreshList casts
-        // rvList's adapter to MyWalletItemAdapter.
+        // rvList's adapter to VoucherAdapter.
         setupRecyclerViews()
         setupCategories()
 
@@ -98,7 +98,7 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
         loading?.isVisible = true
         isLoading = true
 
-        DataManager.instance.getMyWallet(lastID.toString(), object : NetworkCallbackInterface.OnPostNetworkListener<MyWalletResponse> {
+        DataManager.getInstance().getMyWallet(lastID.toString(), object : NetworkCallbackInterface.OnPostNetworkListener<MyWalletResponse> {
             override fun onSuccess(response: MyWalletResponse) {
                 isLoading = false
                 loading?.isVisible = false
@@ -151,7 +151,7 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
         val categoryAdapter = StoreCategoryAdapter(context)
         // Positions here are what the category click reports as categoryPos, so reordering these
         // entries changes the filtering.
-        val categories = mutableListOf(
+        val categories = arrayListOf(
             Category().apply { name = context.getString(R.string.All); id = "" },
             Category().apply { name = context.getString(R.string.used); id = "" },
             Category().apply { name = context.getString(R.string.expired); id = "" }
@@ -212,7 +212,7 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
             return
         } else { rlNoWalletItem?.isVisible = false }
 
-        (rvList?.adapter as MyWalletItemAdapter).setItems(displayList)
+        (rvList?.adapter as VoucherAdapter).setItems(displayList)
 
     }
 

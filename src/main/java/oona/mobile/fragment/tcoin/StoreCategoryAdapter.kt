@@ -59,11 +59,11 @@ class StoreCategoryAdapter(private val mContext: Context) :
             holder.title?.setTextColor(mContext.resources.getColor(com.just.agentweb.R.color.white))
             holder.indicator?.visibility = View.VISIBLE
         }
-        holder.container.setTag(dataList[p])
+        holder.categoryContainer.setTag(dataList[p])
         // Keeps the adapter position so the click handler can redraw both the old and the new
         // selected row.
-        holder.container.setTag(R.id.tag_position, position)
-        holder.container.setOnClickListener(object : View.OnClickListener {
+        holder.categoryContainer.setTag(R.id.tag_position, position)
+        holder.categoryContainer.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val oldSelectedPosition = selectedPosition
                 selectedPosition = v.getTag(R.id.tag_position) as Int

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.oonatv.mobile.R;
 
@@ -17,7 +17,7 @@ import oona.tv.OonaApplication;
 import oona.tv.base.UserProfileFragment;
 import oona.tv.util.CommonUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen holding the bid view, plus a container fl_bid_tnc where terms, how-to and winners pages
@@ -31,13 +31,13 @@ public final class TCoinBidFragment extends UserProfileFragment {
     public void initViews(){};
 
     public final String getBaseUrl() {
-        String domain = CommonUtils.getApiDomain((Context) OonaApplication.companion.getInstance());
+        String domain = CommonUtils.getApiDomain((Context) OonaApplication.Companion.getInstance());
         CharSequence domainText = (CharSequence) domain;
         if (domainText == null || domainText.length() == 0) {
             return "https://api-global.videoplatform.example";
         }
 
-        if (g.j.e_2.a(domain, "http", false, 2, null)) {
+        if (domain.startsWith("http")) {
             return String.valueOf(domain);
         }
         return "https://" + domain;
@@ -64,7 +64,7 @@ public final class TCoinBidFragment extends UserProfileFragment {
             }
 
             if (viewId != null && viewId.intValue() == R.id.iv_back) {
-                c_2.a().d(ContentBuilder.create("bid_today_back"));
+                EventBus.getDefault().post(ContentBuilder.create("bid_today_back"));
                 return;
             }
 
@@ -91,12 +91,12 @@ public final class TCoinBidFragment extends UserProfileFragment {
      * Returns true only when a fragment is found in fl_bid_tnc, and false when nothing is there.
      */
     public final boolean hideTncFragment() {
-        if (this.v().a(R.id.fl_bid_tnc) != null) {
-            d_2 fragment = this.v().a(R.id.fl_bid_tnc);
+        if (this.getChildFragmentManager().findFragmentById(R.id.fl_bid_tnc) != null) {
+            Fragment fragment = this.getChildFragmentManager().findFragmentById(R.id.fl_bid_tnc);
             if (fragment != null) {
-                p transaction = this.v().a();
-                p removal = transaction.a(fragment);
-                removal.b();
+                FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+                FragmentTransaction removal = transaction.remove(fragment);
+                removal.commit();
             }
             return true;
         }
@@ -112,15 +112,15 @@ public final class TCoinBidFragment extends UserProfileFragment {
     }
 
     public final void showWebPage(String url) {
-        p transaction = this.v().a();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         WebViewFragment webViewFragment = new WebViewFragment();
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
-        webViewFragment.g(arguments);
+        webViewFragment.setArguments(arguments);
         // The page's back button uses this fragment's listener, so pressing it reaches
         // hideTncFragment.
         webViewFragment.setBackClickListener(this.clickListener);
-        transaction.b(R.id.fl_bid_tnc, (d_2)webViewFragment).b();
+        transaction.replace(R.id.fl_bid_tnc, (Fragment)webViewFragment).commit();
     }
 
     @Override
@@ -129,8 +129,8 @@ public final class TCoinBidFragment extends UserProfileFragment {
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.initViews2();
         // The bid view may be missing from the layout; the listener is only attached when it is
         // found.
@@ -143,8 +143,8 @@ public final class TCoinBidFragment extends UserProfileFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 }

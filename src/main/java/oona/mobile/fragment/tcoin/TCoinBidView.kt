@@ -44,9 +44,9 @@ import oona.tv.network.response.gift.BidListResponse
 import oona.tv.network.response.gift.PlaceBidResponse
 import oona.tv.util.AnalyticsTracker
 import oona.tv.util.AppConfig
-import oona.tv.util.RewardHelper
-import oona.tv.util.SessionHelper
-import oona.tv.util.dpToPx
+import oona.tv.util.PointsManager
+import oona.tv.util.SessionManager
+import oona.tv.util.DimensionUtilsKt.dpToPx
 import oona.tv.util2.TextFormatter
 import org.greenrobot.eventbus.EventBus
 
@@ -83,7 +83,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var clickCount = 0
 
     private fun getUserName(): String?{
-        return if (SessionHelper.with(context).isLoggedIn) SessionHelper.with(context).profile.firstName else ChatBotResult.with(context).chatbotName
+        return if (SessionManager.getInstance(context).isLoggedIn) SessionManager.getInstance(context).profile.firstName else ChatBotResult.with(context).chatbotName
     }
 
     private fun getUserPhoneNumber():String? {
@@ -93,7 +93,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // With an empty region, libphonenumber only parses numbers in international form with
             // a leading plus. Any other form throws, and an empty string is returned.
             // nationalNumber drops the country code, so "+6281234567890" gives "81234567890".
-            val phoneNumber = phoneUtil.parse(SessionHelper.with(context).profile.phone, "")
+            val phoneNumber = phoneUtil.parse(SessionManager.getInstance(context).profile.phone, "")
             phoneValue = phoneNumber.nationalNumber.toString()
         } catch (e: NumberParseException) {
             e.printStackTrace()
@@ -171,7 +171,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Inflated with no parent, so the layout root's params are dropped. They are replaced on
         // the next lines: screen width minus the left menu width, by full screen height.
         val rl_main = inflater.inflate(R.layout.mobile_layout_biding, null, false)
-        val rlp = RelativeLayout.LayoutParams(AppConfig.width - context.resources.getDimensionPixelSize(R.dimen.left_menu_width_1), AppConfig.height)
+        val rlp = RelativeLayout.LayoutParams(AppConfig.getWidth() - context.resources.getDimensionPixelSize(R.dimen.left_menu_width_1), AppConfig.getHeight())
         rl_main.layoutParams = rlp
         initViews(rl_main)
         this.addView(rl_main)
@@ -189,9 +189,9 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * progress fires onProgressChanged, which writes amount and the text again.
      */
     fun increaseAmount(diff:Int){
-        if (amount + diff <= RewardHelper.with(context).pointsBalance) {
+        if (amount + diff <= PointsManager.of(context).pointsBalance) {
             amount += diff
-            tvBidAmount?.text = TextFormatter.formatPoints(amount)
+            tvBidAmount?.text = TextFormatter.INSTANCE.formatPoints(amount)
             seekbar?.progress = amount
         }
     }
@@ -229,7 +229,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun decreaseAmount(diff:Int){
         if (amount - diff >= 0) {
             amount -= diff
-            tvBidAmount?.text = TextFormatter.formatPoints(amount)
+            tvBidAmount?.text = TextFormatter.INSTANCE.formatPoints(amount)
             seekbar?.progress = amount
         }
     }
@@ -278,23 +278,23 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
         btnConfirm?.setOnClickListener(this)
         ivClose?.setOnClickListener(this)
         rlbidInputName?.visibility = View.GONE
-        rl_main.findViewById<TextView>(R.id.tv_bid_tnc).setOnClickListener(this);
-        rl_main.findViewById<TextView>(R.id.tv_bid_how_to_use).setOnClickListener(this);
-        rl_main.findViewById<TextView>(R.id.tv_bid_winners).setOnClickListener(this);
-        rl_main.findViewById<ImageView>(R.id.iv_back).setOnClickListener(this);
-        tvTcoinAmount?.text = TextFormatter.formatPoints(RewardHelper.with(context).pointsBalance)
+        rl_main.findViewById<TextView>(R.id.tv_bid_tnc)!!.setOnClickListener(this);
+        rl_main.findViewById<TextView>(R.id.tv_bid_how_to_use)!!.setOnClickListener(this);
+        rl_main.findViewById<TextView>(R.id.tv_bid_winners)!!.setOnClickListener(this);
+        rl_main.findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener(this);
+        tvTcoinAmount?.text = TextFormatter.INSTANCE.formatPoints(PointsManager.of(context).pointsBalance)
         tvBidAmount?.text = "0"
         amount = 0
         seekbar?.progress = 0
         // The range is 0 to the balance as read here, the same upper limit increaseAmount
         // enforces.
-        seekbar?.max = RewardHelper.with(context).pointsBalance
+        seekbar?.max = PointsManager.of(context).pointsBalance
         seekbar?.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Runs for drags and also for progress set in code by increaseAmount and
                 // decreaseAmount, so amount always follows the bar.
                 amount = progress
-                tvBidAmount?.text = TextFormatter.formatPoints(progress)
+                tvBidAmount?.text = TextFormatter.INSTANCE.formatPoints(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -372,9 +372,9 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 var serverTime: Long = System.currentTimeMillis()
                 // The server clock, in "yyyy-MM-dd HH:mm:ss", is preferred over the device clock.
                 // A parse failure lands in the empty catch and leaves endsInTime as "".
-                if (OonaApplication.serverCurrentTime.isNullOrEmpty() == false) {
-                    Log.e("Testing", "server time => ${OonaApplication.serverCurrentTime}")
-                    serverTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(OonaApplication.serverCurrentTime).time
+                if (OonaApplication.getServerCurrentTime().isNullOrEmpty() == false) {
+                    Log.e("Testing", "server time => ${OonaApplication.getServerCurrentTime()}")
+                    serverTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(OonaApplication.getServerCurrentTime()).time
                 }
                 // expiresIn is in seconds. For example, 3600 puts the end at serverTime +
                 // 3,600,000 ms, shown as "MMM dd".
@@ -391,10 +391,10 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 Log.e("Testing", "Bid open at ${bidItem.opensAt}")
 
                 var serverTime: Long = System.currentTimeMillis()
-                if (OonaApplication.serverCurrentTime.isNullOrEmpty() == false) {
-                    Log.e("Testing", "OonaApplication serverCurrentTime =  ${OonaApplication.serverCurrentTime}")
+                if (OonaApplication.getServerCurrentTime().isNullOrEmpty() == false) {
+                    Log.e("Testing", "OonaApplication serverCurrentTime =  ${OonaApplication.getServerCurrentTime()}")
 
-                    serverTime = simpleDateFormat.parse(OonaApplication.serverCurrentTime).time
+                    serverTime = simpleDateFormat.parse(OonaApplication.getServerCurrentTime()).time
                 }
 
                 // Tomorrow means the calendar date of server time plus 24 h, in the device's
@@ -452,7 +452,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // its last day shows as placed.
         if (endsWithinDay && (bidSucess || bidItem.myBid != null)) {
             llBidNowButton?.visibility = View.INVISIBLE
-            tvBidAmount?.text = bidItem.myBid?.let { TextFormatter.formatPoints(it.points) }
+            tvBidAmount?.text = bidItem.myBid?.let { TextFormatter.INSTANCE.formatPoints(it.points) }
             llBidProgress?.visibility = View.INVISIBLE
             tvBottomMsg!!.text = context.resources.getString(R.string.bid_placed_msg)
         }
@@ -524,19 +524,19 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
             return
         }
         giftList.addAll(data)
-        // setupRecyclerView always installs a BidItemAdapter before any page is loaded.
-        val adapter = recyclerView?.adapter as BidItemAdapter
+        // setupRecyclerView always installs a BidAdapter before any page is loaded.
+        val adapter = recyclerView?.adapter as BidAdapter
         if (adapter.itemCount > 0) {
-            adapter.addData(data)
+            adapter.appendItems(data)
         } else {
             // first page: fill the list and show its first item
-            adapter.setData(data)
+            adapter.setItems(data)
             showBidItem(data[0], 0)
         }
     }
 
     fun setupRecyclerView() {
-        val adapter = BidItemAdapter(context)
+        val adapter = BidAdapter(context)
         adapter.setOnItemClickListener(this)
         recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView?.adapter = adapter
@@ -551,9 +551,9 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val visibleItemCount = layoutManager.O()
-                val totalItemCount = layoutManager.ab()
-                val firstVisibleItem = layoutManager.h()
+                val visibleItemCount = layoutManager.getChildCount()
+                val totalItemCount = layoutManager.getItemCount()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 // The next page is requested with the adapter count as offset, only while idle and
                 // not at the end.
                 if (isLoading == false && allLoaded == false && visibleItemCount + firstVisibleItem >= totalItemCount && firstVisibleItem >= 0) {
@@ -573,7 +573,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun showMessageDialog(msgRes: Int) {
-        ConfirmDialog.create(context).setMessage(msgRes, R.string.ok, MessageDismissListener)
+        ConfirmDialog.create(context).showMessageWithAction(msgRes, R.string.ok, MessageDismissListener)
     }
 
     private object MessageDismissListener : View.OnClickListener {
@@ -594,7 +594,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun onBidButtonClicked(){
         Log.e("Testing", "Bid button clicked")
         //check if tccoin is enough
-        val pintsManager = RewardHelper.with(context)
+        val pintsManager = PointsManager.of(context)
         // Balance is checked before the minimum. With a balance of 40, a bid of 50 reports too few
         // coins, not the 100 minimum.
         if (amount <= pintsManager.pointsBalance){
@@ -627,13 +627,13 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 loading?.visibility = View.GONE
                 when(code){
                     11123->{
-                        ConfirmDialog.create(context).showMessage(R.string.your_tcoins_is_not_enough)
+                        ConfirmDialog.create(context).showMessageWithOk(R.string.your_tcoins_is_not_enough)
                     }
                     11122->{
-                        ConfirmDialog.create(context).setMessage(R.string.sorry_this_not_available, R.string.ok, SorryDismissListener)
+                        ConfirmDialog.create(context).showMessageWithAction(R.string.sorry_this_not_available, R.string.ok, SorryDismissListener)
                     }
                     11124->{
-                        ConfirmDialog.create(context).setMessage(R.string.you_already_bid, R.string.ok, AlreadyBidDismissListener)
+                        ConfirmDialog.create(context).showMessageWithAction(R.string.you_already_bid, R.string.ok, AlreadyBidDismissListener)
                     }
                     else ->{
 
@@ -645,10 +645,10 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun onBidPlaced(placeBidReponse: PlaceBidResponse){
         bidSucess = true
-        RewardHelper.with(context).savePoints(placeBidReponse.points)
+        PointsManager.of(context).savePoints(placeBidReponse.points)
         // The balance from the response is shown when present. Otherwise the amount is subtracted
         // from the stored balance, e.g. 500 - 120 = 380.
-        tvTcoinAmount?.text = TextFormatter.formatPoints(placeBidReponse.points?.balance ?: RewardHelper.with(context).pointsBalance - amount)
+        tvTcoinAmount?.text = TextFormatter.INSTANCE.formatPoints(placeBidReponse.points?.balance ?: PointsManager.of(context).pointsBalance - amount)
         // Posted for other subscribers to react to the changed points.
         EventBus.getDefault().post(FlagBuilder())
 

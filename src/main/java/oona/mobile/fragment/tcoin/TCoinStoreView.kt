@@ -26,8 +26,8 @@ import oona.tv.network.response.gift.GiftListResponse
 import oona.tv.util.AnalyticsTracker
 import oona.tv.util.AppConfig
 import oona.tv.util.CommonUtils
-import oona.tv.util.RewardHelper
-import oona.tv.util.dpToPx
+import oona.tv.util.PointsManager
+import oona.tv.util.DimensionUtilsKt.dpToPx
 import org.greenrobot.eventbus.EventBus
 
 class TCoinStoreView : RelativeLayout, View.OnClickListener {
@@ -87,8 +87,8 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
     }
 
     private fun refreshBalance() {
-        tvTcoinAmount?.text = RewardHelper.with(context).pointsBalance.toString()
-        detailView?.getTvTotalTCoins()?.text = RewardHelper.with(context).pointsBalance.toString()
+        tvTcoinAmount?.text = PointsManager.of(context).pointsBalance.toString()
+        detailView?.tvTotalTCoins?.text = PointsManager.of(context).pointsBalance.toString()
     }
 
     fun loadGifts(offset: Int, id: String?) {
@@ -97,7 +97,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
         if (!isLoading) {
             loading?.visibility = View.VISIBLE
             isLoading = true
-            DataManager.getInstance().getGiftList(GiftListBody(offset, id), object : NetworkCallbackInterface.OnPostNetworkListener {
+            DataManager.getInstance().getGiftList(GiftListBody(offset, id), object : NetworkCallbackInterface.OnPostNetworkListener<GiftListResponse> {
                     fun onGiftsLoaded(response: GiftListResponse) {
                         isLoading = false
                         loading?.visibility = View.GONE
@@ -114,7 +114,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
                         }
                     }
                     
-                    override fun onSuccess(response: BaseResponse?) {
+                    override fun onSuccess(response: GiftListResponse?) {
                         onGiftsLoaded(response as GiftListResponse)
                     }
                     
@@ -150,13 +150,13 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
     }
 
     fun initialize() {
-        tvTcoinAmount?.text = RewardHelper.with(context).pointsBalance.toString()
+        tvTcoinAmount?.text = PointsManager.of(context).pointsBalance.toString()
         setupGiftList()
         getGiftListCategory()
     }
 
     fun setupCategoryList() {
-        val categoryAdapter = TCoinStoreCategoryAdapter(context)
+        val categoryAdapter = StoreCategoryAdapter(context)
         categoryAdapter.replaceData(this.giftCategories)
         categoryAdapter.setItemClickListener(this)
         // Orientation 0 is LinearLayoutManager.HORIZONTAL, so categories scroll sideways.
@@ -166,7 +166,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
     }
 
     fun setupGiftList() {
-        val giftAdapter = GiftItemAdapter(context)
+        val giftAdapter = GiftAdapter(context)
         giftAdapter.setOnItemClickListener(this)
         // This list is horizontal as well.
         rvList?.setLayoutManager(LinearLayoutManager(context, 0, false))
@@ -192,10 +192,10 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
                     // The offset is the number of gifts already shown. With 15 loaded, the next
                     // page starts at 15.
                     val skip = giftAdapter.itemCount
-                    val categoryAdapter = this@TCoinStoreView.rvCategory?.adapter as TCoinStoreCategoryAdapter
+                    val categoryAdapter = this@TCoinStoreView.rvCategory?.adapter as StoreCategoryAdapter
                     // Paging continues the category selected in the category adapter, not
                     // necessarily the first one.
-                    this@TCoinStoreView.loadGifts(skip, giftCategories[categoryAdapter.getSelectedItemPos()].getId())
+                    this@TCoinStoreView.loadGifts(skip, giftCategories[categoryAdapter.getSelectedIndex()].getId())
                 }
             }
         })
@@ -243,7 +243,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
             // category's gifts would be appended to the old ones.
             giftList.clear()
             allLoaded = false
-            val giftAdapter = rvList?.adapter as GiftItemAdapter
+            val giftAdapter = rvList?.adapter as GiftAdapter
             giftAdapter.clearItems()
             // The category index comes from the view's tag stored under R.id.tag_position.
             loadGifts(0, giftCategories[v!!.getTag(R.id.tag_position) as Int].getId())
@@ -262,7 +262,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
         // An empty page leaves both the list and the adapter unchanged.
         if (data.size <= 0) return
         giftList.addAll(data)
-        val giftAdapter = rvList?.adapter as GiftItemAdapter
+        val giftAdapter = rvList?.adapter as GiftAdapter
         // The first page replaces the adapter's items, and later pages are appended. This matches
         // the offset used for paging.
         if (giftAdapter.itemCount > 0) {
@@ -272,7 +272,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
         }
     }
     
-    inner class GiftCategoryCallback : NetworkCallbackInterface.OnPostNetworkListener {
+    inner class GiftCategoryCallback : NetworkCallbackInterface.OnPostNetworkListener<GiftListCategoryResponse> {
         fun onGiftCategoriesLoaded(response: GiftListCategoryResponse) {
             if (response.categories != null) {
                 giftCategories.clear()
@@ -295,7 +295,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
         override fun onFailed(code: Int, message: String?) {
         }
         
-        override fun onSuccess(response: BaseResponse?) {
+        override fun onSuccess(response: GiftListCategoryResponse?) {
             onGiftCategoriesLoaded(response as GiftListCategoryResponse)
         }
     }

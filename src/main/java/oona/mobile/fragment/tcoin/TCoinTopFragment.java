@@ -47,7 +47,7 @@ public final class TCoinTopFragment extends UserProfileFragment {
             if (layoutParams != null) {
                 // The bar fills the screen width minus the left menu. It is adjusted only when the
                 // view and its layout params exist.
-                layoutParams.width = AppConfig.Companion.getWidth() - this.getContextOrNull().getResources().getDimensionPixelSize(R.dimen.left_menu_width_1);
+                layoutParams.width = AppConfig.Companion.getWidth() - this.getContext().getResources().getDimensionPixelSize(R.dimen.left_menu_width_1);
             }
         }
 

@@ -110,7 +110,7 @@ public final class VoucherAdapter extends RecyclerView.Adapter {
 
 
         Object voucher = this.items.get(position);
-        Glide.with(this.context).c(new RequestOptions().a(R.drawable.placeholder_bidding)).load(((VoucherItem) voucher).getImageUrl()).into(holder2.getImage());
+        Glide.with(this.context).applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.placeholder_bidding)).load(((VoucherItem) voucher).getImageUrl()).into(holder2.getImage());
         LinearLayout container = holder2.getContainer();
         container.setTag(this.items.get(position));
         holder2.getContainer().setTag(R.id.tag_position, position);

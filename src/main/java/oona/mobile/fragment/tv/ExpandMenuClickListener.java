@@ -5,7 +5,7 @@ import android.view.View;
 
 import oona.mobile.event.TitleBuilder;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds no state, so the single INSTANCE can be shared by every view. Each tap logs and posts the
@@ -17,6 +17,6 @@ final class ExpandMenuClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View it) {
     Log.e("Testing", "iv_tv_menu_whole_bg onclick");
-    c_2.a().d(TitleBuilder.create("expand_top_bottom_menu"));
+    EventBus.getDefault().post(TitleBuilder.create("expand_top_bottom_menu"));
   }
 }

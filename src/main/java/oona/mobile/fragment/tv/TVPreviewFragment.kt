@@ -15,7 +15,7 @@ import oona.tv.api.BaseInfoObject
 import oona.tv.base.UserProfileFragment
 import oona.tv.util.AppConfig
 import oona.tv.util.EpisodeQueue
-import oona.tv.util.dpToPx
+import oona.tv.util.DimensionUtilsKt.dpToPx
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -148,19 +148,19 @@ open class TVPreviewFragment : UserProfileFragment(), View.OnClickListener {
         Log.e("Testing", "@Preview -> OnClickEvent item clicked eventName= " + event.getKey())
         when (event.getKey()) {
             "season_item_clicked" -> {
-                val info = event.baseInfoObject
+                val info = event.info
                 applyItem(info)
             }
             "series_item_clicked" -> {
-                val info = event.baseInfoObject
+                val info = event.info
                 applyItem(info)
             }
             "episode_item_clicked" -> {
-                val info = event.baseInfoObject
+                val info = event.info
                 applyItem(info)
             }
             "channel_item_clicked" -> {
-                val info = event.baseInfoObject
+                val info = event.info
                 applyItem(info)
             }
         }

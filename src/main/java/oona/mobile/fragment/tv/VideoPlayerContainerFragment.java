@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.oonatv.mobile.R;
 
-import g.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ import oona.tv.base.UserProfileFragment;
  */
 public class VideoPlayerContainerFragment extends UserProfileFragment implements View.OnClickListener {
     private HashMap viewCache;
-    public static final VideoPlayerContainerFragment.Companion Companion = new VideoPlayerContainerFragment.Companion((g_2)null);
+    public static final VideoPlayerContainerFragment.Companion Companion = new VideoPlayerContainerFragment.Companion((DefaultConstructorMarker)null);
 
     @Override
     public void initViews() {
@@ -47,8 +47,8 @@ public class VideoPlayerContainerFragment extends UserProfileFragment implements
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.initViews3();
     }
 
@@ -56,18 +56,18 @@ public class VideoPlayerContainerFragment extends UserProfileFragment implements
      * These lifecycle overrides only call through to the superclass.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
@@ -85,7 +85,7 @@ public class VideoPlayerContainerFragment extends UserProfileFragment implements
         private Companion() {
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -49,21 +49,21 @@ import oona.tv.util2.TextFormatter;
  * list is not loaded.
  */
 public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidListener {
-    @BindView
+    @BindView(R.id.btn_bid_now)
     RoundedImageView btn_bid_now;
-    @BindView
+    @BindView(R.id.bid_list_container)
     RelativeLayout list_container;
-    @BindView
+    @BindView(R.id.list_coupon)
     RecyclerView list_coupon;
-    @BindView
+    @BindView(R.id.loading)
     ProgressBar loading;
-    @BindView
+    @BindView(R.id.list_empty)
     RelativeLayout list_empty;
-    @BindView
+    @BindView(R.id.user_points)
     TextView userPoints;
-    @BindView
+    @BindView(R.id.details_container)
     FrameLayout details_container;
-    @BindView
+    @BindView(R.id.btn_help)
     View btn_help;
     private GiftBidAdapter adapter;
     private ArrayList<BidItem> bidItems = new ArrayList<>();
@@ -216,7 +216,7 @@ public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidL
 
         list_coupon.setLayoutManager(layoutManager);
         list_coupon.setAdapter(adapter);
-        list_coupon.a(new RecyclerView.OnScrollListener() {
+        list_coupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -227,9 +227,9 @@ public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidL
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = linearLayoutManager.O();
-                int visibleItemCount = linearLayoutManager.h();
-                int totalItemCount = linearLayoutManager.ab();
+                int firstVisibleItem = linearLayoutManager.getChildCount();
+                int visibleItemCount = linearLayoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = linearLayoutManager.getItemCount();
 
                 // Load the next page once the end of the list is reached
                 if (!loadingMore && !noMoreItems && (firstVisibleItem + visibleItemCount) >= totalItemCount && visibleItemCount >= 0) {
@@ -269,9 +269,9 @@ public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidL
             this.toolbar = toolbar;
 
             setSupportActionBar(toolbar);
-            getSupportActionBar().c(false);
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -28,8 +28,8 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
-import com.google.a.a.g_2;
-import com.google.a.a.h_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.gson.Gson;
 import com.hbb20.CountryCodePicker;
 import com.oonatv.mobile.R;
@@ -207,11 +207,11 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
     }
 
     private String loadStoredPhone() {
-        h_2 phoneManager = h_2.a();
+        PhoneNumberUtil phoneManager = PhoneNumberUtil.getInstance();
         String storedPhone = "";
         try {
-            storedPhone = String.valueOf(phoneManager.a(CommonUtils.getPrefString(PlaceBidActivity.this, "photoNumber", ""), "").b());
-        } catch (g_2 e) {
+            storedPhone = String.valueOf(phoneManager.parse(CommonUtils.getPrefString(PlaceBidActivity.this, "photoNumber", ""), "").getNationalNumber());
+        } catch (NumberParseException e) {
             e.printStackTrace();
         }
         return storedPhone;
@@ -433,9 +433,9 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
         });
         btnPlus.setOnTouchListener(toListener);
         btnMin.setOnTouchListener(toListener);
-        ccp.a(fieldPhone);
+        ccp.registerCarrierNumberEditText(fieldPhone);
         ccp.setTypeFace(FontLoader.resolveFont(8, PlaceBidActivity.this));
-        ccp.a(CountryCodePicker.Language.INDONESIA);
+        ccp.changeDefaultLanguage(CountryCodePicker.Language.INDONESIA);
         ccp.setCcpDialogShowPhoneCode(false);
 
         // The stored number is shown first, and a number already entered in this session replaces
@@ -657,7 +657,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
                     // confirmation.
                     switch (errorCode) {
                         case 11122:
-                            ConfirmDialog.from(PlaceBidActivity.this).showWithAction(R.string.sorry_this_not_available, R.string.ok, new View.OnClickListener() {
+                            ConfirmDialog.create(PlaceBidActivity.this).showMessageWithAction(R.string.sorry_this_not_available, R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     finish();
@@ -665,10 +665,10 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
                             });
                             break;
                         case 11123:
-                            ConfirmDialog.from(PlaceBidActivity.this).showMessage(R.string.your_tcoins_is_not_enough);
+                            ConfirmDialog.create(PlaceBidActivity.this).showMessageWithOk(R.string.your_tcoins_is_not_enough);
                             break;
                         case 11124:
-                            ConfirmDialog.from(PlaceBidActivity.this).showWithAction(R.string.you_already_bid, R.string.ok, new View.OnClickListener() {
+                            ConfirmDialog.create(PlaceBidActivity.this).showMessageWithAction(R.string.you_already_bid, R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     finish();
@@ -682,9 +682,9 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
             editData();
         } else {
             if (!checkBoxData.isChecked()) {
-                ConfirmDialog.from(PlaceBidActivity.this).showText(getString(R.string.please_make_sure_to_check_the_boxes));
+                ConfirmDialog.create(PlaceBidActivity.this).showTextWithOk(getString(R.string.please_make_sure_to_check_the_boxes));
             } else if (!checkBoxTnc.isChecked()) {
-                ConfirmDialog.from(PlaceBidActivity.this).showText(getString(R.string.you_have_to_agree_with_our_terms));
+                ConfirmDialog.create(PlaceBidActivity.this).showTextWithOk(getString(R.string.you_have_to_agree_with_our_terms));
             }
             return;
         }

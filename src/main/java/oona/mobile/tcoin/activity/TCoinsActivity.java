@@ -179,10 +179,10 @@ public class TCoinsActivity extends BaseActivity
     public void setupToolbar(Toolbar toolbar) {
         // Does nothing when the layout has no toolbar.
         if (toolbar != null) {
-            a(toolbar);
-            f().c(false);
-            f().b(true);
-            f().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -228,7 +228,7 @@ public class TCoinsActivity extends BaseActivity
         Bundle args = new Bundle();
         args.putInt("id", Integer.valueOf(gifts.get(couponPosition).getId()));
         CouponDetailFragment detailFragment = new CouponDetailFragment();
-        detailFragment.g(args);
+        detailFragment.setArguments(args);
         fragmentNavigator.showFragment(this, detailFragment);
         ((TextView) findViewById(R.id.catalog_eng)).setText(R.string.Voucher_details);
         findViewById(R.id.catalog_eng).setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class TCoinsActivity extends BaseActivity
         btn_my_coupon.setText(R.string.Back_to_now_playing);
         args.putInt("id", couponPosition);
         OwnedCouponDetailFragment detailFragment = new OwnedCouponDetailFragment();
-        detailFragment.g(args);
+        detailFragment.setArguments(args);
         fragmentNavigator.expand();
         ((TextView) findViewById(R.id.catalog_eng)).setText(R.string.Voucher_details);
         findViewById(R.id.catalog_eng).setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class TCoinsActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 findViewById(R.id.clickable_area).setVisibility(View.VISIBLE);
-                list_category.b(0);
+                list_category.scrollToPosition(0);
                 list_category.setVisibility(View.VISIBLE);
             }
         });
@@ -497,7 +497,7 @@ public class TCoinsActivity extends BaseActivity
         list_coupon.setAdapter(couponAdapter);
         list_coupon.setLayoutManager(mLayoutManager);
         // load the next page once the end of the list comes into view
-        list_coupon.a(new RecyclerView.OnScrollListener() {
+        list_coupon.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -507,9 +507,9 @@ public class TCoinsActivity extends BaseActivity
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 LinearLayoutManager layoutManager = ((LinearLayoutManager) view.getLayoutManager());
-                int firstVisibleItemPosition = layoutManager.O();
-                int totalItemCount = layoutManager.ab();
-                int visibleItemCount = layoutManager.h();
+                int firstVisibleItemPosition = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
                 // Loads when the last visible position reaches the item count, e.g. first 6 +
                 // visible 4 >= total 10. Both branches send the count of items already held as the
                 // first request value.

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f.f_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.oonatv.mobile.R;
 
@@ -33,7 +33,7 @@ import oona.tv.util.DebugLogger;
  * Works in one of two modes. In "bid" mode it shows the bids list. In any other mode it shows the
  * gifts list, where gifts of type "bidBanner" become banner rows.
  */
-public class GiftBidAdapter extends RecyclerView.a_2<GiftBidAdapter.GiftBidViewHolder> {
+public class GiftBidAdapter extends RecyclerView.Adapter<GiftBidAdapter.GiftBidViewHolder> {
   private int itemSpacing = 0;
   private LayoutInflater inflater;
   private Context context;
@@ -113,16 +113,16 @@ public class GiftBidAdapter extends RecyclerView.a_2<GiftBidAdapter.GiftBidViewH
   }
 
   public void onBindViewHolder(GiftBidAdapter.GiftBidViewHolder holder, final int position) {
-    f_2 options;
+    RequestOptions options;
     if (this.getItemViewType(position) == 0) {
       GiftBidAdapter.BannerViewHolder bannerViewHolder = (GiftBidAdapter.BannerViewHolder) holder;
       String coupon = this.gifts.get(position).getImageUrl();
-      options = (new f_2())
-              .a(j.d).a(R.drawable.placeholder_coupon);
+      options = (new RequestOptions())
+              .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.placeholder_coupon);
       // Images are only loaded while the activity is not finishing. The context must be an
       // Activity, or the cast throws.
       if (!((Activity) this.context).isFinishing()) {
-        com.bumptech.glide.c_2.b(this.context).a(coupon).a(options).a(bannerViewHolder.image);
+        com.bumptech.glide.Glide.with(this.context).load(coupon).apply(options).into(bannerViewHolder.image);
       }
 
       bannerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -154,20 +154,20 @@ public class GiftBidAdapter extends RecyclerView.a_2<GiftBidAdapter.GiftBidViewH
         voucherViewHolder.title.setText(title);
       }
 
-      options = (new f_2())
-              .a(j.d).a(R.drawable.placeholder_coupon);
+      options = (new RequestOptions())
+              .diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.drawable.placeholder_coupon);
       if (!((Activity) this.context).isFinishing()) {
-        com.bumptech.glide.c_2.b(this.context).a(coupon).a(options).a(voucherViewHolder.coupon);
+        com.bumptech.glide.Glide.with(this.context).load(coupon).apply(options).into(voucherViewHolder.coupon);
       }
 
       String overlay;
       if ("bid".equals(this.mode)) {
         voucherViewHolder.voucherLayout.setVisibility(8);
         voucherViewHolder.bidLayout.setVisibility(0);
-        f_2 overlayOption = (new f_2())
-                .a(j.d);
+        RequestOptions overlayOption = (new RequestOptions())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (!((Activity) this.context).isFinishing()) {
-          com.bumptech.glide.c_2.b(this.context).a((String) this.bids.get(position).getOverlayUrl()).a(overlayOption).a(voucherViewHolder.overlay);
+          com.bumptech.glide.Glide.with(this.context).load((String) this.bids.get(position).getOverlayUrl()).apply(overlayOption).into(voucherViewHolder.overlay);
         }
 
         if (this.bids.get(position).getOverlayUrl() != null && !this.bids.get(position).getOverlayUrl().equals("")) {
@@ -244,10 +244,10 @@ public class GiftBidAdapter extends RecyclerView.a_2<GiftBidAdapter.GiftBidViewH
           voucherViewHolder.expireMask.setVisibility(8);
         }
 
-        f_2 overlayOption = (new f_2())
-                .a(j.d);
+        RequestOptions overlayOption = (new RequestOptions())
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         if (ContextHelper.isValid(this.context)) {
-          com.bumptech.glide.c_2.b(this.context).a((String) gift.getOverlay()).a(overlayOption).a(voucherViewHolder.overlay);
+          com.bumptech.glide.Glide.with(this.context).load((String) gift.getOverlay()).apply(overlayOption).into(voucherViewHolder.overlay);
         }
 
         overlay = gift.getOverlay();
@@ -363,7 +363,7 @@ public class GiftBidAdapter extends RecyclerView.a_2<GiftBidAdapter.GiftBidViewH
     }
   }
 
-  class GiftBidViewHolder extends RecyclerView.x {
+  class GiftBidViewHolder extends RecyclerView.ViewHolder {
     public GiftBidViewHolder(View itemView) {
       super(itemView);
     }

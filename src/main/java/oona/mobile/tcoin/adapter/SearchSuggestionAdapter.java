@@ -20,7 +20,7 @@ import oona.tv.api.Category;
  * Shows category names as tappable suggestion rows and reports only the tapped position to the
  * listener.
  */
-public class SearchSuggestionAdapter extends RecyclerView.a_2<SearchSuggestionAdapter.SuggestionViewHolder> {
+public class SearchSuggestionAdapter extends RecyclerView.Adapter<SearchSuggestionAdapter.SuggestionViewHolder> {
   private Context context;
   private List<Category> categories;
   private SearchSuggestionAdapter.OnItemClickListener listener;
@@ -78,7 +78,7 @@ public class SearchSuggestionAdapter extends RecyclerView.a_2<SearchSuggestionAd
   }
 
   class SuggestionViewHolder
-          extends RecyclerView.x {
+          extends RecyclerView.ViewHolder {
     TextView title;
     View divider;
 

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.j;
-import androidx.fragment.app.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.oonatv.mobile.R;
 
@@ -19,11 +19,11 @@ import oona.tv.network.response.gift.Tab;
 /**
  * Pages come from the fragments list. Titles are optional per page.
  */
-public class TabPagerAdapter extends o {
-  List<d_2> fragments;
+public class TabPagerAdapter extends FragmentPagerAdapter {
+  List<Fragment> fragments;
   List<String> titles;
 
-  public TabPagerAdapter(j fm, List<d_2> fragments, List<String> titles) {
+  public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
     super(fm);
     this.fragments = fragments;
     this.titles = titles;
@@ -38,7 +38,7 @@ public class TabPagerAdapter extends o {
     String iconUrl = tab.getIconUrl();
     ImageView customIcon = (ImageView)tabItem.findViewById(R.id.tab_icon);
     if (!TextUtils.isEmpty(iconUrl)) {
-      com.bumptech.glide.c_2.b(context).a(iconUrl).a(customIcon);
+      com.bumptech.glide.Glide.with(context).load(iconUrl).into(customIcon);
       customIcon.setVisibility(0);
     }
 
@@ -53,18 +53,18 @@ public class TabPagerAdapter extends o {
   }
 
   @Override
-  public d_2 a(int position) {
-    return (d_2)this.fragments.get(position);
+  public Fragment getItem(int position) {
+    return (Fragment)this.fragments.get(position);
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return this.fragments.size();
   }
 
   @Override
-  public CharSequence b(int position) {
+  public CharSequence getPageTitle(int position) {
     // A null titles list, or a null entry in it, falls back to the superclass title.
-    return this.titles != null && this.titles.get(position) != null ? (CharSequence)this.titles.get(position) : super.b(position);
+    return this.titles != null && this.titles.get(position) != null ? (CharSequence)this.titles.get(position) : super.getPageTitle(position);
   }
 }

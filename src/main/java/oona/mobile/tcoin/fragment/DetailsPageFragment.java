@@ -31,16 +31,16 @@ public class DetailsPageFragment extends Fragment {
 
   private RowViewBuilder rowBuilder;
 
-  @BindView
+  @BindView(R.id.layout_main)
   LinearLayout layout_main;
 
-  @BindView
+  @BindView(R.id.text_details)
   TextView text;
 
-  @BindView
+  @BindView(R.id.text_header)
   TextView text_header;
 
-  @BindView
+  @BindView(R.id.text_info)
   TextView text_info;
 
   private String header;
@@ -54,17 +54,17 @@ public class DetailsPageFragment extends Fragment {
                            Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_details_page, container, false);
     ButterKnife.bind(this, view);
-    textValue = k().getString("text");
-    DebugLogger.from(n()).logWithClassName("index: " + k().getInt("index"));
+    textValue = getArguments().getString("text");
+    DebugLogger.from(getContext()).logWithClassName("index: " + getArguments().getInt("index"));
     // A non-null "text" wins; "textRow" is only read when "text" is absent.
     if (textValue == null) {
-      String rowText = k().getString("textRow");
+      String rowText = getArguments().getString("textRow");
       Gson gson = new Gson();
       // Gson returns null for a null or empty string, so "textRow" must hold JSON whenever "text"
       // is missing, or getTextRow() throws.
       TextRow textRow = gson.fromJson(rowText, TextRow.class);
       rows = textRow.getTextRow();
-      rowBuilder = RowViewBuilder.from(p());
+      rowBuilder = RowViewBuilder.from(getActivity());
       rowBuilder.addRows(rows, layout_main);
     } else {
       text.setVisibility(View.VISIBLE);

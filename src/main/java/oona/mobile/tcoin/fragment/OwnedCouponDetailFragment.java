@@ -28,25 +28,25 @@ import oona.tv.base.BaseActivity;
  * Shows a coupon already owned, with a voucher code that is copied to the clipboard on tap.
  */
 public class OwnedCouponDetailFragment extends Fragment {
-  @BindView
+  @BindView(R.id.content_details)
   LinearLayout content_details;
 
-  @BindView
+  @BindView(R.id.page_coupon)
   UnscrollableViewPager viewPager;
 
-  @BindView
+  @BindView(R.id.pager_tabs)
   TabLayout tabs;
 
-  @BindView
+  @BindView(R.id.image_coupon)
   ImageView coupon_image;
 
-  @BindView
+  @BindView(R.id.loading_bar)
   View loading_bar;
 
-  @BindView
+  @BindView(R.id.voucher_code)
   TextView voucher_code;
 
-  @BindView
+  @BindView(R.id.expires_time)
   TextView expires_time;
 
   private int couponId = 0;
@@ -64,13 +64,13 @@ public class OwnedCouponDetailFragment extends Fragment {
     ButterKnife.bind(this, view);
     // Must come after bind, since tabs and viewPager are null until then.
     tabs.setupWithViewPager(viewPager);
-    couponId = k().getInt("id");
+    couponId = getArguments().getInt("id");
     loadCoupon(couponId);
-    ((BaseActivity) p()).applyLocale();
+    ((BaseActivity) getActivity()).applyLocale();
     // The empty argument fills the placeholder, and newlines are stripped so the text stays on one
     // line.
-    expiresText = n().getString(R.string.Expires_in, "").replace("\n", "");
-    expiredText = n().getString(R.string.expired);
+    expiresText = getContext().getString(R.string.Expires_in, "").replace("\n", "");
+    expiredText = getContext().getString(R.string.expired);
     return view;
   }
 
@@ -85,9 +85,9 @@ public class OwnedCouponDetailFragment extends Fragment {
   }
 
   @Override
-  public void G() {
-    // Cancels the timer whenever G runs, so it does not keep ticking after that.
-    super.G();
+  public void onDestroy() {
+    // Cancels the timer whenever onDestroy runs, so it does not keep ticking after that.
+    super.onDestroy();
     cancelTimer();
   }
 
@@ -99,7 +99,7 @@ public class OwnedCouponDetailFragment extends Fragment {
   void voucher_code() {
     // The code is used as both the clip label and the clip content.
     String codeText = voucher_code.getText().toString();
-    ClipboardManager clipboard = (ClipboardManager) p().getSystemService(Context.CLIPBOARD_SERVICE);
+    ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
     // With no clipboard service nothing is copied and no error is shown.
     if (clipboard != null) {
       ClipData clip = ClipData.newPlainText(codeText, codeText);

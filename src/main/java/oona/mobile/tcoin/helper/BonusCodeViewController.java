@@ -33,28 +33,28 @@ public class BonusCodeViewController implements TextWatcher, TextView.OnEditorAc
 
   private final View rootView;
 
-  @BindView
+  @BindView(R.id.edittext)
   public EditText edittext;
 
-  @BindView
+  @BindView(R.id.typeBlock)
   public View typeBlock;
 
-  @BindView
+  @BindView(R.id.submit_button)
   public View submit_button;
 
-  @BindView
+  @BindView(R.id.progressBar)
   public View progressBar;
 
-  @BindView
+  @BindView(R.id.submit_button_disable_bg)
   public View submit_button_disable_bg;
 
-  @BindView
+  @BindView(R.id.submit_button_enable_bg)
   public View submit_button_enable_bg;
 
-  @BindView
+  @BindView(R.id.submit_button_failure)
   public View submit_button_failure;
 
-  @BindView
+  @BindView(R.id.submit_button_success)
   public View submit_button_success;
 
   private ArrayList<TextView> textViews = new ArrayList<TextView>();

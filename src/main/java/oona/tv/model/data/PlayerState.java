@@ -16,6 +16,8 @@ public class PlayerState {
 
     private boolean playing = false;
 
+    private int typedIndex = 0;
+
     /**
      * Public and also reachable through its setter, so it can change without setMuted being
      * called.
@@ -68,5 +70,13 @@ public class PlayerState {
 
     public int getVolume() {
         return volume;
+    }
+
+    public int getTypedIndex() {
+        return typedIndex;
+    }
+
+    public void setTypedIndex(int typedIndex) {
+        this.typedIndex = typedIndex;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.bumptech.glide.Glide
 import com.oonatv.mobile.R
-import oona.tv.util.dpToPx
+import oona.tv.util.DimensionUtilsKt.dpToPx
 
 /**
  * Four-image carousel. Every 4 s, image two moves to the front and all four images rotate one
@@ -50,10 +50,10 @@ class CarouselView @JvmOverloads constructor(
     init {
         val rootView: View =
             LayoutInflater.from(context).inflate(R.layout.layout_carousel, this, false)
-        ivOne = rootView.findViewById(R.id.iv1)
-        ivTwo = rootView.findViewById(R.id.iv2)
-        ivThree = rootView.findViewById(R.id.iv3)
-        ivFour = rootView.findViewById(R.id.iv4)
+        ivOne = rootView.findViewById(R.id.iv1)!!
+        ivTwo = rootView.findViewById(R.id.iv2)!!
+        ivThree = rootView.findViewById(R.id.iv3)!!
+        ivFour = rootView.findViewById(R.id.iv4)!!
         addView(rootView)
     }
 
