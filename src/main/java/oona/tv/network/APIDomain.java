@@ -10,7 +10,12 @@ public final class APIDomain {
     }
 
     public final String getAPI_URL() {
-        String apiDomain = CommonUtils.getApiDomain(OonaApplication.Companion.initFonts());
+        String apiDomain = CommonUtils.getApiDomain(OonaApplication.Companion.getInstance());
+        // With no domain stored, a "defaultApiDomain" preference stands in for the fixed default
+        // below, e.g. a test server's address.
+        if (apiDomain == null || apiDomain.length() == 0) {
+            apiDomain = CommonUtils.getPrefString(OonaApplication.Companion.getInstance(), "defaultApiDomain", "");
+        }
         // A null or empty domain skips to the fixed default URL.
         if (!(apiDomain == null || apiDomain.length() == 0)) {
             StringBuilder sb = new StringBuilder();

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.ParentalControlCallback;
 import oona.tv.network.response.CheckPasscodeResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.CheckPasscodeResponse;
  * Maps a passcode-check response to exactly one call: onSuccess or onFailed.
  */
 final class Repository$postParentalControlCheckPasscode$1<T>
-implements f_2<CheckPasscodeResponse> {
+implements Consumer<CheckPasscodeResponse> {
     final ParentalControlCallback.OnCheckPassCode callback;
 
     Repository$postParentalControlCheckPasscode$1(ParentalControlCallback.OnCheckPassCode onCheckPassCode) {
@@ -20,7 +20,7 @@ implements f_2<CheckPasscodeResponse> {
 
     @Override
     public final void accept(CheckPasscodeResponse response) {
-        j.b(response, (String)"response");
+        Intrinsics.checkParameterIsNotNull(response, (String)"response");
         String status = response.getStatus();
         if (status != null) {
             // Cases match by hash, then the equals check rejects any other status that shares that

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.ParentalControlCallback;
 import oona.tv.network.response.ForgotPasscodeResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.ForgotPasscodeResponse;
  * Maps a forgot-passcode response to exactly one call on the callback.
  */
 final class Repository$postParentalControlForgotPasscode$1<T>
-implements f_2<ForgotPasscodeResponse> {
+implements Consumer<ForgotPasscodeResponse> {
     final ParentalControlCallback.OnForgotPassCode callback;
 
     Repository$postParentalControlForgotPasscode$1(ParentalControlCallback.OnForgotPassCode onForgotPassCode) {
@@ -20,7 +20,7 @@ implements f_2<ForgotPasscodeResponse> {
 
     @Override
     public final void accept(ForgotPasscodeResponse response) {
-        j.b(response, (String)"response");
+        Intrinsics.checkParameterIsNotNull(response, (String)"response");
         String status = response.getStatus();
         if (status != null) {
             // Only "error" and "success" are recognised, and equals guards each hash case.

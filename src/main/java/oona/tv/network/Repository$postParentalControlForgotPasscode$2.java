@@ -1,11 +1,11 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.ParentalControlCallback;
 
 final class Repository$postParentalControlForgotPasscode$2<T>
-implements f_2<Throwable> {
+implements Consumer<Throwable> {
     final ParentalControlCallback.OnForgotPassCode callback;
 
     Repository$postParentalControlForgotPasscode$2(ParentalControlCallback.OnForgotPassCode onForgotPassCode) {

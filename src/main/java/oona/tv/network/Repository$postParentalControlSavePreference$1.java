@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.ParentalControlCallback;
 import oona.tv.network.response.SavePreferenceResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.SavePreferenceResponse;
  * Turns a save-preference response into one callback, success or failure, never both.
  */
 final class Repository$postParentalControlSavePreference$1<T>
-implements f_2<SavePreferenceResponse> {
+implements Consumer<SavePreferenceResponse> {
     final ParentalControlCallback.OnSavePreference callback;
 
     Repository$postParentalControlSavePreference$1(ParentalControlCallback.OnSavePreference onSavePreference) {
@@ -20,7 +20,7 @@ implements f_2<SavePreferenceResponse> {
 
     @Override
     public final void accept(SavePreferenceResponse response) {
-        j.b(response, (String)"response");
+        Intrinsics.checkParameterIsNotNull(response, (String)"response");
         String status = response.getStatus();
         if (status != null) {
             // Hash cases are confirmed with equals, so matching is exact and case-sensitive.

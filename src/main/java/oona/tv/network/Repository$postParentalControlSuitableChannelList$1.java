@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.ParentalControlCallback;
 import oona.tv.network.response.ParentalControlSuitableChannelListResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.ParentalControlSuitableChannelListResponse;
  * Routes a suitable-channel-list response to onSuccess or onFailed, exactly once per response.
  */
 final class Repository$postParentalControlSuitableChannelList$1<T>
-implements f_2<ParentalControlSuitableChannelListResponse> {
+implements Consumer<ParentalControlSuitableChannelListResponse> {
     final ParentalControlCallback.OnSuitableChannelList callback;
 
     Repository$postParentalControlSuitableChannelList$1(ParentalControlCallback.OnSuitableChannelList onSuitableChannelList) {
@@ -20,7 +20,7 @@ implements f_2<ParentalControlSuitableChannelListResponse> {
 
     @Override
     public final void accept(ParentalControlSuitableChannelListResponse response) {
-        j.b(response, (String)"response");
+        Intrinsics.checkParameterIsNotNull(response, (String)"response");
         String status = response.getStatus();
         if (status != null) {
             // Status matching is exact: "Success" or "ERROR" would not match and would fall to the

@@ -1,11 +1,11 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.ParentalControlCallback;
 
 final class Repository$postParentalControlSuitableChannelList$2<T>
-implements f_2<Throwable> {
+implements Consumer<Throwable> {
     final ParentalControlCallback.OnSuitableChannelList callback;
 
     Repository$postParentalControlSuitableChannelList$2(ParentalControlCallback.OnSuitableChannelList onSuitableChannelList) {

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.SearchCallback;
 import oona.tv.network.response.RecentSearchResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.RecentSearchResponse;
  * Routes a recent-search response to one callback call based on its status string.
  */
 final class Repository$postRecentSearch$1<T>
-implements f_2<RecentSearchResponse> {
+implements Consumer<RecentSearchResponse> {
     final SearchCallback.OnPostRecentSearch callback;
 
     Repository$postRecentSearch$1(SearchCallback.OnPostRecentSearch onPostRecentSearch) {
@@ -20,7 +20,7 @@ implements f_2<RecentSearchResponse> {
 
     @Override
     public final void accept(RecentSearchResponse recentSearchResponse) {
-        j.b(recentSearchResponse, (String)"recentSearchResponse");
+        Intrinsics.checkParameterIsNotNull(recentSearchResponse, (String)"recentSearchResponse");
         String status = recentSearchResponse.getStatus();
         if (status != null) {
             // Each hash case is checked again with equals before acting.

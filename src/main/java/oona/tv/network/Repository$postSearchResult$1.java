@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.SearchCallback;
 import oona.tv.network.response.SearchResultResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.SearchResultResponse;
  * Routes a search-result response to onSuccess or onFailed, never both and never neither.
  */
 final class Repository$postSearchResult$1<T>
-implements f_2<SearchResultResponse> {
+implements Consumer<SearchResultResponse> {
     final SearchCallback.OnPostSearchResult callback;
 
     Repository$postSearchResult$1(SearchCallback.OnPostSearchResult onPostSearchResult) {
@@ -20,7 +20,7 @@ implements f_2<SearchResultResponse> {
 
     @Override
     public final void accept(SearchResultResponse searchResultResponse) {
-        j.b(searchResultResponse, (String)"searchResultResponse");
+        Intrinsics.checkParameterIsNotNull(searchResultResponse, (String)"searchResultResponse");
         String status = searchResultResponse.getStatus();
         if (status != null) {
             // Only the exact strings "error" and "success" are acted on.

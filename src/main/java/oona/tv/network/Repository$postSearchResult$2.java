@@ -1,11 +1,11 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.SearchCallback;
 
 final class Repository$postSearchResult$2<T>
-implements f_2<Throwable> {
+implements Consumer<Throwable> {
     final SearchCallback.OnPostSearchResult callback;
 
     Repository$postSearchResult$2(SearchCallback.OnPostSearchResult onPostSearchResult) {

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.SearchCallback;
 import oona.tv.network.response.SearchSuggestionResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.SearchSuggestionResponse;
  * Routes a search-suggestion response to exactly one callback call, chosen by its status string.
  */
 final class Repository$postSearchSuggestion$1<T>
-implements f_2<SearchSuggestionResponse> {
+implements Consumer<SearchSuggestionResponse> {
     final SearchCallback.OnPostSearchSuggestion callback;
 
     Repository$postSearchSuggestion$1(SearchCallback.OnPostSearchSuggestion onPostSearchSuggestion) {
@@ -20,7 +20,7 @@ implements f_2<SearchSuggestionResponse> {
 
     @Override
     public final void accept(SearchSuggestionResponse searchSuggestionResponse) {
-        j.b(searchSuggestionResponse, (String)"searchSuggestionResponse");
+        Intrinsics.checkParameterIsNotNull(searchSuggestionResponse, (String)"searchSuggestionResponse");
         String status = searchSuggestionResponse.getStatus();
         if (status != null) {
             // Hash cases are confirmed by equals, so a status with a matching hash but other text

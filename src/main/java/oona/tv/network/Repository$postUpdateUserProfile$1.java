@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UpdateUserProfileResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.UpdateUserProfileResponse;
  * Routes a profile-update response to one callback call chosen by its status.
  */
 final class Repository$postUpdateUserProfile$1<T>
-implements f_2<UpdateUserProfileResponse> {
+implements Consumer<UpdateUserProfileResponse> {
     final UserSigninCallback.OnUpdateUserProfile callback;
 
     Repository$postUpdateUserProfile$1(UserSigninCallback.OnUpdateUserProfile onUpdateUserProfile) {
@@ -20,7 +20,7 @@ implements f_2<UpdateUserProfileResponse> {
 
     @Override
     public final void accept(UpdateUserProfileResponse response) {
-        j.b(response, (String)"response");
+        Intrinsics.checkParameterIsNotNull(response, (String)"response");
         String status = response.getStatus();
         if (status != null) {
             // Matching is exact and case-sensitive, and each hash case is confirmed with equals.

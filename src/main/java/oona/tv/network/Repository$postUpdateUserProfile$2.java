@@ -1,11 +1,11 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
 final class Repository$postUpdateUserProfile$2<T>
-implements f_2<Throwable> {
+implements Consumer<Throwable> {
     final UserSigninCallback.OnUpdateUserProfile callback;
 
     Repository$postUpdateUserProfile$2(UserSigninCallback.OnUpdateUserProfile onUpdateUserProfile) {

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserChangePasswordResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.UserChangePasswordResponse;
  * Routes a change-password response to onSuccess or onFailed, exactly one per response.
  */
 final class Repository$postUserChangePassword$1<T>
-implements f_2<UserChangePasswordResponse> {
+implements Consumer<UserChangePasswordResponse> {
     final UserSigninCallback.OnUserChangePassword callback;
 
     Repository$postUserChangePassword$1(UserSigninCallback.OnUserChangePassword onUserChangePassword) {
@@ -20,7 +20,7 @@ implements f_2<UserChangePasswordResponse> {
 
     @Override
     public final void accept(UserChangePasswordResponse response) {
-        j.b(response, (String)"response");
+        Intrinsics.checkParameterIsNotNull(response, (String)"response");
         String status = response.getStatus();
         if (status != null) {
             // Only "error" and "success" are recognised; anything else, including null, reaches

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserSigninEmailResponse;
@@ -12,7 +12,7 @@ import oona.tv.network.response.UserSigninEmailResponse;
  * also takes a response.
  */
 final class Repository$postUserEmailSignin$1<T>
-implements f_2<UserSigninEmailResponse> {
+implements Consumer<UserSigninEmailResponse> {
     final UserSigninCallback.OnUserEmailSignin callback;
 
     Repository$postUserEmailSignin$1(UserSigninCallback.OnUserEmailSignin onUserEmailSignin) {
@@ -21,7 +21,7 @@ implements f_2<UserSigninEmailResponse> {
 
     @Override
     public final void accept(UserSigninEmailResponse emailResponse) {
-        j.b(emailResponse, (String)"emailResponse");
+        Intrinsics.checkParameterIsNotNull(emailResponse, (String)"emailResponse");
         String status = emailResponse.getStatus();
         if (status != null) {
             switch (status.hashCode()) {

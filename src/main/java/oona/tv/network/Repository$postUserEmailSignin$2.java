@@ -1,11 +1,11 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
 final class Repository$postUserEmailSignin$2<T>
-implements f_2<Throwable> {
+implements Consumer<Throwable> {
     final UserSigninCallback.OnUserEmailSignin callback;
 
     Repository$postUserEmailSignin$2(UserSigninCallback.OnUserEmailSignin onUserEmailSignin) {

@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserSignupEmailResponse;
@@ -11,7 +11,7 @@ import oona.tv.network.response.UserSignupEmailResponse;
  * Routes an email sign-up response to exactly one of onSuccess or onFailed.
  */
 final class Repository$postUserEmailSignup$1<T>
-implements f_2<UserSignupEmailResponse> {
+implements Consumer<UserSignupEmailResponse> {
     final UserSigninCallback.OnUserEmailSignUp callback;
 
     Repository$postUserEmailSignup$1(UserSigninCallback.OnUserEmailSignUp onUserEmailSignUp) {
@@ -20,7 +20,7 @@ implements f_2<UserSignupEmailResponse> {
 
     @Override
     public final void accept(UserSignupEmailResponse userSignupEmailResponse) {
-        j.b(userSignupEmailResponse, (String)"userSignupEmailResponse");
+        Intrinsics.checkParameterIsNotNull(userSignupEmailResponse, (String)"userSignupEmailResponse");
         String status = userSignupEmailResponse.getStatus();
         if (status != null) {
             // Each hash case is rechecked with equals, so only the exact strings "error" and

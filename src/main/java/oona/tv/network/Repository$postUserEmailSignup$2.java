@@ -1,11 +1,11 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
 final class Repository$postUserEmailSignup$2<T>
-implements f_2<Throwable> {
+implements Consumer<Throwable> {
     final UserSigninCallback.OnUserEmailSignUp callback;
 
     Repository$postUserEmailSignup$2(UserSigninCallback.OnUserEmailSignUp onUserEmailSignUp) {

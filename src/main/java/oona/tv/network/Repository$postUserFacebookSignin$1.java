@@ -1,8 +1,8 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserSigninFacebookResponse;
@@ -12,7 +12,7 @@ import oona.tv.network.response.UserSigninFacebookResponse;
  * takes no response.
  */
 final class Repository$postUserFacebookSignin$1<T>
-implements f_2<UserSigninFacebookResponse> {
+implements Consumer<UserSigninFacebookResponse> {
     final UserSigninCallback.OnUserFacebookSignin callback;
 
     Repository$postUserFacebookSignin$1(UserSigninCallback.OnUserFacebookSignin onUserFacebookSignin) {
@@ -21,7 +21,7 @@ implements f_2<UserSigninFacebookResponse> {
 
     @Override
     public final void accept(UserSigninFacebookResponse emailResponse) {
-        j.b(emailResponse, (String)"emailResponse");
+        Intrinsics.checkParameterIsNotNull(emailResponse, (String)"emailResponse");
         String status = emailResponse.getStatus();
         if (status != null) {
             // Only the exact, case-sensitive strings "error" and "success" are acted on.

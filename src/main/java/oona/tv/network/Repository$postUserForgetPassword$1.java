@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserForgetPasswordResponse;
@@ -9,7 +9,7 @@ import oona.tv.network.response.UserForgetPasswordResponse;
  * Routes a forget-password response to the callback. Exactly one of onSuccess or onFailed runs for
  * each response.
  */
-final class Repository$postUserForgetPassword$1<T> implements f_2<UserForgetPasswordResponse> {
+final class Repository$postUserForgetPassword$1<T> implements Consumer<UserForgetPasswordResponse> {
     final UserSigninCallback.OnUserForgetPassword $mOnGetCategories;
 
     Repository$postUserForgetPassword$1(UserSigninCallback.OnUserForgetPassword onUserForgetPassword) {

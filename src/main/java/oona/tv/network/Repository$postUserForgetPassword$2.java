@@ -1,13 +1,13 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
 /**
  * Any error thrown by the call reaches onFailed(0, ""), so it looks the same as an unknown status.
  */
-final class Repository$postUserForgetPassword$2<T> implements f_2<Throwable> {
+final class Repository$postUserForgetPassword$2<T> implements Consumer<Throwable> {
     final UserSigninCallback.OnUserForgetPassword $mOnGetCategories;
 
     Repository$postUserForgetPassword$2(UserSigninCallback.OnUserForgetPassword onUserForgetPassword) {

@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserSigninGoogleResponse;
@@ -8,7 +8,7 @@ import oona.tv.network.response.UserSigninGoogleResponse;
 /**
  * Routes a Google sign-in response to the callback. Exactly one of onSuccess or onFailed runs.
  */
-final class Repository$postUserGoogleSignin$1<T> implements f_2<UserSigninGoogleResponse> {
+final class Repository$postUserGoogleSignin$1<T> implements Consumer<UserSigninGoogleResponse> {
     final UserSigninCallback.OnUserGoogleSignin $mOnGetCategoriesGoogle;
 
     Repository$postUserGoogleSignin$1(UserSigninCallback.OnUserGoogleSignin onUserGoogleSignin) {

@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserSigninInstagramResponse;
@@ -9,7 +9,7 @@ import oona.tv.network.response.UserSigninInstagramResponse;
  * Routes an Instagram sign-in response to the callback. Exactly one of onSuccess or onFailed runs
  * for each response.
  */
-final class Repository$postUserInstagramSignin$1<T> implements f_2<UserSigninInstagramResponse> {
+final class Repository$postUserInstagramSignin$1<T> implements Consumer<UserSigninInstagramResponse> {
     final UserSigninCallback.OnUserInstagramSignin $mOnGetCategoriesInstagram;
 
     Repository$postUserInstagramSignin$1(UserSigninCallback.OnUserInstagramSignin onUserInstagramSignin) {

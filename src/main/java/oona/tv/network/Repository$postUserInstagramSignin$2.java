@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
@@ -8,7 +8,7 @@ import oona.tv.network.callback.UserSigninCallback;
  * Errors from the call arrive here and are reported as onFailed(0, ""), the same as an
  * unrecognised status.
  */
-final class Repository$postUserInstagramSignin$2<T> implements f_2<Throwable> {
+final class Repository$postUserInstagramSignin$2<T> implements Consumer<Throwable> {
     final UserSigninCallback.OnUserInstagramSignin $mOnGetCategoriesInstagram;
 
     Repository$postUserInstagramSignin$2(UserSigninCallback.OnUserInstagramSignin onUserInstagramSignin) {

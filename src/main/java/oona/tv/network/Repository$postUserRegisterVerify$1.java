@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserRegisterVerifyResponse;
@@ -9,7 +9,7 @@ import oona.tv.network.response.UserRegisterVerifyResponse;
  * Routes a register-verify response to the callback. Exactly one of onSuccess or onFailed runs for
  * each response.
  */
-final class Repository$postUserRegisterVerify$1<T> implements f_2<UserRegisterVerifyResponse> {
+final class Repository$postUserRegisterVerify$1<T> implements Consumer<UserRegisterVerifyResponse> {
     final UserSigninCallback.OnUserRegisterVerify $mOnGetCategories;
 
     Repository$postUserRegisterVerify$1(UserSigninCallback.OnUserRegisterVerify onUserRegisterVerify) {

@@ -1,13 +1,13 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
 /**
  * A thrown error is reported as onFailed(0, ""), just like an unrecognised status.
  */
-final class Repository$postUserRegisterVerify$2<T> implements f_2<Throwable> {
+final class Repository$postUserRegisterVerify$2<T> implements Consumer<Throwable> {
     final UserSigninCallback.OnUserRegisterVerify $mOnGetCategories;
 
     Repository$postUserRegisterVerify$2(UserSigninCallback.OnUserRegisterVerify onUserRegisterVerify) {

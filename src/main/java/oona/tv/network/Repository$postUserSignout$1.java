@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.response.UserSignoutResponse;
@@ -8,7 +8,7 @@ import oona.tv.network.response.UserSignoutResponse;
 /**
  * Routes a sign-out response to the callback. Exactly one of onSuccess or onFailed runs.
  */
-final class Repository$postUserSignout$1<T> implements f_2<UserSignoutResponse> {
+final class Repository$postUserSignout$1<T> implements Consumer<UserSignoutResponse> {
     final UserSigninCallback.OnUserSignout $mOnGetCategories;
 
     Repository$postUserSignout$1(UserSigninCallback.OnUserSignout onUserSignout) {

@@ -1,13 +1,13 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.UserSigninCallback;
 
 /**
  * A thrown error reaches onFailed(0, ""), the same as an unknown status.
  */
-final class Repository$postUserSignout$2<T> implements f_2<Throwable> {
+final class Repository$postUserSignout$2<T> implements Consumer<Throwable> {
     final UserSigninCallback.OnUserSignout $mOnGetCategories;
 
     Repository$postUserSignout$2(UserSigninCallback.OnUserSignout onUserSignout) {

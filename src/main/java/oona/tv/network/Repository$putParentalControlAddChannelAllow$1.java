@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.ParentalControlCallback;
 import oona.tv.network.response.ParentalControlAddChannelAllowedResponse;
@@ -9,7 +9,7 @@ import oona.tv.network.response.ParentalControlAddChannelAllowedResponse;
  * Routes the response for adding an allowed channel to the callback. Exactly one of onSuccess or
  * onFailed runs per response.
  */
-final class Repository$putParentalControlAddChannelAllow$1<T> implements f_2<ParentalControlAddChannelAllowedResponse> {
+final class Repository$putParentalControlAddChannelAllow$1<T> implements Consumer<ParentalControlAddChannelAllowedResponse> {
     final ParentalControlCallback.OnAddChannelAllow $mOnGetCategories;
 
     Repository$putParentalControlAddChannelAllow$1(ParentalControlCallback.OnAddChannelAllow onAddChannelAllow) {

@@ -1,13 +1,13 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.ParentalControlCallback;
 
 /**
  * A thrown error is reported as onFailed(0, ""), so it looks the same as an unrecognised status.
  */
-final class Repository$putParentalControlAddChannelAllow$2<T> implements f_2<Throwable> {
+final class Repository$putParentalControlAddChannelAllow$2<T> implements Consumer<Throwable> {
     final ParentalControlCallback.OnAddChannelAllow $mOnGetCategories;
 
     Repository$putParentalControlAddChannelAllow$2(ParentalControlCallback.OnAddChannelAllow onAddChannelAllow) {

@@ -1,6 +1,6 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.RegisterDeviceCallback;
 import oona.tv.network.response.RegisterDeviceResponse;
@@ -9,7 +9,7 @@ import oona.tv.network.response.RegisterDeviceResponse;
  * Routes a register-device response to the callback. Exactly one of onSuccess or onFailed runs per
  * response.
  */
-final class Repository$registerDevice$1<T> implements f_2<RegisterDeviceResponse> {
+final class Repository$registerDevice$1<T> implements Consumer<RegisterDeviceResponse> {
     final RegisterDeviceCallback.OnPostRegisterDevice $onPostRegisterDevice;
 
     Repository$registerDevice$1(RegisterDeviceCallback.OnPostRegisterDevice onPostRegisterDevice) {

@@ -1,13 +1,13 @@
 package oona.tv.network;
 
-import e.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 import oona.tv.network.callback.RegisterDeviceCallback;
 
 /**
  * A thrown error is reported as onFailed(0, ""), just like an unknown status.
  */
-final class Repository$registerDevice$2<T> implements f_2<Throwable> {
+final class Repository$registerDevice$2<T> implements Consumer<Throwable> {
     final RegisterDeviceCallback.OnPostRegisterDevice $onPostRegisterDevice;
 
     Repository$registerDevice$2(RegisterDeviceCallback.OnPostRegisterDevice onPostRegisterDevice) {

@@ -187,7 +187,7 @@ public final class Repository {
                     @Override
                     public void accept(T t) {
 
-                        listener.onSuccess(t);
+                        deliver(t, listener, t.getMessage());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -203,6 +203,20 @@ public final class Repository {
         // Disposing this before the response arrives stops either listener method from being
         // called.
         return disposable;
+    }
+
+    /**
+     * Routes a parsed reply to exactly one listener call: an exact "success" status goes to
+     * onSuccess; "error" goes to onFailed with the reply's code (0 when absent); a null or any
+     * other status goes to onFailed with 0.
+     */
+    private static <T extends BaseResponse> void deliver(T response, NetworkCallbackInterface.OnPostNetworkListener<T> listener, String message) {
+        Integer code = response.getCode();
+        if (ResultCode.SUCCESS.equals(response.getStatus())) {
+            listener.onSuccess(response);
+        } else {
+            listener.onFailed(ResultCode.ERROR.equals(response.getStatus()) && code != null ? code : 0, message);
+        }
     }
 
     /**
@@ -262,6 +276,13 @@ public final class Repository {
 
     public static final Companion Companion = new Companion();
 
+    /**
+     * Kotlin callers write Repository.getInstance(); same as Companion.getInstance().
+     */
+    public static Repository getInstance() {
+        return Companion.getInstance();
+    }
+
     public final Context getContext() {
         return this.context;
     }
@@ -284,7 +305,7 @@ public final class Repository {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UserProfileResponse>() {
             @Override
             public void accept(UserProfileResponse response) {
-                mOnGetUserProfile.onSuccess(response);
+                deliver(response, mOnGetUserProfile, "");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -311,7 +332,7 @@ public final class Repository {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Html5GameResponse>() {
             @Override
             public void accept(Html5GameResponse response) {
-                mHtml5Game.onSuccess(response);
+                deliver(response, mHtml5Game, "");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -330,7 +351,7 @@ public final class Repository {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BumperVideoResponse>() {
             @Override
             public void accept(BumperVideoResponse response) {
-                mOnGetBumperVideoCallback.onSuccess(response);
+                deliver(response, mOnGetBumperVideoCallback, "");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -348,20 +369,20 @@ public final class Repository {
         final RegisterDeviceCallback.OnPostRegisterDevice mOnGetUserProfile = onPostRegisterDevice;
         Disposable disposable = generalEndpoint.postRegisterDevice(RegisterDeviceBodyKt.buildBody(registerDeviceBody)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                response -> mOnGetUserProfile.onSuccess(response),
+                response -> deliver(response, mOnGetUserProfile, ""),
                 throwable -> mOnGetUserProfile.onFailed(Const.GET_USER_PROFILE.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request addFavouriteChannel(String channelID, NetworkCallbackInterface.OnPostNetworkListener<BaseResponse> onPostCallback) {
         // Only the channel id is logged. The endpoint takes it directly, with no body.
-        AppLog.Companion.log("@Repository ->add To Favourite channelID-> " + channelID);
+        AppLog.logger.logError("@Repository ->add To Favourite channelID-> " + channelID);
         Disposable disposable = buildDisposable(playlistEndpoint.addFavouriteChannel(channelID), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request removeFavouriteChannel(String channelID, NetworkCallbackInterface.OnPostNetworkListener<BaseResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->remove Favourite channelID-> " + channelID);
+        AppLog.logger.logError("@Repository ->remove Favourite channelID-> " + channelID);
         Disposable disposable = buildDisposable(playlistEndpoint.removeFavouriteChannel(channelID), onPostCallback);
         return new Request(disposable);
     }
@@ -382,21 +403,21 @@ public final class Repository {
     public final Request postNotificationList(NotificationCallback.OnNotificationList mOnGetCategories) {
         // Unlike buildDisposable, this failure carries a notification-specific answer code.
         Disposable disposable = notificationEndpoint.postNotificationList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mNotificationResponse -> mOnGetCategories.onSuccess(mNotificationResponse),
+                mNotificationResponse -> deliver(mNotificationResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.NOTIFICATION.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
 
     public final Request getChannelList(ChannelListBody channelListBody, NetworkCallbackInterface.OnPostNetworkListener<ChannelListResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->episodeSeriesListBody param-> " + channelListBody);
+        AppLog.logger.logError("@Repository ->episodeSeriesListBody param-> " + channelListBody);
         Disposable disposable = buildDisposable(channelEndpoint.postChannelList(ChannelListBodyKt.buildChannelListRequestBody(channelListBody)), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request getEpisodeList(EpisodeListBody mEpisodeListBody, NetworkCallbackInterface.OnPostNetworkListener<EpisodeListResponse> onPostCallback) {
 
-        AppLog.Companion.log("@Repository ->mEpisodeListBody param-> " + mEpisodeListBody);
+        AppLog.logger.logError("@Repository ->mEpisodeListBody param-> " + mEpisodeListBody);
         // The channel id is passed separately from the built body, as in getSeriesList.
         Disposable disposable = buildDisposable(channelEndpoint.postEpisodeList(mEpisodeListBody.getChannelID(), EpisodeListBodyKt.buildEpisodeListRequestBody(mEpisodeListBody)), onPostCallback);
         return new Request(disposable);
@@ -413,7 +434,7 @@ public final class Repository {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SeriesListResponse>() {
             @Override
             public void accept(SeriesListResponse response) {
-                onPostCallback.onSuccess(response);
+                deliver(response, onPostCallback, "");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -425,13 +446,13 @@ public final class Repository {
     }
 
     public final Request postEpgList(EpgListInfoBody mEpgListInfoBody, NetworkCallbackInterface.OnPostNetworkListener<EpgListResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->postEpgList param-> " + mEpgListInfoBody);
+        AppLog.logger.logError("@Repository ->postEpgList param-> " + mEpgListInfoBody);
         // Only the channel id and date are sent. No request body is built for this call.
         Disposable disposable = channelEndpoint.postEpgList(mEpgListInfoBody.getChannelID(), mEpgListInfoBody.getDate()).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<EpgListResponse>() {
             @Override
             public void accept(EpgListResponse response) {
-                onPostCallback.onSuccess(response);
+                deliver(response, onPostCallback, "");
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -443,25 +464,25 @@ public final class Repository {
     }
 
     public final Request getGiftCategory(NetworkCallbackInterface.OnPostNetworkListener<GiftListCategoryResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->getGiftListCategory ");
+        AppLog.logger.logError("@Repository ->getGiftListCategory ");
         Disposable disposable = buildDisposable(tcoinEndpoint.getGiftListCategory(), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request getGiftList(GiftListBody body, NetworkCallbackInterface.OnPostNetworkListener<GiftListResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->getGiftList param-> " + body);
+        AppLog.logger.logError("@Repository ->getGiftList param-> " + body);
         Disposable disposable = buildDisposable(tcoinEndpoint.postGiftList(GiftListBodyKt.buildGiftListParams(body)), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request getExploreList(ExploreListBody body, NetworkCallbackInterface.OnPostNetworkListener<ExploreListResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->getExploreList param-> " + body);
+        AppLog.logger.logError("@Repository ->getExploreList param-> " + body);
         Disposable disposable = buildDisposable(channelEndpoint.postExploreList(ExploreListBodyKt.buildExploreListBody(body)), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request placeABid(PlaceABidBody body, NetworkCallbackInterface.OnPostNetworkListener<PlaceBidResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->placeABid param-> " + body);
+        AppLog.logger.logError("@Repository ->placeABid param-> " + body);
         Disposable disposable = buildDisposable(tcoinEndpoint.placeABid(PlaceABidBodyKt.buildPlaceBidParams(body)), onPostCallback);
         return new Request(disposable);
     }
@@ -470,7 +491,7 @@ public final class Repository {
      * The offset is a String so it can be passed through as given, with only null replaced.
      */
     public final Request getMyWallet(String offset, NetworkCallbackInterface.OnPostNetworkListener<MyWalletResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository -> my wallet offset-> " + offset);
+        AppLog.logger.logError("@Repository -> my wallet offset-> " + offset);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // A null offset is sent as "0", so the first page is requested. The field always goes out
         // as a multipart form part, never as a query parameter.
@@ -481,13 +502,13 @@ public final class Repository {
     }
 
     public final Request getVoucherDetail(String voucherID, NetworkCallbackInterface.OnPostNetworkListener<VoucherDetailResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->voucherID-> " + voucherID);
+        AppLog.logger.logError("@Repository ->voucherID-> " + voucherID);
         Disposable disposable = buildDisposable(tcoinEndpoint.getVoucherDetail(voucherID), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request updateVoucherStatus(String voucherID, int used, NetworkCallbackInterface.OnPostNetworkListener<BasicRespone> onPostCallback) {
-        AppLog.Companion.log("@Repository ->voucherID-> " + voucherID);
+        AppLog.logger.logError("@Repository ->voucherID-> " + voucherID);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The int is sent as its decimal text, so 1 becomes "1" and 0 becomes "0". No range check
         // is made here.
@@ -503,13 +524,13 @@ public final class Repository {
      * The gift id goes straight to the endpoint, with no body.
      */
     public final Request getGiftDetail(String giftID, NetworkCallbackInterface.OnPostNetworkListener<GiftDetailResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->gift detail ID-> " + giftID);
+        AppLog.logger.logError("@Repository ->gift detail ID-> " + giftID);
         Disposable disposable = buildDisposable(tcoinEndpoint.getGiftDetail(giftID), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request redeemGift(String giftID, NetworkCallbackInterface.OnPostNetworkListener<RedeemGiftResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->redeem gift ID-> " + giftID);
+        AppLog.logger.logError("@Repository ->redeem gift ID-> " + giftID);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The gift id goes in the form body. The endpoint call itself takes only the body.
         builder.addFormDataPart("giftId", giftID);
@@ -519,7 +540,7 @@ public final class Repository {
     }
 
     public final Request getBidItemList(String offset, NetworkCallbackInterface.OnPostNetworkListener<BidListResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository bid list" + "->offset -> " + offset);
+        AppLog.logger.logError("@Repository bid list" + "->offset -> " + offset);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // Same null-to-"0" rule for the offset as in getMyWallet.
         builder.addFormDataPart("offset", offset != null ? offset : "0");
@@ -532,72 +553,82 @@ public final class Repository {
      * Like the other detail lookups, the id goes straight to the endpoint and no body is built.
      */
     public final Request getBidDetail(String bidItemID, NetworkCallbackInterface.OnPostNetworkListener<BidDetailResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->bid detail ID-> " + bidItemID);
+        AppLog.logger.logError("@Repository ->bid detail ID-> " + bidItemID);
         Disposable disposable = buildDisposable(tcoinEndpoint.getBidDetail(bidItemID), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request postUserSignout(UserSigninCallback.OnUserSignout mOnGetCategories) {
-        // The logout failure carries its own answer code, and the response goes to the listener
-        // unchanged.
+        // The logout failure carries its own answer code.
         Disposable disposable = accountEndpoint.postUserLogout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSignoutResponse -> mOnGetCategories.onSuccess(mUserSignoutResponse),
+                mUserSignoutResponse -> deliver(mUserSignoutResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.USER_SIGN_OUT.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserEmailSignin(UserSigninEmailBody loginBody, UserSigninCallback.OnUserEmailSignin mOnGetCategoriesEmail) {
         Disposable disposable = accountEndpoint.postUserEmailSignin(UserSigninEmailBodyKt.buildUserLoginEmailBody(loginBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninEmailResponse -> mOnGetCategoriesEmail.onSuccess(mUserSigninEmailResponse),
+                mUserSigninEmailResponse -> {
+                    // Routed like deliver, but onFailed here also takes the reply: the reply on
+                    // "error", null on any other status.
+                    Integer code = mUserSigninEmailResponse.getCode();
+                    if (ResultCode.SUCCESS.equals(mUserSigninEmailResponse.getStatus())) {
+                        mOnGetCategoriesEmail.onSuccess(mUserSigninEmailResponse);
+                    } else if (ResultCode.ERROR.equals(mUserSigninEmailResponse.getStatus())) {
+                        mOnGetCategoriesEmail.onFailed(mUserSigninEmailResponse, code != null ? code : 0, "");
+                    } else {
+                        mOnGetCategoriesEmail.onFailed(null, 0, "");
+                    }
+                },
                 throwable -> mOnGetCategoriesEmail.onFailed(null, Const.USER_SIGN_IN.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserEmailSignup(UserSignUpEmailBody loginBody, UserSigninCallback.OnUserEmailSignUp mOnGetCategoriesFacebook) {
         Disposable disposable = accountEndpoint.postUserEmailSignup(UserSignupEmailBodyKt.buildUserSignUpEmailBody(loginBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninEmailResponse -> mOnGetCategoriesFacebook.onSuccess(mUserSigninEmailResponse),
+                mUserSigninEmailResponse -> deliver(mUserSigninEmailResponse, mOnGetCategoriesFacebook, ""),
                 throwable -> mOnGetCategoriesFacebook.onFailed(Const.USER_SIGN_UP.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserFacebookSignin(UserSigninFacebookBody loginBody, UserSigninCallback.OnUserFacebookSignin mOnGetCategoriesFacebook) {
         Disposable disposable = accountEndpoint.postUserFacebookSignin(UserSigninFacebookBodyKt.buildUserSigninFacebookBody(loginBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninFacebookResponse -> mOnGetCategoriesFacebook.onSuccess(mUserSigninFacebookResponse),
+                mUserSigninFacebookResponse -> deliver(mUserSigninFacebookResponse, mOnGetCategoriesFacebook, ""),
                 throwable -> mOnGetCategoriesFacebook.onFailed(Const.FACEBOOK_USER_SIGN_IN.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserGoogleSignin(UserSigninGoogleBody loginBody, UserSigninCallback.OnUserGoogleSignin mOnGetCategoriesGoogle) {
         Disposable disposable = accountEndpoint.postUserGoogleSignin(UserSigninGoogleBodyKt.buildUserSigninGoogleBody(loginBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninGoogleResponse -> mOnGetCategoriesGoogle.onSuccess(mUserSigninGoogleResponse),
+                mUserSigninGoogleResponse -> deliver(mUserSigninGoogleResponse, mOnGetCategoriesGoogle, ""),
                 throwable -> mOnGetCategoriesGoogle.onFailed(Const.GOOGLE_USER_SIGN_IN.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserInstagramSignin(UserSigninInstagramBody loginBody, UserSigninCallback.OnUserInstagramSignin mOnGetCategoriesInstagram) {
         Disposable disposable = accountEndpoint.postUserInstagramSignin(UserSigninInstagramBodyKt.buildUserSigninInstagramBody(loginBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninInstagramResponse -> mOnGetCategoriesInstagram.onSuccess(mUserSigninInstagramResponse),
+                mUserSigninInstagramResponse -> deliver(mUserSigninInstagramResponse, mOnGetCategoriesInstagram, ""),
                 throwable -> mOnGetCategoriesInstagram.onFailed(Const.INSTAGRAM_USER_SIGN_IN.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserRegisterVerify(UserRegisterVerifyBody registerVerifyBody, UserSigninCallback.OnUserRegisterVerify mOnGetCategories) {
         Disposable disposable = accountEndpoint.postUserRegisterVerify(UserRegisterVerifyBodyKt.buildUserRegisterVerifyBody(registerVerifyBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninEmailResponse -> mOnGetCategories.onSuccess(mUserSigninEmailResponse),
+                mUserSigninEmailResponse -> deliver(mUserSigninEmailResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.USER_REGISTER_VERIFY.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserForgetPassword(UserForgetPasswordBody forgetPasswordBody, UserSigninCallback.OnUserForgetPassword mOnGetCategories) {
         Disposable disposable = accountEndpoint.postForgetPassword(UserForgetPasswordBodyKt.buildUserForgetPasswordBody(forgetPasswordBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninEmailResponse -> mOnGetCategories.onSuccess(mUserSigninEmailResponse),
+                mUserSigninEmailResponse -> deliver(mUserSigninEmailResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.USER_FORGET_PASSWORD.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postUserChangePassword(UserChangePasswordBody changePasswordBody, UserSigninCallback.OnUserChangePassword mOnGetCategories) {
         Disposable disposable = accountEndpoint.postChangePassword(UserChangePasswordBodyKt.buildUserChangePasswordBody(changePasswordBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mUserSigninEmailResponse -> mOnGetCategories.onSuccess(mUserSigninEmailResponse),
+                mUserSigninEmailResponse -> deliver(mUserSigninEmailResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.USER_CHANGE_PASSWORD.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
@@ -606,28 +637,28 @@ public final class Repository {
         // Every search method uses its own answer code on failure, so listeners can tell which
         // search failed.
         Disposable disposable = searchEndpoint.postRecentSearch().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                searchRecentResponse -> mOnGetCategories.onSuccess(searchRecentResponse),
+                searchRecentResponse -> deliver(searchRecentResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.RECENT_SEARCH.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postSearchResult(SearchResultBody searchResultBody, SearchCallback.OnPostSearchResult mOnGetCategories) {
         Disposable disposable = searchEndpoint.postSearchResult(SearchResultBodyKt.buildRequestSearchResultBody(searchResultBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                searchResultResponse -> mOnGetCategories.onSuccess(searchResultResponse),
+                searchResultResponse -> deliver(searchResultResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.SEARCH_RESULT.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postSearchSuggestion(SearchSuggestionBody searchSuggestionBody, SearchCallback.OnPostSearchSuggestion mOnGetCategories) {
         Disposable disposable = searchEndpoint.postSearchSuggestion(SearchSuggestionBodyKt.buildRequestSearchSuggestionBody(searchSuggestionBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                searchSuggestionResponse -> mOnGetCategories.onSuccess(searchSuggestionResponse),
+                searchSuggestionResponse -> deliver(searchSuggestionResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.SEARCH_SUGGESTION.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request getDisplayAd(DisplayAdBody mDisplayAdBody, NetworkCallbackInterface.OnPostNetworkListener<DisplayAdResponse> onPostCallback) {
         Observable<DisplayAdResponse> observable;
-        AppLog.Companion.log("@Repository ->getDisplayAd param-> " + mDisplayAdBody);
+        AppLog.logger.logError("@Repository ->getDisplayAd param-> " + mDisplayAdBody);
         // Routing order: a non-null game id always wins and the channel and episode ids are then
         // ignored for choosing the endpoint. Without a game id, a non-null episode id selects the
         // episode ad, and only when both are null is the channel ad requested. Every branch sends
@@ -649,7 +680,7 @@ public final class Repository {
                     @Override
                     public void accept(DisplayAdResponse response) {
 
-                        onPostCallback.onSuccess(response);
+                        deliver(response, onPostCallback, "");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -662,7 +693,7 @@ public final class Repository {
     }
 
     public final Request getStreamingInfo(StreamingInfoBody mStreamingInfoBody, NetworkCallbackInterface.OnPostNetworkListener<StreamingInfoResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->getStreamingInfo param-> " + mStreamingInfoBody);
+        AppLog.logger.logError("@Repository ->getStreamingInfo param-> " + mStreamingInfoBody);
         Observable<StreamingInfoResponse> observable;
         // A null episode id means live channel info. Any non-null id, even an empty string,
         // selects the episode endpoint.
@@ -678,7 +709,7 @@ public final class Repository {
                     @Override
                     public void accept(StreamingInfoResponse response) {
 
-                        onPostCallback.onSuccess(response);
+                        deliver(response, onPostCallback, "");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -691,7 +722,7 @@ public final class Repository {
     }
 
     public final Request postUnPlayableYoutube(String channelID, String videoID, String errorCode, NetworkCallbackInterface.OnPostNetworkListener<BaseResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->postUnPlayableYoutube");
+        AppLog.logger.logError("@Repository ->postUnPlayableYoutube");
         // The error code is wrapped in a new body, while the channel and video ids travel as
         // separate endpoint arguments.
         Disposable disposable = buildDisposable(channelEndpoint.postUnPlayableYoutube(channelID, videoID, PostUnplayableYoutubeBodyKt.buildPostUnplayableYoutubeBody(new PostUnplayableYoutubeBody(errorCode))), onPostCallback);
@@ -699,7 +730,7 @@ public final class Repository {
     }
 
     public final Request refreshToken(NetworkCallbackInterface.OnPostNetworkListener<RefreshTokenResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->refreshToken");
+        AppLog.logger.logError("@Repository ->refreshToken");
         // Goes through buildDisposable, so a failed refresh carries only the generic answer and
         // the connection-failed code.
         Disposable disposable = buildDisposable(generalEndpoint.getRefreshToken(), onPostCallback);
@@ -710,42 +741,42 @@ public final class Repository {
         // Each parental control call reports failure with its own answer code. The add and remove
         // calls below share the allow-channel code with the allow list.
         Disposable disposable = parentalControlEndpoint.getPreference().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mParentalControlPreferenceResponse -> mOnGetCategories.onSuccess(mParentalControlPreferenceResponse),
+                mParentalControlPreferenceResponse -> deliver(mParentalControlPreferenceResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_PREFERENCE.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postParentalControlSavePreference(SavePreferenceBody preferenceBody, ParentalControlCallback.OnSavePreference mOnGetCategories) {
         Disposable disposable = parentalControlEndpoint.postSavePreference(ParentalControlSavePreferenceBodyKt.buildSavePreferenceBody(preferenceBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mParentalControlSavePreferenceResponse -> mOnGetCategories.onSuccess(mParentalControlSavePreferenceResponse),
+                mParentalControlSavePreferenceResponse -> deliver(mParentalControlSavePreferenceResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_SAVE_PREFERENCE.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postParentalControlCheckPasscode(CheckPasscodeBody preferenceBody, ParentalControlCallback.OnCheckPassCode mOnGetCategories) {
         Disposable disposable = parentalControlEndpoint.postCheckPasscode(ParentalControlCheckPasscodeBodyKt.buildCheckPasscodeBody(preferenceBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mParentalControlCheckPasscodeResponse -> mOnGetCategories.onSuccess(mParentalControlCheckPasscodeResponse),
+                mParentalControlCheckPasscodeResponse -> deliver(mParentalControlCheckPasscodeResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_CHECK_PASS_CODE.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postParentalControlForgotPasscode(ParentalControlCallback.OnForgotPassCode mOnGetCategories) {
         Disposable disposable = parentalControlEndpoint.postForgotPasscode().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mParentalControlForgotPasscodeResponse -> mOnGetCategories.onSuccess(mParentalControlForgotPasscodeResponse),
+                mParentalControlForgotPasscodeResponse -> deliver(mParentalControlForgotPasscodeResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_FORGOT_PASSCODE.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postParentalControlAllowChannelList(ParentalControlAllowChannelListBody preferenceBody, ParentalControlCallback.OnAllowChannelList mOnGetCategories) {
         Disposable disposable = parentalControlEndpoint.postParentalControlAllowChannelList(ParentalControlAllowChannelListBodyKt.buildParentalControlAllowChannelListBody(preferenceBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mResponse -> mOnGetCategories.onSuccess(mResponse),
+                mResponse -> deliver(mResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_ALLOW_CHANNELS.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request postParentalControlSuitableChannelList(ParentalControlSuitableChannelListBody preferenceBody, ParentalControlCallback.OnSuitableChannelList mOnGetCategories) {
         Disposable disposable = parentalControlEndpoint.postParentalControlSuitableChannelList(ParentalControlSuitableChannelListBodyKt.buildParentalControlSuitableChannelListBody(preferenceBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mResponse -> mOnGetCategories.onSuccess(mResponse),
+                mResponse -> deliver(mResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_SUITABLE_CHANNELS.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
@@ -754,14 +785,14 @@ public final class Repository {
         // Shares the allow-channel failure code with the allow list and the add call, so one
         // listener type cannot tell these three apart by code alone.
         Disposable disposable = parentalControlEndpoint.removeChannelAsAllowed(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mResponse -> mOnGetCategories.onSuccess(mResponse),
+                mResponse -> deliver(mResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_ALLOW_CHANNELS.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request putParentalControlAddChannelAllow(String id, ParentalControlCallback.OnAddChannelAllow mOnGetCategories) {
         Disposable disposable = parentalControlEndpoint.putChannelAsAllowed(id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mResponse -> mOnGetCategories.onSuccess(mResponse),
+                mResponse -> deliver(mResponse, mOnGetCategories, ""),
                 throwable -> mOnGetCategories.onFailed(Const.Parental_CONTROL_ALLOW_CHANNELS.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
@@ -770,13 +801,13 @@ public final class Repository {
         // The failure uses the user-profile answer code, like getUserProfile, though this call
         // updates the profile.
         Disposable disposable = generalEndpoint.postUpdateUserProfile(UpdateUserProfileBodyKt.buildUpdateUserProfileBody(updateUserProfileBody)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                mResponse -> mOnUpdateUserProfile.onSuccess(mResponse),
+                mResponse -> deliver(mResponse, mOnUpdateUserProfile, ""),
                 throwable -> mOnUpdateUserProfile.onFailed(Const.GET_USER_PROFILE.ANSWER_FAILED, Const.ERROR_CODE.ERROR_CODE_INTERNET_CONNECTION_FAILED, ""));
         return new Request(disposable);
     }
 
     public final Request requestReward(RequestRewardBody mRequestRewardBody, NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->requestReward param-> " + mRequestRewardBody);
+        AppLog.logger.logError("@Repository ->requestReward param-> " + mRequestRewardBody);
         String event = mRequestRewardBody.getEvent();
         // The event is used as a separate argument to the endpoint as well as inside the built
         // body, so it is read once here and the same value is used for the check and the call.
@@ -790,7 +821,7 @@ public final class Repository {
     }
 
     public final Request verifyBonusCode(VerifyBonusCodeBody body, NetworkCallbackInterface.OnPostNetworkListener<VerifyBonusCodeResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->verifyBonusCode param-> " + body);
+        AppLog.logger.logError("@Repository ->verifyBonusCode param-> " + body);
         // The bonus, invitation, referral and transfer calls all go through buildDisposable and
         // share its failure handling. Invitation, referral and transfer also share one response
         // type.
@@ -799,19 +830,19 @@ public final class Repository {
     }
 
     public final Request verifyInvitationCode(VerifyInvitationCodeBody body, NetworkCallbackInterface.OnPostNetworkListener<VerifyInvitationCodeResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->verifyBonusCode param-> " + body);
+        AppLog.logger.logError("@Repository ->verifyBonusCode param-> " + body);
         Disposable disposable = buildDisposable(generalEndpoint.verifyInvitationCode(VerifyInvitationCodeBodyKt.buildVerifyInvitationCodeRequestBody(body)), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request verifyReferralCode(VerifyReferralCodeBody body, NetworkCallbackInterface.OnPostNetworkListener<VerifyInvitationCodeResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->verifyReferralCode param-> " + body);
+        AppLog.logger.logError("@Repository ->verifyReferralCode param-> " + body);
         Disposable disposable = buildDisposable(generalEndpoint.verifyReferralCode(VerifyReferralCodeBodyKt.buildVerifyReferralCodeRequestBody(body)), onPostCallback);
         return new Request(disposable);
     }
 
     public final Request verifyTransferCode(VerifyTransferCodeBody body, NetworkCallbackInterface.OnPostNetworkListener<VerifyInvitationCodeResponse> onPostCallback) {
-        AppLog.Companion.log("@Repository ->verifyTransferCode param-> " + body);
+        AppLog.logger.logError("@Repository ->verifyTransferCode param-> " + body);
         Disposable disposable = buildDisposable(generalEndpoint.verifyTransferCode(VerifyTransferCodeBodyKt.buildVerifyTransferCodeRequestBody(body)), onPostCallback);
         return new Request(disposable);
     }

@@ -1,23 +1,23 @@
 package oona.tv.network;
 
-import e.c.b.a_2;
-import e.c.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each Request owns its own subscriptions object, so unsubscribing one Request never touches
  * another.
  */
 public final class Request {
-    private final b_2 disposable;
-    private a_2 subscriptions;
+    private final Disposable disposable;
+    private CompositeDisposable subscriptions;
 
-    public Request(b_2 disposable) {
+    public Request(Disposable disposable) {
         this.disposable = disposable;
-        this.subscriptions = new a_2();
+        this.subscriptions = new CompositeDisposable();
     }
 
     public final void execute() {
-        this.subscriptions.a(this.disposable);
+        this.subscriptions.add(this.disposable);
     }
 
     public final void unsubscribe() {

@@ -6,19 +6,21 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import g.f.b.j;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import oona.tv.OonaApplication;
 import oona.tv.network.response.RefreshTokenResponse;
@@ -36,16 +38,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds a new client on every call, using the uuid and token that are current at that moment.
  */
 public final class RetrofitService {
-    private final x getOkHttpClient(final Context context) {
+    private final OkHttpClient getOkHttpClient(final Context context) {
         // Request lines go to AppLog under the "Retrofit" tag at BASIC level.
-        a_2 loggingInterceptor = new a_2(new a_2.b_2() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public final void log(String str) {
                 AppLog.Logger logger = AppLog.logger;
                 logger.logInfoTagged("Retrofit", str);
             }
         });
-        loggingInterceptor.a(a_2.a_3.BASIC);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         final String uuid = CommonUtils.getOrCreateUuid(context);
         AppLog.Logger logger = AppLog.logger;
         StringBuilder stringBuilder = new StringBuilder();
@@ -67,31 +69,31 @@ public final class RetrofitService {
         // Only whether a token exists is logged. Keep the token itself out of the log.
         stringBuilder.append(accessToken == null || accessToken.length() == 0 ? "none" : "<redacted>");
         logger2.logError(stringBuilder.toString());
-        x client = new x.a_2().a(false).b(60, TimeUnit.SECONDS).a(15, TimeUnit.SECONDS).a(new u() {
+        OkHttpClient client = new OkHttpClient.Builder().retryOnConnectionFailure(false).readTimeout(60, TimeUnit.SECONDS).connectTimeout(15, TimeUnit.SECONDS).addInterceptor(new Interceptor() {
             @Override
-            public final ac intercept(u.a_2 chain) throws IOException {
-                aa request = chain.a();
-                aa.a_2 builder = request.e();
-                builder.b("uuid", uuid);
-                builder.b("Connection", "close");
+            public final Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Request.Builder builder = request.newBuilder();
+                builder.header("uuid", uuid);
+                builder.header("Connection", "close");
                 boolean noToken = false;
                 if (accessToken == null || accessToken.length() == 0) {
                     noToken = true;
                 }
                 if (!noToken) {
-                    builder.b("Authorization", "Bearer " + accessToken);
+                    builder.header("Authorization", "Bearer " + accessToken);
                 }
                 // Kept so that both replays reuse the original method and body after the refresh
                 // call switches to GET.
-                String method = request.b();
-                ac response = chain.a(builder.a(request.b(), request.d()).a());
-                boolean successful = response.c();
-                ad body = response.g();
+                String method = request.method();
+                Response response = chain.proceed(builder.method(request.method(), request.body()).build());
+                boolean successful = response.isSuccessful();
+                ResponseBody body = response.body();
                 String retriedBodyString = null;
                 // The body is read into bodyString below, so the response returned at the end gets
                 // a new body built from that string with this content type.
-                v contentType = body != null ? body.contentType() : null;
-                ad body2 = response.g();
+                MediaType contentType = body != null ? body.contentType() : null;
+                ResponseBody body2 = response.body();
                 String bodyString;
                 if (body2 != null) {
                     bodyString = body2.string();
@@ -108,9 +110,9 @@ public final class RetrofitService {
                         // tokenExpired false. optString turns a numeric 1009 into "1009", so
                         // numeric and string codes both match.
                         JSONObject jSONObject = new JSONObject(bodyString);
-                        if (j.a((Object) jSONObject.optString("code"), (Object) String.valueOf(1009))) {
+                        if (Intrinsics.areEqual((Object) jSONObject.optString("code"), (Object) String.valueOf(1009))) {
                             tokenExpired = true;
-                        } else if (j.a((Object) jSONObject.optString("code"), (Object) String.valueOf(1004))) {
+                        } else if (Intrinsics.areEqual((Object) jSONObject.optString("code"), (Object) String.valueOf(1004))) {
                             tokenExpired = true;
                         }
                     } catch (Exception e2) {
@@ -123,14 +125,14 @@ public final class RetrofitService {
                         boolean noToken2 = accessToken == null || accessToken.length() == 0;
                         if (!noToken2) {
                             Log.e("Testing", "token expired and accessToken !=null");
-                            builder = request.e();
-                            builder.b("uuid", uuid);
-                            builder.b("Connection", "close");
-                            builder.b("Authorization", "Bearer " + accessToken);
+                            builder = request.newBuilder();
+                            builder.header("uuid", uuid);
+                            builder.header("Connection", "close");
+                            builder.header("Authorization", "Bearer " + accessToken);
                             String str = APIDomain.INSTANCE.getAPI_URL();
-                            builder.a(str + "refresh-token");
-                            builder.a("GET", (ab) null);
-                            ad refreshBody = chain.a(builder.a()).g();
+                            builder.url(str + "refresh-token");
+                            builder.method("GET", (RequestBody) null);
+                            ResponseBody refreshBody = chain.proceed(builder.build()).body();
                             String refreshBodyString = null;
                             if (refreshBody != null) {
                                 refreshBodyString = refreshBody.string();
@@ -140,7 +142,7 @@ public final class RetrofitService {
                             boolean refreshed = false;
                             // A refresh counts only when the status is "success" and the token is
                             // non-empty. Anything else takes the logout path.
-                            if (j.a((Object) refreshTokenResponse.getStatus(), (Object) "success")) {
+                            if (Intrinsics.areEqual((Object) refreshTokenResponse.getStatus(), (Object) "success")) {
                                 String accessToken3 = refreshTokenResponse.getAccessToken();
                                 if (!(accessToken3 == null || accessToken3.length() == 0)) {
                                     Log.e("Testing", "refreshTokenObj.status = " + refreshTokenResponse.getStatus());
@@ -148,13 +150,13 @@ public final class RetrofitService {
                                     // directly because the captured accessToken still holds the
                                     // old one.
                                     SessionManager.getInstance(OonaApplication.Companion.getInstance()).saveAccessToken(refreshTokenResponse.getAccessToken());
-                                    aa.a_2 retryBuilder = request.e();
-                                    retryBuilder.b("uuid", uuid);
-                                    retryBuilder.b("Connection", "close");
-                                    retryBuilder.b("Authorization", "Bearer " + refreshTokenResponse.getAccessToken());
-                                    retryBuilder.a(method, request.d());
-                                    response = chain.a(retryBuilder.a());
-                                    ad retriedBody = response.g();
+                                    Request.Builder retryBuilder = request.newBuilder();
+                                    retryBuilder.header("uuid", uuid);
+                                    retryBuilder.header("Connection", "close");
+                                    retryBuilder.header("Authorization", "Bearer " + refreshTokenResponse.getAccessToken());
+                                    retryBuilder.method(method, request.body());
+                                    response = chain.proceed(retryBuilder.build());
+                                    ResponseBody retriedBody = response.body();
                                     if (retriedBody != null) {
                                         retriedBodyString = retriedBody.string();
                                     }
@@ -164,15 +166,15 @@ public final class RetrofitService {
                             if (!refreshed) {
                                 // Refresh failed: repeat the call without a token and sign out.
                                 Log.e("Testing", "failed call logout");
-                                builder = request.e();
-                                builder.b("uuid", uuid);
-                                builder.b("Connection", "close");
-                                builder.a(method, request.d());
+                                builder = request.newBuilder();
+                                builder.header("uuid", uuid);
+                                builder.header("Connection", "close");
+                                builder.method(method, request.body());
                                 // The replay without a token goes out before logout. A logout
                                 // exception is only logged, so the caller still gets the replayed
                                 // response.
-                                response = chain.a(builder.a());
-                                ad retriedBody = response.g();
+                                response = chain.proceed(builder.build());
+                                ResponseBody retriedBody = response.body();
                                 if (retriedBody != null) {
                                     retriedBodyString = retriedBody.string();
                                 }
@@ -202,18 +204,17 @@ public final class RetrofitService {
                         }
                     }
                 }
-                ac result = response.h().a(ad.create(contentType, bodyString)).a();
-                result.i();
+                Response result = response.newBuilder().body(ResponseBody.create(contentType, bodyString)).build();
                 return result;
             }
-        }).a(loggingInterceptor).a();
+        }).addInterceptor(loggingInterceptor).build();
         return client;
     }
 
     public final Retrofit createRetrofit(Context context) {
         // Lenient Gson accepts slightly malformed JSON. The base URL comes from APIDomain each
         // time this method is called.
-        Retrofit build = new Retrofit.Builder().baseUrl(APIDomain.INSTANCE.getAPI_URL()).client(getOkHttpClient(context)).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(e.c.i.a_2.b())).build();
+        Retrofit build = new Retrofit.Builder().baseUrl(APIDomain.INSTANCE.getAPI_URL()).client(getOkHttpClient(context)).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create())).addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io())).build();
         return build;
     }
 }

@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.UserChangePasswordResponse;
 import oona.tv.network.response.UserForgetPasswordResponse;
@@ -23,39 +23,39 @@ import retrofit2.http.POST;
  */
 public interface AccountEndpoint {
     @POST("login/facebook")
-    l<UserSigninFacebookResponse> postUserFacebookSignin(@Body ab body);
+    Observable<UserSigninFacebookResponse> postUserFacebookSignin(@Body RequestBody body);
 
     @POST("login/email")
-    l<UserSigninEmailResponse> postUserEmailSignin(@Body ab body);
+    Observable<UserSigninEmailResponse> postUserEmailSignin(@Body RequestBody body);
 
     @POST("register")
-    l<UserSignupEmailResponse> postUserEmailSignup(@Body ab body);
+    Observable<UserSignupEmailResponse> postUserEmailSignup(@Body RequestBody body);
 
     /**
      * There is no body parameter, so Retrofit sends this POST with an empty body.
      */
     @POST("logout")
-    l<UserSignoutResponse> postUserLogout();
+    Observable<UserSignoutResponse> postUserLogout();
 
     /**
      * The server path is "login/gmail" even though the method name says Google. Keep the path as
      * is when renaming.
      */
     @POST("login/gmail")
-    l<UserSigninGoogleResponse> postUserGoogleSignin(@Body ab body);
+    Observable<UserSigninGoogleResponse> postUserGoogleSignin(@Body RequestBody body);
 
     @POST("login/instagram")
-    l<UserSigninInstagramResponse> postUserInstagramSignin(@Body ab body);
+    Observable<UserSigninInstagramResponse> postUserInstagramSignin(@Body RequestBody body);
 
     /**
      * The registration code is sent in the body, not in the path.
      */
     @POST("verify-user-registration-code")
-    l<UserRegisterVerifyResponse> postUserRegisterVerify(@Body ab body);
+    Observable<UserRegisterVerifyResponse> postUserRegisterVerify(@Body RequestBody body);
 
     @POST("forgot-password")
-    l<UserForgetPasswordResponse> postForgetPassword(@Body ab body);
+    Observable<UserForgetPasswordResponse> postForgetPassword(@Body RequestBody body);
 
     @POST("change-password")
-    l<UserChangePasswordResponse> postChangePassword(@Body ab body);
+    Observable<UserChangePasswordResponse> postChangePassword(@Body RequestBody body);
 }

@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.BaseResponse;
 import oona.tv.network.response.CategoryResponse;
@@ -27,46 +27,46 @@ public interface ChannelEndpoint {
      * The trailing slash is part of the URL that is sent. Removing it requests a different path.
      */
     @POST("channel/")
-    l<ChannelListResponse> postChannelList(@Body ab body);
+    Observable<ChannelListResponse> postChannelList(@Body RequestBody body);
 
     @POST("channel/{channelId}/series")
-    l<SeriesListResponse> postSeriesList(@Path("channelId") String channelId, @Body ab body);
+    Observable<SeriesListResponse> postSeriesList(@Path("channelId") String channelId, @Body RequestBody body);
 
     @POST("channel/{channelId}/episode")
-    l<EpisodeListResponse> postEpisodeList(@Path("channelId") String channelId, @Body ab body);
+    Observable<EpisodeListResponse> postEpisodeList(@Path("channelId") String channelId, @Body RequestBody body);
 
     /**
      * Named get, but sent as POST with a body. Retrofit rejects a body on GET, so changing the
      * verb also means dropping the body.
      */
     @POST("channel/{channelId}/streaming-info")
-    l<StreamingInfoResponse> getLiveSteamingInfo(@Path("channelId") String channelId, @Body ab body);
+    Observable<StreamingInfoResponse> getLiveSteamingInfo(@Path("channelId") String channelId, @Body RequestBody body);
 
     @POST("channel/{channelId}/episode/{episodeId}/streaming-info")
-    l<StreamingInfoResponse> getEpisodeSteamingInfo(@Path("channelId") String channelId, @Path("episodeId") String episodeId, @Body ab body);
+    Observable<StreamingInfoResponse> getEpisodeSteamingInfo(@Path("channelId") String channelId, @Path("episodeId") String episodeId, @Body RequestBody body);
 
     @POST("channel/{channelId}/youtube-video/{videoId}")
-    l<BaseResponse> postUnPlayableYoutube(@Path("channelId") String channelId, @Path("videoId") String videoId, @Body ab body);
+    Observable<BaseResponse> postUnPlayableYoutube(@Path("channelId") String channelId, @Path("videoId") String videoId, @Body RequestBody body);
 
     @POST("channel/{channelId}/display-ads")
-    l<DisplayAdResponse> getChannelDisplayAd(@Path("channelId") String channelId, @Body ab body);
+    Observable<DisplayAdResponse> getChannelDisplayAd(@Path("channelId") String channelId, @Body RequestBody body);
 
     @POST("channel/{channelId}/episode/{episodeId}/display-ads")
-    l<DisplayAdResponse> getEpisodeDisplayAd(@Path("channelId") String channelId, @Path("episodeId") String episodeId, @Body ab body);
+    Observable<DisplayAdResponse> getEpisodeDisplayAd(@Path("channelId") String channelId, @Path("episodeId") String episodeId, @Body RequestBody body);
 
     @POST("categories")
-    l<CategoryResponse> getCategories(@Body ab body);
+    Observable<CategoryResponse> getCategories(@Body RequestBody body);
 
     /**
      * This takes no body, so the POST goes out with an empty one. The date is inserted as a path
      * segment exactly as the caller formats it.
      */
     @POST("channel/{channelId}/epg/date/{date}")
-    l<EpgListResponse> postEpgList(@Path("channelId") String channelId, @Path("date") String date);
+    Observable<EpgListResponse> postEpgList(@Path("channelId") String channelId, @Path("date") String date);
 
     /**
      * Like "channel/", this keeps its trailing slash in the URL that is sent.
      */
     @POST("explore/")
-    l<ExploreListResponse> postExploreList(@Body ab body);
+    Observable<ExploreListResponse> postExploreList(@Body RequestBody body);
 }

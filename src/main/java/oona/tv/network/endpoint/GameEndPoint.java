@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.DisplayAdResponse;
 import oona.tv.network.response.Html5GameResponse;
@@ -14,11 +14,11 @@ import retrofit2.http.Path;
 public interface GameEndPoint {
 
     @POST("game")
-    l<Html5GameResponse> postGameList(@Body ab body);
+    Observable<Html5GameResponse> postGameList(@Body RequestBody body);
 
     /**
      * gameId is URL-encoded into one path segment. The rest of the request goes in the body.
      */
     @POST("game/{gameId}/display-ads")
-    l<DisplayAdResponse> getGameDisplayAd(@Path("gameId") String gameId, @Body ab body);
+    Observable<DisplayAdResponse> getGameDisplayAd(@Path("gameId") String gameId, @Body RequestBody body);
 }

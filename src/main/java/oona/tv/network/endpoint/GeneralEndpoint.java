@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.BumperVideoResponse;
 import oona.tv.network.response.DetectUserRegionResponse;
@@ -22,39 +22,39 @@ import retrofit2.http.POST;
  */
 public interface GeneralEndpoint {
     @GET("bumper-video")
-    l<BumperVideoResponse> getBumperVideo();
+    Observable<BumperVideoResponse> getBumperVideo();
 
     /**
      * This takes no parameters. Whatever it needs must come from outside this interface.
      */
     @GET("refresh-token")
-    l<RefreshTokenResponse> getRefreshToken();
+    Observable<RefreshTokenResponse> getRefreshToken();
 
     @GET("user-region")
-    l<DetectUserRegionResponse> detectUserRegion();
+    Observable<DetectUserRegionResponse> detectUserRegion();
 
     @POST("user-profile")
-    l<UserProfileResponse> postUserProfile(@Body ab body);
+    Observable<UserProfileResponse> postUserProfile(@Body RequestBody body);
 
     @POST("user-profile/update")
-    l<UpdateUserProfileResponse> postUpdateUserProfile(@Body ab body);
+    Observable<UpdateUserProfileResponse> postUpdateUserProfile(@Body RequestBody body);
 
     /**
      * The invite, referral and transfer checks share one response type, so changing that type
      * affects all three.
      */
     @POST("verify-invite-code")
-    l<VerifyInvitationCodeResponse> verifyInvitationCode(@Body ab body);
+    Observable<VerifyInvitationCodeResponse> verifyInvitationCode(@Body RequestBody body);
 
     @POST("verify-referral-code")
-    l<VerifyInvitationCodeResponse> verifyReferralCode(@Body ab body);
+    Observable<VerifyInvitationCodeResponse> verifyReferralCode(@Body RequestBody body);
 
     @POST("verify-transfer-code")
-    l<VerifyInvitationCodeResponse> verifyTransferCode(@Body ab body);
+    Observable<VerifyInvitationCodeResponse> verifyTransferCode(@Body RequestBody body);
 
     @POST("bonus-code/verify")
-    l<VerifyBonusCodeResponse> verifyBonusCode(@Body ab body);
+    Observable<VerifyBonusCodeResponse> verifyBonusCode(@Body RequestBody body);
 
     @POST("register-device")
-    l<RegisterDeviceResponse> postRegisterDevice(@Body ab body);
+    Observable<RegisterDeviceResponse> postRegisterDevice(@Body RequestBody body);
 }

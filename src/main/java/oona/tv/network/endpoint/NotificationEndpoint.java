@@ -1,6 +1,6 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
 import oona.tv.network.response.NotificationListResponse;
 
@@ -11,5 +11,5 @@ public interface NotificationEndpoint {
      * There is no body parameter, so Retrofit sends this POST with an empty body.
      */
     @POST("notification")
-    l<NotificationListResponse> postNotificationList();
+    Observable<NotificationListResponse> postNotificationList();
 }

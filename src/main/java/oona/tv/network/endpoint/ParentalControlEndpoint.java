@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.CheckPasscodeResponse;
 import oona.tv.network.response.ForgotPasscodeResponse;
@@ -25,37 +25,37 @@ public interface ParentalControlEndpoint {
      * saving.
      */
     @GET("parental-control/preference")
-    l<GetPreferenceResponse> getPreference();
+    Observable<GetPreferenceResponse> getPreference();
 
     @POST("parental-control/preference")
-    l<SavePreferenceResponse> postSavePreference(@Body ab body);
+    Observable<SavePreferenceResponse> postSavePreference(@Body RequestBody body);
 
     /**
      * hasBody = true lets PUT and DELETE carry a body. With no body parameter declared, Retrofit
      * sends an empty one.
      */
     @HTTP(method = "PUT", path = "parental-control/allowed-channel/{channelId}", hasBody = true)
-    l<ParentalControlAddChannelAllowedResponse> putChannelAsAllowed(@Path("channelId") String channelId);
+    Observable<ParentalControlAddChannelAllowedResponse> putChannelAsAllowed(@Path("channelId") String channelId);
 
     @HTTP(method = "DELETE", path = "parental-control/allowed-channel/{channelId}", hasBody = true)
-    l<ParentalControlRemoveChannelAllowedResponse> removeChannelAsAllowed(@Path("channelId") String channelId);
+    Observable<ParentalControlRemoveChannelAllowedResponse> removeChannelAsAllowed(@Path("channelId") String channelId);
 
     @POST("parental-control/passcode")
-    l<CheckPasscodeResponse> postCheckPasscode(@Body ab body);
+    Observable<CheckPasscodeResponse> postCheckPasscode(@Body RequestBody body);
 
     /**
      * There is no body parameter, so this POST is sent with an empty body.
      */
     @POST("parental-control/forgot-passcode")
-    l<ForgotPasscodeResponse> postForgotPasscode();
+    Observable<ForgotPasscodeResponse> postForgotPasscode();
 
     /**
      * These two calls live under "playlist/", not "parental-control/" like the rest of this
      * interface.
      */
     @POST("playlist/allowed")
-    l<ParentalControlAllowChannelListResponse> postParentalControlAllowChannelList(@Body ab body);
+    Observable<ParentalControlAllowChannelListResponse> postParentalControlAllowChannelList(@Body RequestBody body);
 
     @POST("playlist/suitable")
-    l<ParentalControlSuitableChannelListResponse> postParentalControlSuitableChannelList(@Body ab body);
+    Observable<ParentalControlSuitableChannelListResponse> postParentalControlSuitableChannelList(@Body RequestBody body);
 }

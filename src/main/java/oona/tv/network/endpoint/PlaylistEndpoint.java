@@ -1,6 +1,6 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
 import oona.tv.network.response.BaseResponse;
 
@@ -14,8 +14,8 @@ public interface PlaylistEndpoint {
      * with an empty body.
      */
     @PUT("favourite/channel/{channelId}")
-    l<BaseResponse> addFavouriteChannel(@Path("channelId") String channelId);
+    Observable<BaseResponse> addFavouriteChannel(@Path("channelId") String channelId);
 
     @DELETE("favourite/channel/{channelId}")
-    l<BaseResponse> removeFavouriteChannel(@Path("channelId") String channelId);
+    Observable<BaseResponse> removeFavouriteChannel(@Path("channelId") String channelId);
 }

@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.RequestRewardResponse;
 
@@ -15,5 +15,5 @@ public interface PointsEndpoint {
      * event is URL-encoded as one path segment, and the rest of the request goes in the body.
      */
     @POST("points/request-reward/{event}")
-    l<RequestRewardResponse> requestReward(@Path("event") String event, @Body ab body);
+    Observable<RequestRewardResponse> requestReward(@Path("event") String event, @Body RequestBody body);
 }

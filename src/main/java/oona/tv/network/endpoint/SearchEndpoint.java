@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.RecentSearchResponse;
 import oona.tv.network.response.SearchResultResponse;
@@ -14,15 +14,15 @@ import retrofit2.http.POST;
 
 public interface SearchEndpoint {
     @POST("search/suggestion")
-    l<SearchSuggestionResponse> postSearchSuggestion(@Body ab body);
+    Observable<SearchSuggestionResponse> postSearchSuggestion(@Body RequestBody body);
 
     @POST("search")
-    l<SearchResultResponse> postSearchResult(@Body ab body);
+    Observable<SearchResultResponse> postSearchResult(@Body RequestBody body);
 
     /**
      * Despite the post prefix, this is a GET with no body. Changing the annotation changes the
      * request that is sent.
      */
     @GET("search/info")
-    l<RecentSearchResponse> postRecentSearch();
+    Observable<RecentSearchResponse> postRecentSearch();
 }

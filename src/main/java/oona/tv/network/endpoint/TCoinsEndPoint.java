@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.BasicRespone;
 import oona.tv.network.response.gift.BidDetailResponse;
@@ -27,42 +27,42 @@ import retrofit2.http.Path;
 public interface TCoinsEndPoint {
 
     @POST("points/gifts")
-    l<GiftListResponse> postGiftList(@Body ab body);
+    Observable<GiftListResponse> postGiftList(@Body RequestBody body);
 
     @GET("points/gift/{giftId}")
-    l<GiftDetailResponse> getGiftDetail(@Path("giftId") String giftId);
+    Observable<GiftDetailResponse> getGiftDetail(@Path("giftId") String giftId);
 
     @POST("points/gift/redeem")
-    l<RedeemGiftResponse> redeemGift(@Body ab body);
+    Observable<RedeemGiftResponse> redeemGift(@Body RequestBody body);
 
     @GET("points/gifts/categories")
-    l<GiftListCategoryResponse> getGiftListCategory();
+    Observable<GiftListCategoryResponse> getGiftListCategory();
 
     /**
      * This is a POST despite its get name. Its body must go if it is switched to GET, since
      * Retrofit forbids a body there.
      */
     @POST("points/vouchers")
-    l<MyWalletResponse> getMyWallet(@Body ab body);
+    Observable<MyWalletResponse> getMyWallet(@Body RequestBody body);
 
     @GET("points/voucher/{voucherId}")
-    l<VoucherDetailResponse> getVoucherDetail(@Path("voucherId") String voucherId);
+    Observable<VoucherDetailResponse> getVoucherDetail(@Path("voucherId") String voucherId);
 
     /**
      * voucherId goes in the path and the rest of the request in the body.
      */
     @POST("points/voucher/{voucherId}/status")
-    l<BasicRespone> updateVoucherStatus(@Path("voucherId") String voucherId, @Body ab body);
+    Observable<BasicRespone> updateVoucherStatus(@Path("voucherId") String voucherId, @Body RequestBody body);
 
     @POST("points/bid/items")
-    l<BidListResponse> getBidItemList(@Body ab body);
+    Observable<BidListResponse> getBidItemList(@Body RequestBody body);
 
     @GET("points/bid/item/{itemId}")
-    l<BidDetailResponse> getBidDetail(@Path("itemId") String itemId);
+    Observable<BidDetailResponse> getBidDetail(@Path("itemId") String itemId);
 
     /**
      * Bid input travels in the body, unlike getBidDetail, which takes its id in the path.
      */
     @POST("points/bid/place")
-    l<PlaceBidResponse> placeABid(@Body ab body);
+    Observable<PlaceBidResponse> placeABid(@Body RequestBody body);
 }

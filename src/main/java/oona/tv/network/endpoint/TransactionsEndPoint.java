@@ -1,8 +1,8 @@
 package oona.tv.network.endpoint;
 
-import e.c.l;
+import io.reactivex.Observable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 import oona.tv.network.response.gift.GiftListResponse;
 
@@ -15,8 +15,8 @@ public interface TransactionsEndPoint {
      * This is sent as POST with a body, and the reply is parsed as GiftListResponse.
      */
     @POST("transactions")
-    l<GiftListResponse> paymentHistory(@Body ab body);
+    Observable<GiftListResponse> paymentHistory(@Body RequestBody body);
 
     @POST("transactions/payment/{paymentMethod}/confirm")
-    l<GiftListResponse> confirmPayment(@Body ab body);
+    Observable<GiftListResponse> confirmPayment(@Body RequestBody body);
 }

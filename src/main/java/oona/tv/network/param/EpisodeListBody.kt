@@ -22,7 +22,7 @@ data class EpisodeListBody(
      * Logs identifiers only; offsets, paging flags and request are left out.
      */
     fun logInfo(){
-        AppLog.logger.log("EpisodeListBody->channelID=$channelID," +
+        AppLog.logger.logError("EpisodeListBody->channelID=$channelID," +
                 "series=$seriesID,seasonID=$seasonID,"+
                 " openEpisodeID=$openEpisodeID")
     }

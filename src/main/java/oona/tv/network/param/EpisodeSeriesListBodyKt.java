@@ -4,7 +4,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import oona.tv.api.Preview;
-import oona.tv.helper.VideoDetailsHelper;
+import oona.tv.util.EpisodeQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,8 +18,8 @@ public final class EpisodeSeriesListBodyKt {
         JSONObject json = new JSONObject();
         // The body depends on whatever the shared helper reports as playing at the moment this is
         // built.
-        VideoDetailsHelper instance = VideoDetailsHelper.with();
-        Preview currentPlaying = instance.getCurrentPlaying();
+        EpisodeQueue instance = EpisodeQueue.getInstance();
+        Preview currentPlaying = instance.getPreview2();
         Object open = currentPlaying.getJSON();
         // The open object is included only when the current preview yields JSON.
         if (open != null) {

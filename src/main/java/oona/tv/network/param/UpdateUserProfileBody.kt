@@ -1,10 +1,10 @@
 package oona.tv.network.param
 
-import okhttp3.ab
+import okhttp3.RequestBody
 import oona.tv.network.Request
 
 data class UpdateUserProfileBody(
-    var photo: ab? = null,
+    var photo: RequestBody? = null,
     var firstName: String = "",
     var lastName: String = "",
     var email: String = "",

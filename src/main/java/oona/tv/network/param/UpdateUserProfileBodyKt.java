@@ -1,9 +1,9 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class UpdateUserProfileBodyKt {
 
@@ -11,23 +11,23 @@ public final class UpdateUserProfileBodyKt {
      * Builds the profile-update body. photo is optional, but the six text fields are always
      * passed, with no null check.
      */
-    public static final ab buildUpdateUserProfileBody(UpdateUserProfileBody updateUserProfileBody) {
-        j.b(updateUserProfileBody, "updateUserProfileBody");
-        w.a_2 builder = new w.a_2().a(w.e);
+    public static final RequestBody buildUpdateUserProfileBody(UpdateUserProfileBody updateUserProfileBody) {
+        Intrinsics.checkParameterIsNotNull(updateUserProfileBody, "updateUserProfileBody");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // The photo part always goes out under the fixed file name "photo.jpg", whatever the image
         // really is.
         if (updateUserProfileBody.getPhoto() != null) {
-            builder.a("photo", "photo.jpg", updateUserProfileBody.getPhoto());
+            builder.addFormDataPart("photo", "photo.jpg", updateUserProfileBody.getPhoto());
         }
 
-        builder.a("firstName", updateUserProfileBody.getFirstName());
-        builder.a("lastName", updateUserProfileBody.getLastName());
-        builder.a("email", updateUserProfileBody.getEmail());
-        builder.a("phone", updateUserProfileBody.getPhone());
-        builder.a("gender", updateUserProfileBody.getGender());
-        builder.a("birthDate", updateUserProfileBody.getBirthDate());
+        builder.addFormDataPart("firstName", updateUserProfileBody.getFirstName());
+        builder.addFormDataPart("lastName", updateUserProfileBody.getLastName());
+        builder.addFormDataPart("email", updateUserProfileBody.getEmail());
+        builder.addFormDataPart("phone", updateUserProfileBody.getPhone());
+        builder.addFormDataPart("gender", updateUserProfileBody.getGender());
+        builder.addFormDataPart("birthDate", updateUserProfileBody.getBirthDate());
 
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

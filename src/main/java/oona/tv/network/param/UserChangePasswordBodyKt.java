@@ -1,9 +1,9 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import oona.tv.network.RepositoryKt;
 
@@ -15,9 +15,9 @@ public final class UserChangePasswordBodyKt {
      * Builds the JSON change-password body. offset is always present, and each password key is
      * left out when its value is null.
      */
-    public static final ab buildUserChangePasswordBody(UserChangePasswordBody userChangePassword) {
+    public static final RequestBody buildUserChangePasswordBody(UserChangePasswordBody userChangePassword) {
         try {
-            j.b(userChangePassword, "userChangePassword");
+            Intrinsics.checkParameterIsNotNull(userChangePassword, "userChangePassword");
             JSONObject json = new JSONObject();
             json.put("offset", String.valueOf(userChangePassword.getCallNextOffset()));
             String currentPassword = userChangePassword.getCurrentPassword();
@@ -34,8 +34,8 @@ public final class UserChangePasswordBodyKt {
 
             // The JSON passes through RepositoryKt.encryptBody before sending. String.valueOf
             // would send the text "null" if that returned null.
-            ab create = ab.create(v.b("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
-            j.a(create, "RequestBody.create(Media…e(JSON), json.toString())");
+            RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
+            Intrinsics.checkExpressionValueIsNotNull(create, "RequestBody.create(Media…e(JSON), json.toString())");
             return create;
         } catch (JSONException e) {
             // sneakyThrow always throws, so this throw never runs and only ends the branch for the

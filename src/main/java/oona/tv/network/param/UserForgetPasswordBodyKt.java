@@ -1,24 +1,24 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class UserForgetPasswordBodyKt {
     /**
      * Builds the forgot-password body. offset is always sent, and email only when it is non-null.
      */
-    public static final ab buildUserForgetPasswordBody(UserForgetPasswordBody userForgetPassword) {
-        j.b(userForgetPassword, "userForgetPassword");
-        w.a_2 builder = new w.a_2().a(w.e);
-        builder.a("offset", String.valueOf(userForgetPassword.getCallNextOffset()));
+    public static final RequestBody buildUserForgetPasswordBody(UserForgetPasswordBody userForgetPassword) {
+        Intrinsics.checkParameterIsNotNull(userForgetPassword, "userForgetPassword");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("offset", String.valueOf(userForgetPassword.getCallNextOffset()));
         String email = userForgetPassword.getEmail();
 
         if (email != null) {
-            builder.a("email", email);
+            builder.addFormDataPart("email", email);
         }
 
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

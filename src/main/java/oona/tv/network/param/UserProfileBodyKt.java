@@ -1,22 +1,22 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class UserProfileBodyKt {
 
     /**
      * Only socialAccountType can be sent. When it is null, the body carries no fields at all.
      */
-    public static final ab buildUserProfileBody(UserProfileBody userProfileBody) {
-        j.b(userProfileBody, "userProfileBody");
-        w.a_2 builder = new w.a_2().a(w.e);
+    public static final RequestBody buildUserProfileBody(UserProfileBody userProfileBody) {
+        Intrinsics.checkParameterIsNotNull(userProfileBody, "userProfileBody");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String socialAccountType = userProfileBody.getSocialAccountType();
         if (socialAccountType != null) {
-            builder.a("socialAccountType", socialAccountType);
+            builder.addFormDataPart("socialAccountType", socialAccountType);
         }
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

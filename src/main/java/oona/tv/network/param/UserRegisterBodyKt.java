@@ -1,7 +1,5 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
-
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -9,47 +7,49 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import okhttp3.ab;
-import okhttp3.w;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class UserRegisterBodyKt {
     /**
      * The cipher exceptions are declared as checked, so every caller must catch or rethrow them.
      */
-    public static final ab buildUserRegisterBody(UserRegisterBody userRegisterBody)
+    public static final RequestBody buildUserRegisterBody(UserRegisterBody userRegisterBody)
             throws InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        j.b(userRegisterBody, "userRegisterBody");
-        w.a_2 builder = new w.a_2().a(w.e);
+        Intrinsics.checkParameterIsNotNull(userRegisterBody, "userRegisterBody");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // offset is always sent, even when every other field below is null and skipped.
-        builder.a("offset", String.valueOf(userRegisterBody.getCallNextOffset()));
+        builder.addFormDataPart("offset", String.valueOf(userRegisterBody.getCallNextOffset()));
         String firstName = userRegisterBody.getFirstName();
         if (firstName != null) {
-            builder.a("firstName", firstName);
+            builder.addFormDataPart("firstName", firstName);
         }
         String lastName = userRegisterBody.getLastName();
         if (lastName != null) {
-            builder.a("lastName", lastName);
+            builder.addFormDataPart("lastName", lastName);
         }
         String gender = userRegisterBody.getGender();
         if (gender != null) {
-            builder.a("gender", gender);
+            builder.addFormDataPart("gender", gender);
         }
         String phone = userRegisterBody.getPhone();
         if (phone != null) {
-            builder.a("phone", phone);
+            builder.addFormDataPart("phone", phone);
         }
         String email = userRegisterBody.getEmail();
         if (email != null) {
-            builder.a("email", email);
+            builder.addFormDataPart("email", email);
         }
         String password = userRegisterBody.getPassword();
         if (password != null) {
-            // Only the output of getRsaCipher().a goes into the body. The plain password is never
+            // Only the output of getRsaCipher().encrypt goes into the body. The plain password is never
             // added here.
-            String encrypt = userRegisterBody.getRsaCipher().a(new Object[]{password});
-            builder.a("password", encrypt);
+            String encrypt = userRegisterBody.getRsaCipher().encrypt(new Object[]{password});
+            builder.addFormDataPart("password", encrypt);
         }
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

@@ -1,25 +1,25 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class UserRegisterVerifyBodyKt {
     /**
      * Sends id and code, each only when non-null. If both are null, the body has no fields.
      */
-    public static final ab buildUserRegisterVerifyBody(UserRegisterVerifyBody userRegisterVerifyBody) {
-        j.b(userRegisterVerifyBody, "userRegisterVerifyBody");
-        w.a_2 builder = new w.a_2().a(w.e);
+    public static final RequestBody buildUserRegisterVerifyBody(UserRegisterVerifyBody userRegisterVerifyBody) {
+        Intrinsics.checkParameterIsNotNull(userRegisterVerifyBody, "userRegisterVerifyBody");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String id = userRegisterVerifyBody.getId();
         if (id != null) {
-            builder.a("id", id);
+            builder.addFormDataPart("id", id);
         }
         String code = userRegisterVerifyBody.getCode();
         if (code != null) {
-            builder.a("code", code);
+            builder.addFormDataPart("code", code);
         }
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

@@ -1,9 +1,9 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import oona.tv.network.RepositoryKt;
 
@@ -15,9 +15,9 @@ public final class UserSigninEmailBodyKt {
      * Builds the JSON sign-in body. offset is always present; email and password are added only
      * when non-null.
      */
-    public static final ab buildUserLoginEmailBody(UserSigninEmailBody userSigninEmailBody) {
+    public static final RequestBody buildUserLoginEmailBody(UserSigninEmailBody userSigninEmailBody) {
         try {
-            j.b(userSigninEmailBody, "userSigninEmailBody");
+            Intrinsics.checkParameterIsNotNull(userSigninEmailBody, "userSigninEmailBody");
             JSONObject json = new JSONObject();
             json.put("offset", String.valueOf(userSigninEmailBody.getCallNextOffset()));
 
@@ -33,8 +33,8 @@ public final class UserSigninEmailBodyKt {
 
             // Unlike the Facebook body, this JSON goes through RepositoryKt.encryptBody. A null
             // result would be sent as the text "null".
-            ab create = ab.create(v.b("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
-            j.a(create, "RequestBody.create(Media…e(JSON), json.toString())");
+            RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
+            Intrinsics.checkExpressionValueIsNotNull(create, "RequestBody.create(Media…e(JSON), json.toString())");
             return create;
         } catch (JSONException e) {
             // sneakyThrow always throws, so this throw never runs and only ends the branch for the

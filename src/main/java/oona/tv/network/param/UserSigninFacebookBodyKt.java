@@ -1,9 +1,9 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ public final class UserSigninFacebookBodyKt {
      * Builds the Facebook sign-in JSON. Unlike the other sign-in bodies, it has no offset field.
      * Null fields are left out.
      */
-    public static final ab buildUserSigninFacebookBody(UserSigninFacebookBody userSigninFacebookBody) {
+    public static final RequestBody buildUserSigninFacebookBody(UserSigninFacebookBody userSigninFacebookBody) {
         try {
-            j.b(userSigninFacebookBody, "userSigninFacebookBody");
+            Intrinsics.checkParameterIsNotNull(userSigninFacebookBody, "userSigninFacebookBody");
             JSONObject json = new JSONObject();
 
             String id = userSigninFacebookBody.getId();
@@ -56,8 +56,8 @@ public final class UserSigninFacebookBodyKt {
 
             // The JSON text is sent as is, without RepositoryKt.encryptBody, under a JSON UTF-8
             // content type string.
-            ab create = ab.create(v.b("application/json; charset=utf-8"), json.toString());
-            j.a(create, "RequestBody.create(Media…utf-8\"), json.toString())");
+            RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+            Intrinsics.checkExpressionValueIsNotNull(create, "RequestBody.create(Media…utf-8\"), json.toString())");
             return create;
         } catch (JSONException e) {
             // JSONException escapes undeclared, so callers cannot name it in a catch clause around

@@ -1,9 +1,9 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import oona.tv.network.RepositoryKt;
 
@@ -16,9 +16,9 @@ public final class UserSignupEmailBodyKt {
      * non-null. Unlike the register body, the password is put in unchanged rather than through
      * getRsaCipher.
      */
-    public static final ab buildUserSignUpEmailBody(UserSignUpEmailBody userSignUpEmailBody) {
+    public static final RequestBody buildUserSignUpEmailBody(UserSignUpEmailBody userSignUpEmailBody) {
         try {
-            j.b(userSignUpEmailBody, "userSignUpEmailBody");
+            Intrinsics.checkParameterIsNotNull(userSignUpEmailBody, "userSignUpEmailBody");
             JSONObject json = new JSONObject();
             json.put("offset", String.valueOf(userSignUpEmailBody.getCallNextOffset()));
 
@@ -54,8 +54,8 @@ public final class UserSignupEmailBodyKt {
 
             // The whole JSON passes through RepositoryKt.encryptBody. String.valueOf sends "null"
             // if that returns null.
-            ab create = ab.create(v.b("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
-            j.a(create, "RequestBody.create(Media…e(JSON), json.toString())");
+            RequestBody create = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(RepositoryKt.encryptBody(json)));
+            Intrinsics.checkExpressionValueIsNotNull(create, "RequestBody.create(Media…e(JSON), json.toString())");
             return create;
         } catch (JSONException e) {
             // sneakyThrow never returns, so this throw never runs. JSONException reaches callers

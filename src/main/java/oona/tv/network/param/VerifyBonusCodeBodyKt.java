@@ -1,18 +1,18 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class VerifyBonusCodeBodyKt {
     /**
      * bonusCode is always passed, with no null check, unlike the other verify bodies.
      */
-    public static final ab buildVerifyBonusCodeBody(VerifyBonusCodeBody body) {
-        j.b(body, "body");
-        w.a_2 builder = new w.a_2().a(w.e);
-        builder.a("bonusCode", body.getBonusCode());
-        return (ab) builder.a();
+    public static final RequestBody buildVerifyBonusCodeBody(VerifyBonusCodeBody body) {
+        Intrinsics.checkParameterIsNotNull(body, "body");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("bonusCode", body.getBonusCode());
+        return (RequestBody) builder.build();
     }
 }

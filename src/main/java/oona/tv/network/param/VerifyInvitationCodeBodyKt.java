@@ -1,32 +1,32 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class VerifyInvitationCodeBodyKt {
     /**
      * inviteCode, captchaToken and skip are each sent only when non-null. skip is a string, not a
      * boolean.
      */
-    public static final ab buildVerifyInvitationCodeRequestBody(VerifyInvitationCodeBody body) {
-        j.b(body, "body");
-        w.a_2 builder = new w.a_2().a(w.e);
+    public static final RequestBody buildVerifyInvitationCodeRequestBody(VerifyInvitationCodeBody body) {
+        Intrinsics.checkParameterIsNotNull(body, "body");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String inviteCode = body.getInviteCode();
         if (inviteCode != null) {
-            builder.a("inviteCode", inviteCode);
+            builder.addFormDataPart("inviteCode", inviteCode);
         }
 
         String captchaToken = body.getCaptchaToken();
         if (captchaToken != null) {
-            builder.a("captchaToken", captchaToken);
+            builder.addFormDataPart("captchaToken", captchaToken);
         }
 
         String skip = body.getSkip();
         if (skip != null) {
-            builder.a("skip", skip);
+            builder.addFormDataPart("skip", skip);
         }
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

@@ -1,26 +1,26 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class VerifyReferralCodeBodyKt {
     /**
      * referralCode and skip are each sent only when non-null. If both are null, the body has no
      * fields.
      */
-    public static final ab buildVerifyReferralCodeRequestBody(VerifyReferralCodeBody body) {
-        j.b(body, "body");
-        w.a_2 builder = new w.a_2().a(w.e);
+    public static final RequestBody buildVerifyReferralCodeRequestBody(VerifyReferralCodeBody body) {
+        Intrinsics.checkParameterIsNotNull(body, "body");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String referralCode = body.getReferralCode();
         if (referralCode != null) {
-            builder.a("referralCode", referralCode);
+            builder.addFormDataPart("referralCode", referralCode);
         }
         String skip = body.getSkip();
         if (skip != null) {
-            builder.a("skip", skip);
+            builder.addFormDataPart("skip", skip);
         }
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

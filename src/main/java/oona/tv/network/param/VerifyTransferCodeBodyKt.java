@@ -1,26 +1,26 @@
 package oona.tv.network.param;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public final class VerifyTransferCodeBodyKt {
     /**
      * Both fields are optional, and null values are left out.
      */
-    public static final ab buildVerifyTransferCodeRequestBody(VerifyTransferCodeBody body) {
-        j.b(body, "body");
-        w.a_2 builder = new w.a_2().a(w.e);
+    public static final RequestBody buildVerifyTransferCodeRequestBody(VerifyTransferCodeBody body) {
+        Intrinsics.checkParameterIsNotNull(body, "body");
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         String transferCode = body.getTransferCode();
         if (transferCode != null) {
             // The transfer code goes out under the field name "code", not "transferCode".
-            builder.a("code", transferCode);
+            builder.addFormDataPart("code", transferCode);
         }
         String skip = body.getSkip();
         if (skip != null) {
-            builder.a("skip", skip);
+            builder.addFormDataPart("skip", skip);
         }
-        return (ab) builder.a();
+        return (RequestBody) builder.build();
     }
 }

@@ -1,6 +1,6 @@
 package oona.tv.network.param.explore;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -11,7 +11,7 @@ public final class ExploreListBodyKt {
      * entirely rather than sent as an empty value.
      */
     public static final RequestBody buildExploreListBody(ExploreListBody exploreListBody) {
-        j.b(exploreListBody, "body");
+        Intrinsics.checkParameterIsNotNull(exploreListBody, "body");
         // FORM type makes each value its own form-data part, keyed by its name.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The offset is only sent once a follow-up page is requested
@@ -27,7 +27,7 @@ public final class ExploreListBodyKt {
             builder.addFormDataPart("videoType", videoType);
         }
         MultipartBody multipartBody = builder.build();
-        j.a(multipartBody, "MultipartBody.Builder().\u2026h\n        }\n    }.build()");
+        Intrinsics.checkExpressionValueIsNotNull(multipartBody, "MultipartBody.Builder().\u2026h\n        }\n    }.build()");
         return multipartBody;
     }
 }

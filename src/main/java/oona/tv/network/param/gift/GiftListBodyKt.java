@@ -1,6 +1,6 @@
 package oona.tv.network.param.gift;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -11,7 +11,7 @@ public final class GiftListBodyKt {
      * zero; categoryId is sent only when non-null.
      */
     public static final RequestBody buildGiftListParams(GiftListBody giftListBody) {
-        j.b(giftListBody, "body");
+        Intrinsics.checkParameterIsNotNull(giftListBody, "body");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("offset", String.valueOf(giftListBody.getOffset()));
         String categoryID = giftListBody.getCategoryID();
@@ -19,7 +19,7 @@ public final class GiftListBodyKt {
             builder.addFormDataPart("categoryId", categoryID);
         }
         MultipartBody multipartBody = builder.build();
-        j.a(multipartBody, "MultipartBody.Builder().\u2026h\n        }\n    }.build()");
+        Intrinsics.checkExpressionValueIsNotNull(multipartBody, "MultipartBody.Builder().\u2026h\n        }\n    }.build()");
         return multipartBody;
     }
 }

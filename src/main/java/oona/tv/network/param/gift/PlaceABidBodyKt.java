@@ -1,6 +1,6 @@
 package oona.tv.network.param.gift;
 
-import g.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -11,7 +11,7 @@ public final class PlaceABidBodyKt {
      * each optional and omitted when null.
      */
     public static final RequestBody buildPlaceBidParams(PlaceABidBody placeABidBody) {
-        j.b(placeABidBody, "body");
+        Intrinsics.checkParameterIsNotNull(placeABidBody, "body");
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         builder.addFormDataPart("itemId", placeABidBody.getItemId());
         builder.addFormDataPart("points", placeABidBody.getPoints());
@@ -28,7 +28,7 @@ public final class PlaceABidBodyKt {
             builder.addFormDataPart("name", name);
         }
         MultipartBody multipartBody = builder.build();
-        j.a(multipartBody, "MultipartBody.Builder().\u2026h\n        }\n    }.build()");
+        Intrinsics.checkExpressionValueIsNotNull(multipartBody, "MultipartBody.Builder().\u2026h\n        }\n    }.build()");
         return multipartBody;
     }
 }
