@@ -6,9 +6,9 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.common.g_2;
-import com.google.android.gms.common.h_2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.brarevio.internal.SdkContext;
 import com.brarevio.internal.util.Logger;
 
@@ -67,7 +67,7 @@ public class AdvertisingIdProvider {
     private FutureTask<Void> createTask() {
         try {
             // a status of 0 means Google Play services are available
-            if (e_2.a().a(host.getContext()) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(host.getContext()) == 0) {
                 return new FutureTask<>(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
@@ -86,7 +86,7 @@ public class AdvertisingIdProvider {
                                 advertisingId = loadOrCreateGuid();
                                 idSource = "sessionid";
                             }
-                        } catch (IOException | IllegalStateException | g_2 | h_2 e) {
+                        } catch (IOException | IllegalStateException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
                             Logger.info(TAG, "Google Play Services Not Found!");
                         }
 

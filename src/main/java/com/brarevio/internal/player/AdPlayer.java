@@ -21,6 +21,7 @@ import com.brarevio.internal.session.RpcMessage;
 import com.brarevio.internal.session.SpotxApi;
 import com.brarevio.internal.session.WebViewBridge;
 import com.brarevio.internal.view.InAppBrowserActivity;
+import com.brarevio.v4.AdEvent;
 import com.brarevio.v4.AdRequest;
 import com.brarevio.v4.BasePlayer;
 import com.brarevio.v4.SdkSettings;
@@ -299,7 +300,7 @@ public abstract class AdPlayer extends BasePlayer implements RpcDispatcher.Respo
             data = message.getString("data");
         } catch (JSONException ignore) { }
 
-        Event event = Event.fromName(eventName);
+        AdEvent.Type event = AdEvent.Type.fromName(eventName);
         Ad ad = findAdById(id);
 
         View adView = this.getAdView();

@@ -5,7 +5,7 @@ import android.database.Observable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.brarevio.v4.exceptions.SdkException;
+import com.brarevio.v4.errors.SdkException;
 
 /**
  * IPC class to send requests and notify when a reference matches a response.

@@ -1,7 +1,7 @@
 package com.brarevio.internal.session;
 
 import com.brarevio.internal.util.AsyncResult;
-import com.brarevio.v4.exceptions.SdkException;
+import com.brarevio.v4.errors.SdkException;
 
 /**
  * A pending reply to one request. The request is sent at construction, and the first matching

@@ -29,9 +29,9 @@ import com.brarevio.internal.location.LocationSource;
 import com.brarevio.v4.AdRequest;
 import com.brarevio.v4.ads.AdGroup;
 import com.brarevio.v4.ads.MoatConfig;
-import com.brarevio.v4.exceptions.AdsException;
-import com.brarevio.v4.exceptions.RequestException;
-import com.brarevio.v4.exceptions.SdkException;
+import com.brarevio.v4.errors.AdsException;
+import com.brarevio.v4.errors.RequestException;
+import com.brarevio.v4.errors.SdkException;
 
 /**
  * Java wrapper for JSON-RPC
@@ -367,6 +367,16 @@ public class SpotxApi {
 			JSONObject params = new JSONObject();
 			params.put("isVisible", visible);
 			return sendSet("visibility", params);
+		} catch (JSONException ex) {
+			return false;
+		}
+	}
+
+	public boolean setMuted(boolean muted) {
+		try {
+			JSONObject params = new JSONObject();
+			params.put("isMuted", muted);
+			return sendSet("muted", params);
 		} catch (JSONException ex) {
 			return false;
 		}

@@ -21,7 +21,7 @@ import com.brarevio.internal.SdkContext;
 import com.brarevio.internal.util.Logger;
 import com.brarevio.internal.webview.ConsoleLogClient;
 import com.brarevio.internal.webview.JavascriptEvaluator;
-import com.brarevio.v4.error.SdkException;
+import com.brarevio.v4.errors.SdkException;
 
 /**
  * Hosts the runtime page in a WebView and relays RpcMessages both ways. Outgoing messages wait in

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import com.brarevio.internal.SdkContext;
 import com.brarevio.v4.AdEvent;
 import com.brarevio.v4.AdRequest;
-import com.brarevio.v4.ads.Ad2;
+import com.brarevio.v4.ads.Ad;
 import com.brarevio.v4.ads.MoatConfig;
 
 /**
@@ -46,7 +46,7 @@ public class MoatTracker {
         this.params = params;
     }
 
-    public void onAdEvent(AdEvent.Type type, JSONObject data, Ad2 adData, View adView) {
+    public void onAdEvent(AdEvent.Type type, JSONObject data, Ad adData, View adView) {
         // ADSTARTED arms a new tracker. It is built on the first event, this one included, that
         // arrives with non-null adData.
         if (type == AdEvent.Type.ADSTARTED) {

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdGroup {
-    public final ArrayList<Ad2> ads;
+    public final ArrayList<Ad> ads;
 
     public AdGroup(JSONObject jsonGroup) throws JSONException
     {
@@ -17,9 +17,9 @@ public class AdGroup {
         jsonGroup = jsonGroup.getJSONObject("adgroup");
         JSONArray jsonAds = jsonGroup.getJSONArray("ads");
 
-        ads = new ArrayList<Ad2>();
+        ads = new ArrayList<Ad>();
         for (int ii = 0, len = jsonAds.length(); ii < len; ii++) {
-            ads.add(new Ad2(jsonAds.getJSONObject(ii)));
+            ads.add(new Ad(jsonAds.getJSONObject(ii)));
         }
         // Sorted by ascending index, whatever order the payload used.
         Collections.sort(ads);

@@ -3,7 +3,7 @@ package com.brarevio.v4.ads;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Ad2 implements Comparable {
+public class Ad implements Comparable {
 
     /**
      * The counter is shared by all instances, so the first generated id is "1", then "2" and so
@@ -19,7 +19,7 @@ public class Ad2 implements Comparable {
     public final double price;
     public final String url;
     public final String clickThruUrl;
-    public Ad2(JSONObject jsonAd2) throws JSONException
+    public Ad(JSONObject jsonAd2) throws JSONException
     {
         String id;
         try {
@@ -41,13 +41,13 @@ public class Ad2 implements Comparable {
         this.clickThruUrl = jsonAd2.optString("clickthru");
     }
 
-    public int compareIndex(Ad2 another)
+    public int compareIndex(Ad another)
     {
         return (int)(this.index - another.index);
     }
 
   @Override
   public int compareTo(Object o) {
-    return this.compareIndex((Ad2)o);
+    return this.compareIndex((Ad)o);
   }
 }

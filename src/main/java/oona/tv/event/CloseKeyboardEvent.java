@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Posted to ask screens to hide the soft keyboard; carries no data.
+ */
+public class CloseKeyboardEvent {
+}

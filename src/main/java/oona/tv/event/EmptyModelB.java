@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Carries no data; the sign-in and edit-info screens close the keyboard when it arrives.
+ */
+public class EmptyModelB {
+}

@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Carries no data; posted by the email sign-in screen.
+ */
+public class EmptyModelE {
+}

@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Carries no data; posted by the parental control passcode screen.
+ */
+public class ParentalControlEvent {
+}

@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Carries no data; asks the parental control screens to set their focus.
+ */
+public class SetFocusEvent {
+}

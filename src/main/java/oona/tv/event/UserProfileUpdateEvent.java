@@ -1,0 +1,7 @@
+package oona.tv.event;
+
+/**
+ * Carries no data; tells listeners the user profile changed.
+ */
+public class UserProfileUpdateEvent {
+}

@@ -1,0 +1,22 @@
+// Stand-in for AgentWeb's WebChromeClient (com.just.agentweb), a library no registry serves: a
+// subclassable android.webkit.WebChromeClient that also moves AgentWeb's default progress
+// indicator (when one is in use) as the page loads.
+package com.just.agentweb;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+public class WebChromeClient extends android.webkit.WebChromeClient {
+
+    ProgressBar indicator;
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (indicator != null) {
+            indicator.setProgress(newProgress);
+            indicator.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        }
+    }
+}
