@@ -3,16 +3,25 @@ package oona;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.VideoView;
+
+import com.oonatv.mobile.R;
+
 import java.util.function.BooleanSupplier;
+
+import oona.mobile.activity.SplashActivity;
 
 import oona.tv.network.Repository;
 import oona.tv.util.CommonUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +41,34 @@ public abstract class AppTest {
         CommonUtils.saveApiDomain(app, server.baseUrl());
         CommonUtils.putPrefString(app, "rsaPublicKey", server.publicKeyBase64());
         Repository.Companion.getInstance().refreshRetrofit();
+    }
+
+    /**
+     * Starts the app as the launcher does: SplashActivity plays the bumper (its end is signalled here),
+     * registers the device and opens the next screen, which is then created and shown.
+     */
+    protected Activity startApp() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        waitFor(() -> server.requests().contains("POST /api/v1/register-device"));
+        VideoView bumper = splash.findViewById(R.id.splash_video_view);
+        shadowOf(bumper).getOnCompletionListener().onCompletion(null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash);
+    }
+
+    /** Creates and shows the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main looper run until the condition holds (network answers arrive on other threads). */
