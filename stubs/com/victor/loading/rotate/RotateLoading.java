@@ -1,6 +1,5 @@
 // Stand-in for com.victor:lib RotateLoading, a library no registry serves: a View that, once
-// started, draws two opposite arcs that keep rotating until stopped. a()/b() are the obfuscated
-// names some callers use for start()/stop().
+// started, draws two opposite arcs that keep rotating until stopped.
 package com.victor.loading.rotate;
 
 import android.content.Context;
@@ -44,14 +43,6 @@ public class RotateLoading extends View {
     public void stop() {
         started = false;
         invalidate();
-    }
-
-    public void a() {
-        start();
-    }
-
-    public void b() {
-        stop();
     }
 
     @Override
