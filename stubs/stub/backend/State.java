@@ -61,6 +61,7 @@ public final class State {
         JsonObject info = new JsonObject();
         String appLanguage;
         boolean admitted;
+        int id;
 
         Device(String uuid) {
             this.uuid = uuid;
@@ -308,7 +309,10 @@ public final class State {
 
     Device device(String uuid) {
         Device d = devices.get(uuid);
-        if (d == null) devices.put(uuid, d = new Device(uuid));
+        if (d == null) {
+            devices.put(uuid, d = new Device(uuid));
+            d.id = devices.size();
+        }
         return d;
     }
 

@@ -111,6 +111,7 @@ public class NoticeManager {
                         NoticeManager.this.resizeView(frameLayout, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                         imgView.setImageDrawable(drawable);
                         layout.setVisibility(View.VISIBLE);
+                        CommonUtils.putPrefString(context, lastSeenKey, id);
                     }
                 }
 

@@ -231,6 +231,7 @@ public class DeviceRegistrar {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(lastTopic);
         }
         FirebaseMessaging.getInstance().subscribeToTopic(fcmTopic);
+        CommonUtils.putPrefString(context, "fcmTopic", fcmTopic);
     }
 
     private void saveBid(Context context, Bid bid) {
