@@ -249,6 +249,31 @@ public final class State {
         return settings;
     }
 
+    /** Favourite channel ids of a user (by e-mail) or of a guest device (by uuid). */
+    public Set<String> favourites(String emailOrUuid) {
+        synchronized (server) {
+            User u = userByEmail(emailOrUuid);
+            return new LinkedHashSet<>(owner(u != null ? "u:" + u.id : "d:" + emailOrUuid).favourites);
+        }
+    }
+
+    /** Sets the parental control of a user (by e-mail) or guest device (by uuid): on/off and the highest rating shown. */
+    public void setParentalControl(String emailOrUuid, int enabled, int rate) {
+        synchronized (server) {
+            User u = userByEmail(emailOrUuid);
+            Pc pc = owner(u != null ? "u:" + u.id : "d:" + emailOrUuid).pc;
+            pc.enabled = enabled;
+            pc.rate = rate;
+        }
+    }
+
+    /** Video ids (YouTube or episode) reported unplayable. */
+    public Set<String> unplayableVideos() {
+        synchronized (server) {
+            return new HashSet<>(unplayableVideos);
+        }
+    }
+
     /** Opens a session for a seeded/registered user on a device, as a log-in would; returns the token. */
     public String issueToken(String email, String uuid) {
         synchronized (server) {

@@ -2,7 +2,8 @@
 // that decodes nothing but keeps a player's state (the video set, playing or paused, the
 // position from a clock that runs while playing) and reports its state changes through its
 // EventEmitter as a player does: didSetVideo/didSetSource on add, bufferingStarted/
-// bufferingCompleted/didPlay on the first start of a source, didPlay on start, didPause on pause,
+// bufferingCompleted/didPlay on the first start of a source, didPlay on start (both posted to the
+// main looper, as a player reports them after the call returns), didPause on pause,
 // didSeekTo on seek, completed when a known duration has been played through.
 package com.brightcove.player.view;
 
@@ -85,17 +86,35 @@ public class BaseVideoView extends FrameLayout {
         eventEmitter.emit("didSetSource", properties);
     }
 
+    /** Starts the clock at once; its events follow on the main looper, as a player reports them after the call. */
     public void start() {
         if (video == null || playing) return;
-        if (!buffered) {
-            buffered = true;
-            eventEmitter.emit("bufferingStarted", videoProperties());
-            eventEmitter.emit("bufferingCompleted", videoProperties());
-        }
         playing = true;
         playingSince = SystemClock.uptimeMillis();
         scheduleCompletion();
-        eventEmitter.emit("didPlay", videoProperties());
+        handler.post(started);
+    }
+
+    private final Runnable started = new Runnable() {
+        @Override
+        public void run() {
+            if (!buffered) {
+                buffered = true;
+                eventEmitter.emit("bufferingStarted", videoProperties());
+                eventEmitter.emit("bufferingCompleted", videoProperties());
+            }
+            eventEmitter.emit("didPlay", videoProperties());
+        }
+    };
+
+    /** Whether a video is set and its clock runs (a player's isPlaying). */
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** The video set last, or null. */
+    public Video getCurrentVideo() {
+        return video;
     }
 
     public void pause() {
@@ -130,6 +149,7 @@ public class BaseVideoView extends FrameLayout {
             playing = false;
         }
         handler.removeCallbacks(completion);
+        handler.removeCallbacks(started);
     }
 
     private void scheduleCompletion() {

@@ -47,9 +47,11 @@ import java.util.regex.Pattern;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
+import oona.mobile.event.BookmarkClickEvent;
 import oona.mobile.event.ContentBuilder;
 import oona.mobile.event.EmptyTypeFour;
 import oona.mobile.event.FlagBuilder;
+import oona.mobile.event.InfoHolder;
 import oona.mobile.event.IntHolder;
 import oona.mobile.event.ListHolder;
 import oona.mobile.event.TitleBuilder;
@@ -1175,6 +1177,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         Preview preview = info.getPreview();
         preview.setStartPosition(EpisodeQueue.getInstance().getCurrentIndex());
         playPreview(preview);
+        EventBus.getDefault().post(new InfoHolder(info));
     }
 
     private void adjustVolume(float distanceY) {
@@ -1975,6 +1978,29 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSponsorEvent(EmptyTypeFour event) {
         inviteWithPermission();
+    }
+
+    /**
+     * The bookmark has already flipped its selection: selected adds the playing channel to the
+     * favourites, unselected removes it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBookmarkClick(BookmarkClickEvent event) {
+        String channelId = EpisodeQueue.getInstance().getChannelId();
+        NetworkCallbackInterface.OnPostNetworkListener<BaseResponse> listener = new NetworkCallbackInterface.OnPostNetworkListener<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+            }
+
+            @Override
+            public void onFailed(int errorCode, String message) {
+            }
+        };
+        if (findViewById(R.id.mobile_media_controller_bookmark_imageview).isSelected()) {
+            DataManager.Companion.getInstance().addFavouriteChannel(channelId, listener);
+        } else {
+            DataManager.Companion.getInstance().removeFavouriteChannel(channelId, listener);
+        }
     }
 
     @Override

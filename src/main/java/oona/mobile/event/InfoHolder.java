@@ -8,6 +8,10 @@ import oona.tv.api.BaseInfoObject;
 public class InfoHolder {
     private BaseInfoObject info;
 
+    public InfoHolder(BaseInfoObject info) {
+        this.info = info;
+    }
+
     public BaseInfoObject getInfo() {
         return this.info;
     }

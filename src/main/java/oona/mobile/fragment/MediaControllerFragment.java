@@ -277,6 +277,7 @@ public class MediaControllerFragment extends UserProfileFragment {
         this.videoInfo = infoHolder.getInfo();
         // Only a Channel sets the bookmark state; other types leave the previous selection.
         if (videoInfo instanceof Channel) {
+            bookmarkView.setEnabled(true);
             setBookmarked(1 == ((Channel) videoInfo).getIsFavourite());
         }
 

@@ -210,11 +210,11 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 		DataManager.getInstance().getSeriesList("", channelId, null, seriesListener)
 	}
 
-	private fun showPreview(tab: BaseInfoObject?) {
+	private fun showPreview(tab: BaseInfoObject?, key: String = "channel_item_clicked") {
 		Log.e(TAG.say, "Show preview item= $tab")
 		// currentItem is what a later preview_clicked event opens.
 		currentItem = tab
-		EventBus.getDefault().post(ContentBuilder.create("channel_item_clicked").setInfo(tab))
+		EventBus.getDefault().post(ContentBuilder.create(key).setInfo(tab))
 	}
 
 	private fun loadEpisodes(channelId: String, seriesId: String?, seasonId: String?, openEpisodeId: String?) {
@@ -248,7 +248,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	}
 
 	private fun onSeriesSelected(series: BaseInfoObject) {
-		showPreview(series)
+		showPreview(series, "series_item_clicked")
 	}
 
 	private val channelListener = object : DataManager.OnDataManagerGetDataListener<Channel> {
@@ -340,11 +340,11 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	}
 
 	private fun onEpisodeSelected(episode: BaseInfoObject) {
-		showPreview(episode)
+		showPreview(episode, "episode_item_clicked")
 	}
 
 	private fun onTypeSelected(type: BaseInfoObject) {
-		showPreview(type)
+		showPreview(type, "season_item_clicked")
 	}
 
 	private fun handleChannelsDownloaded(tabs: ArrayList<Channel>) {

@@ -1,0 +1,76 @@
+package oona.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brightcove.player.view.BaseVideoView;
+import com.oonatv.mobile.R;
+
+import java.util.List;
+
+import oona.mobile.fragment.tv.TVPreviewFragment;
+
+import org.junit.Test;
+
+/** C3 series and episodes with the episode queue, C5 the media controller. */
+public class EpisodesTest extends WatchTest {
+    @Test
+    public void episodesPlayInQueueWithNextAndPrevious() {
+        playKidsEpisode();
+        assertEquals(media("e5.m3u8"), playing(R.id.brightcove_player));
+        assertEquals(app.getString(R.string.VOD), text(R.id.mobile_media_controller_channel_type_textview));
+        assertFalse(root.findViewById(R.id.mobile_media_controller_prevvideo).isEnabled());
+        assertTrue(root.findViewById(R.id.mobile_media_controller_nextvideo).isEnabled());
+
+        root.findViewById(R.id.mobile_media_controller_nextvideo).performClick();
+        waitForRequest("POST /api/v1/channel/102/episode/306/streaming-info");
+        assertEquals(media("e6.m3u8"), playing(R.id.brightcove_player));
+        assertEquals("Sing Along: Numbers", text(R.id.streaming_name));
+        assertTrue(root.findViewById(R.id.mobile_media_controller_prevvideo).isEnabled());
+
+        root.findViewById(R.id.mobile_media_controller_prevvideo).performClick();
+        idle();
+        assertEquals(media("e5.m3u8"), playing(R.id.brightcove_player));
+        assertEquals("Sing Along: Colours", text(R.id.streaming_name));
+    }
+
+    @Test
+    public void mixChannelListsItsSeries() {
+        start("tv");
+        waitForRow(R.id.channel_view, "Test News 24");
+        click(R.id.channel_view_top_category, "Drama");
+        waitForRow(R.id.channel_view, "Drama Mix");
+        tapPreview();
+        waitForRequest("POST /api/v1/channel/103/series");
+        doubleTapForList();
+        waitForRow(R.id.channel_view, "City Stories");
+        assertEquals(List.of("Harbour Lights", "City Stories"), texts(R.id.channel_view));
+
+        click(R.id.channel_view, "City Stories");
+        assertEquals("s2", ((TVPreviewFragment) fragment(R.id.fragment_preview)).getCurrentItem().getId());
+    }
+
+    @Test
+    public void mediaControllerPausesPlaysAndSeeks() {
+        playKidsEpisode();
+        BaseVideoView player = videoView(R.id.brightcove_player);
+        assertTrue(shown(R.id.mobile_media_controller_pause_imageview));
+
+        root.findViewById(R.id.mobile_media_controller_button).performClick();
+        idle();
+        assertPlays(false, player);
+        assertTrue(shown(R.id.mobile_media_controller_play_imageview));
+        root.findViewById(R.id.mobile_media_controller_button).performClick();
+        idle();
+        assertPlays(true, player);
+        assertTrue(shown(R.id.mobile_media_controller_pause_imageview));
+
+        // The player learns the episode's length and reports progress; a drag on the bar seeks.
+        player.getCurrentVideo().getProperties().put("duration", 600_000);
+        player.getEventEmitter().emit("progress");
+        idle();
+        drag(root.findViewById(R.id.mobile_media_controller_vod_progressbar), 0.1f, 0.5f);
+        assertTrue(player.getCurrentPosition() > 250_000);
+    }
+}

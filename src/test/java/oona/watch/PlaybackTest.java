@@ -1,0 +1,58 @@
+package oona.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.oonatv.mobile.R;
+
+import oona.mobile.fragment.tv.TVPreviewFragment;
+
+import org.junit.Test;
+
+/** C2 channel preview and full playback, C7 favourite channel. */
+public class PlaybackTest extends WatchTest {
+    @Test
+    public void channelPreviewOpensInTheFullPlayer() {
+        start("tv");
+        waitForRow(R.id.channel_view, "Late Night Talk");
+        assertEquals(media("ch101.m3u8"), playing(R.id.fl_preview_yt));
+        click(R.id.channel_view, "Late Night Talk");
+        assertEquals(media("ch106.m3u8"), playing(R.id.fl_preview_yt));
+
+        tapPreview();
+        waitForRequest("POST /api/v1/channel/106/streaming-info");
+        assertNull(fragment(R.id.fl_preview_yt));
+        assertEquals(media("ch106.m3u8"), playing(R.id.brightcove_player));
+        assertPlays(true, videoView(R.id.brightcove_player));
+        assertEquals("Late Night Talk", text(R.id.streaming_name));
+        assertEquals(app.getString(R.string.LIVE), text(R.id.mobile_media_controller_channel_type_textview));
+        assertTrue(shown(R.id.mobile_media_controller_pause_imageview));
+
+        // A double tap brings the channel list and its preview back.
+        doubleTapForList();
+        assertTrue(((TVPreviewFragment) fragment(R.id.fragment_preview)).isExpanded());
+        assertTrue(texts(R.id.channel_view).contains("Late Night Talk"));
+    }
+
+    @Test
+    public void bookmarkAddsAndRemovesTheFavouriteChannel() {
+        start("tv");
+        waitForRow(R.id.channel_view, "Test News 24");
+        tapPreview();
+        waitForRequest("POST /api/v1/channel/101/streaming-info");
+        View bookmark = root.findViewById(R.id.mobile_media_controller_bookmark_imageview);
+        assertTrue(bookmark.isEnabled());
+        assertFalse(bookmark.isSelected());
+
+        bookmark.performClick();
+        waitFor(() -> server.state().favourites(uuid()).contains("101"));
+        assertTrue(bookmark.isSelected());
+        bookmark.performClick();
+        waitFor(() -> server.state().favourites(uuid()).isEmpty());
+        assertFalse(bookmark.isSelected());
+    }
+}
