@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.oonatv.mobile.R;
 
@@ -28,6 +27,12 @@ public class BrowseTest extends WatchTest {
         assertEquals(java.util.List.of("Drama Mix"), texts(R.id.channel_view));
         // The first channel of the list is what the preview shows.
         assertEquals(media("ch101.m3u8"), playing(R.id.fl_preview_yt));
+
+        // A category seen before comes from the cache, without a request.
+        long asked = server.requests().stream().filter("POST /api/v1/channel/"::equals).count();
+        click(R.id.channel_view_top_category, "News");
+        waitForRow(R.id.channel_view, "Late Night Talk");
+        assertEquals(asked, server.requests().stream().filter("POST /api/v1/channel/"::equals).count());
     }
 
     @Test
@@ -82,12 +87,5 @@ public class BrowseTest extends WatchTest {
         java.util.List<String> out = new java.util.ArrayList<>();
         collect(d.getWindow().getDecorView(), out);
         return out;
-    }
-
-    private static void collect(android.view.View v, java.util.List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -33,6 +33,14 @@ public class EpisodesTest extends WatchTest {
         idle();
         assertEquals(media("e5.m3u8"), playing(R.id.brightcove_player));
         assertEquals("Sing Along: Colours", text(R.id.streaming_name));
+        assertFalse(root.findViewById(R.id.mobile_media_controller_prevvideo).isEnabled());
+
+        // Next stays enabled on the last episode and wraps to the first.
+        root.findViewById(R.id.mobile_media_controller_nextvideo).performClick();
+        idle();
+        root.findViewById(R.id.mobile_media_controller_nextvideo).performClick();
+        idle();
+        assertEquals(media("e5.m3u8"), playing(R.id.brightcove_player));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package oona.watch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ abstract class WatchTest extends AppTest {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
@@ -177,13 +176,5 @@ abstract class WatchTest extends AppTest {
 
     static void assertPlays(boolean playing, BaseVideoView v) {
         assertEquals(playing, v.isPlaying());
-    }
-
-    static void assertNone(List<String> list, String... items) {
-        for (String s : items) assertFalse(s, list.contains(s));
-    }
-
-    static void assertAll(List<String> list, String... items) {
-        for (String s : items) assertTrue(s + " in " + list, list.contains(s));
     }
 }

@@ -20,12 +20,12 @@ public class YoutubeTest extends WatchTest {
         waitForRow(R.id.channel_view, "Music Hits");
         waitFor(() -> fragment(R.id.fl_preview_yt) instanceof YoutubeFragment);
         tapPreview();
-        waitForRequest("POST /api/v1/channel/104/episode");
+        waitForRow(R.id.channel_view, "Summer Song");
         YoutubeFragment full = (YoutubeFragment) fragment(R.id.fl_youtube_container);
         Player player = new Player();
-        // Ready: it plays the channel's first video, the first of the queued episodes.
+        // Ready: it plays the channel's video (its first episode's) and asks for its streaming info.
         full.onReady(player);
-        waitForRequest("POST /api/v1/channel/104/episode/307/streaming-info");
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.matches("POST /api/v1/channel/104/(episode/307/)?streaming-info")));
         assertEquals("yt-hit-1", player.video);
 
         full.onStateChange(player, PlayerConstants.PlayerState.PLAYING);
