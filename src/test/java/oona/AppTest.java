@@ -12,12 +12,18 @@ import android.widget.VideoView;
 
 import com.oonatv.mobile.R;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import oona.mobile.activity.SplashActivity;
 
+import oona.tv.api.DataManager;
 import oona.tv.network.Repository;
 import oona.tv.util.CommonUtils;
+import oona.tv.util.DeviceRegistrar;
+import oona.tv.util.EpisodeQueue;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,12 +41,23 @@ public abstract class AppTest {
 
     @Before
     public void pointAppAtStandIn() throws Exception {
+        // The app's singletons outlive a test in the same sandbox: each test starts as a fresh process would.
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(EpisodeQueue.class, "instance", null);
+        setStatic(DeviceRegistrar.class, "instance", null);
+        DataManager.Companion.getInstance().clearAllCache();
         server = BackendServer.shared();
         server.reset();
         app = RuntimeEnvironment.getApplication();
         CommonUtils.saveApiDomain(app, server.baseUrl());
         CommonUtils.putPrefString(app, "rsaPublicKey", server.publicKeyBase64());
         Repository.Companion.getInstance().refreshRetrofit();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /**

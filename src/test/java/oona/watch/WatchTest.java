@@ -17,38 +17,19 @@ import androidx.fragment.app.Fragment;
 import com.brightcove.player.view.BaseVideoView;
 import com.oonatv.mobile.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import oona.AppTest;
 import oona.mobile.activity.MainActivity;
-import oona.tv.api.DataManager;
 import oona.tv.util.CommonUtils;
-import oona.tv.util.EpisodeQueue;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 
 /** Starts the app, opens a left-menu item and acts on the TV menus, the preview and the players. */
 abstract class WatchTest extends AppTest {
     protected MainActivity main;
     protected View root;
-
-    /** The app's singletons outlive a test in the same sandbox: a fresh bus, queue and list cache. */
-    @Before
-    public void freshSingletons() throws Exception {
-        setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(EpisodeQueue.class, "instance", null);
-        DataManager.Companion.getInstance().clearAllCache();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     protected String uuid() {
         return CommonUtils.getOrCreateUuid(app);
