@@ -484,11 +484,30 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     try {
                         String channelId = urlMatcher.group(1);
                         String episodeId = deeplink.contains("episode") ? urlMatcher.group(2) : null ;
+                        playLinked(channelId, episodeId);
                     } catch (Exception ignore) {
                     }
                 }
             }
 
+    }
+
+    // The linked channel or episode plays once its streaming info arrives.
+    private void playLinked(String channelId, String episodeId) {
+        Preview linked = new Preview();
+        linked.setChannelId(channelId);
+        linked.setEpisodeId(episodeId);
+        EpisodeQueue.getInstance().updatePlaying(episodeId == null, false, linked);
+        DataManager.Companion.getInstance().getStreamingInfo(new NetworkCallbackInterface.OnPostNetworkListener<StreamingInfoResponse>() {
+            @Override
+            public void onSuccess(StreamingInfoResponse response) {
+                playPreview(response.getPreview());
+            }
+
+            @Override
+            public void onFailed(int errorCode, String message) {
+            }
+        });
     }
 
     private void showChatbotIfEnabled() {

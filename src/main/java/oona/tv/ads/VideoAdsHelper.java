@@ -354,7 +354,7 @@ public class VideoAdsHelper extends AbstractAdHandler implements AdStatusListene
                 gifFromResource.setLoopCount(0);
                 rewardGifView.setImageDrawable(gifFromResource);
                 gifFromResource.start();
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 e.printStackTrace();
             }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -42,7 +43,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotice(Map<String, String> data) {
-
+        // Stored as the pending notice, which MainActivity shows when it next starts.
+        JsonObject notice = new JsonObject();
+        notice.addProperty("id", data.get("noticeId"));
+        notice.addProperty("imageUrl", data.get("imageUrl"));
+        notice.addProperty("action", data.get("action"));
+        CommonUtils.putPrefString(getApplicationContext(), "registerDevice_notice", notice.toString());
     }
 
     private void showNotification(String notificationId) {

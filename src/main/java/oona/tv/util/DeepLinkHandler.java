@@ -27,9 +27,9 @@ public class DeepLinkHandler {
         if (data != null) {
             String dynamicLink = data.getLink().toString();
             if (dynamicLink.startsWith("http://app.example/")) {
-                dynamicLink = dynamicLink.replace("http://app.example/", "app://");
+                dynamicLink = dynamicLink.replace("http://app.example/", "oonatv://");
             } else if (dynamicLink.startsWith("https://app.example/")) {
-                dynamicLink = dynamicLink.replace("https://app.example/", "app://");
+                dynamicLink = dynamicLink.replace("https://app.example/", "oonatv://");
             }
 
             this.link = dynamicLink;

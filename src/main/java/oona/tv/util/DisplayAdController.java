@@ -44,7 +44,9 @@ import oona.tv.callback.PlayerCallback;
 import oona.tv.event.PlayerOptions;
 import oona.tv.event.RequestBuilder;
 import oona.tv.network.callback.NetworkCallbackInterface;
+import oona.tv.network.param.RequestRewardBody;
 import oona.tv.network.response.DisplayAdResponse;
+import oona.tv.network.response.RequestRewardResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -499,6 +501,20 @@ public class DisplayAdController implements PlayerCallback {
     private void dismissAd(boolean isTimerExpired) {
         Log.e("Testing", "dismissAd");
         unregisterKeyListener();
+        if (isTimerExpired) {
+            // The ad went by without being opened: it is reported as ignored.
+            RequestRewardBody ignored = EpisodeQueue.getInstance().buildRewardBody();
+            ignored.setGameId(gameId);
+            dataManager.displayAdIgnore(ignored, new NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>() {
+                @Override
+                public void onSuccess(RequestRewardResponse response) {
+                }
+
+                @Override
+                public void onFailed(int errorCode, String message) {
+                }
+            });
+        }
         if (isExpandable) {
             slotAnimator.animateOut(new Animation.AnimationListener() {
                 @Override
@@ -652,6 +668,9 @@ public class DisplayAdController implements PlayerCallback {
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } catch (LinkageError e) {
+            // No native GIF decoder here (as under Robolectric): the spinner stays still.
+            e.printStackTrace();
         }
         // -1 is MATCH_PARENT, so the banner fills the container's height.
         adContainer.addView(bannerView, new FrameLayout.LayoutParams(bannerWidth, -1));

@@ -226,6 +226,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         }
         EventBus.getDefault().post(new PlayerOptions("on_play").setMuted(isPreview));
         loadingHelper.hide();
+        adCompletePending = true;
         resumeAdViews();
     }
 
@@ -235,6 +236,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         }
 
         EventBus.getDefault().post(new PlayerOptions("on_pause").setMuted(isPreview));
+        adCompletePending = false;
         pauseAdViews();
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for the Google IMA SDK (com.google.ads.interactivemedia.v3.api.AdsLoader): there is no ad
-// server to fetch an ad tag from, so a request with only an ad tag URL answers the error "No ads"
-// through the error listeners. A VAST document given inline is parsed: its first inline linear ad
-// (with its Duration) gives an AdsManager through the loaded listeners; a VAST without one (empty,
-// or only wrappers pointing elsewhere) answers "No ads". Answers arrive on the main thread.
+// Stand-in for the Google IMA SDK (com.google.ads.interactivemedia.v3.api.AdsLoader): a request with an
+// ad tag URL fetches the VAST document from that URL (HTTP GET, off the main thread), as IMA does; a
+// VAST document given inline is used as it is. Its first inline linear ad (with its Duration) gives an
+// AdsManager through the loaded listeners; a VAST without one (empty, unreachable, or only wrappers
+// pointing elsewhere) answers "No ads" through the error listeners. Answers arrive on the main thread.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.content.Context;
@@ -12,7 +12,12 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +45,39 @@ public class AdsLoader {
         loadedListeners.remove(listener);
     }
 
-    public void requestAds(AdsRequest request) {
-        final double duration = request.getAdsResponse() != null ? parseLinearDuration(request.getAdsResponse()) : -1;
+    public void requestAds(final AdsRequest request) {
+        if (request.getAdsResponse() == null && request.getAdTagUrl() != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    answer(fetch(request.getAdTagUrl()));
+                }
+            }).start();
+        } else {
+            answer(request.getAdsResponse());
+        }
+    }
+
+    /** The body of a GET of the ad tag URL, or null when it can't be had. */
+    private static String fetch(String adTagUrl) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(adTagUrl).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getInputStream()) {
+                if (connection.getResponseCode() != 200) return null;
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                return out.toString("UTF-8");
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private void answer(String vast) {
+        final double duration = vast != null ? parseLinearDuration(vast) : -1;
         handler.post(new Runnable() {
             @Override
             public void run() {
