@@ -280,6 +280,28 @@ public final class State {
         }
     }
 
+    /** Parental control of a guest device (uuid) or user (e-mail): enabled, rate, passcode, contactEmail, allowed ids. */
+    public JsonObject parentalControl(String emailOrUuid) {
+        synchronized (server) {
+            User u = userByEmail(emailOrUuid);
+            Pc pc = owner(u != null ? "u:" + u.id : "d:" + emailOrUuid).pc;
+            JsonObject o = new JsonObject();
+            o.addProperty("enabled", pc.enabled);
+            o.addProperty("rate", pc.rate);
+            o.addProperty("passcode", pc.passcode);
+            o.addProperty("contactEmail", pc.contactEmail);
+            if (pc.allowed != null) o.add("allowed", new Gson().toJsonTree(pc.allowed));
+            return o;
+        }
+    }
+
+    /** The app language a device last registered with, or null. */
+    public String appLanguage(String uuid) {
+        synchronized (server) {
+            return device(uuid).appLanguage;
+        }
+    }
+
     // ---- request plumbing ----
 
     long now() {

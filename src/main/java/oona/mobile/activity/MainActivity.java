@@ -1656,7 +1656,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             || "user_profile".equalsIgnoreCase(event.getTitle())) {
                         animateExpansion(leftExtraLayout, 0.0f);
                         animateExpansion(expandableLeftMenu, 0.0f);
-                        replayPreview();
+                        if (EpisodeQueue.getInstance().getPreview2() != null) replayPreview();
                     }
                 }
                 animateExpansion(expandableRightMenu, 0.0f);
