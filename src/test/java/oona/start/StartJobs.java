@@ -26,10 +26,9 @@ abstract class StartJobs extends AppTest {
         instance.set(null, null);
     }
 
-    /** Runs the main looper for the given time (animations, posted runnables, late answers). */
+    /** Runs the main looper's clock on by the given time (animations, posted runnables, late answers). */
     static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long done = 0; done < millis; done += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(10);

@@ -200,6 +200,7 @@ public class StartupJobsTest extends StartJobs {
         View notice = main.findViewById(R.id.noticeLayout);
         waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertNull(CommonUtils.getPrefString(app, "registerDevice_notice", null));
+        assertEquals("n1", CommonUtils.getPrefString(app, "last_seen_notice_id", null));
         main.findViewById(R.id.noticeImageView).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, notice.getVisibility());
