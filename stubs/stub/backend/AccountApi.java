@@ -57,7 +57,7 @@ final class AccountApi {
                     "dailyPoints", s.dailyPoints(o), "points", s.points(o),
                     "brightcove", s.settings.get("brightcove"), "bid", s.settings.get("bid"), "store", s.settings.get("store"),
                     "allowInputTransferCode", num(s.settings, "allowInputTransferCode"), "geoBlock", num(s.settings, "geoBlock"),
-                    "fcmTopic", strOr(s.settings, "fcmTopic", ""));
+                    "fcmTopic", strOr(s.settings, "fcmTopic", ""), "notice", s.settings.get("notice"));
         });
 
         srv.on("GET", "refresh-token", q -> {

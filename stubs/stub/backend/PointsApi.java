@@ -217,7 +217,7 @@ final class PointsApi {
         return obj("id", v.id, "name", str(g, "name"), "imageUrl", str(g, "imageUrl"), "description", str(g, "description"),
                 "howToUse", str(g, "howToUse"), "terms", str(g, "terms"), "merchant", g.get("merchant"),
                 "overlayUrl", str(g, "overlayUrl"), "voucherCode", v.code, "validUntil", s.date(v.validUntil),
-                "expiresIn", (int) Math.max(0, (v.validUntil - s.now()) / 86_400_000L), "isUsed", v.isUsed);
+                "expiresIn", (int) Math.max(0, (v.validUntil - s.now()) / 1000L), "isUsed", v.isUsed);
     }
 
     static State.BidEntry bidOf(State s, State.Owner o, String itemId) {

@@ -381,7 +381,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 endsInTime = simpleDateFormat.format(serverTime + bidItem.expiresIn!!.toLong() * 1000)
             } catch (e: Exception) {
             }
-            endsWithinDay = bidItem.expiresIn!!.toLong() < oneDayMillis
+            endsWithinDay = bidItem.expiresIn!!.toLong() * 1000 < oneDayMillis
         }
         var openTomorrow = false
         if (bidItem.opensAt != null) {
@@ -615,7 +615,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun submitBid(){
-        val placeBid = PlaceABidBody(bidableItem?.id.toString(),amount.toString(),"test@test.com",etPhone?.text?.toString(),etName?.text?.toString())
+        val placeBid = PlaceABidBody(bidableItem?.id.toString(),amount.toString(),SessionManager.getInstance(context).profile.email,etPhone?.text?.toString(),etName?.text?.toString())
         loading?.visibility = View.VISIBLE
         DataManager.getInstance().placeABid(placeBid, object : NetworkCallbackInterface.OnPostNetworkListener<PlaceBidResponse>{
             override fun onSuccess(placeBidReponse: PlaceBidResponse) {

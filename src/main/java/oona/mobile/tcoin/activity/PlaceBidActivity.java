@@ -38,6 +38,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import oona.mobile.dialog.ChatBotResult;
 import oona.mobile.tcoin.helper.ConfirmDialog;
 import oona.mobile.tcoin.helper.TimeRemainingHelper;
 import oona.mobile.tcoin.helper.TooltipHelper;
@@ -50,6 +51,7 @@ import oona.tv.network.response.gift.BidDetailResponse;
 import oona.tv.network.response.gift.PlaceBidResponse;
 import oona.tv.util.CommonUtils;
 import oona.tv.util.PointsManager;
+import oona.tv.util.SessionManager;
 import oona.tv.util2.FontLoader;
 import oona.tv.util2.TextFormatter;
 
@@ -483,7 +485,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
     }
 
     private String getUserName() {
-        return "test";
+        return SessionManager.getInstance(this).isLoggedIn() ? SessionManager.getInstance(this).getProfile().getFirstName() : ChatBotResult.with(this).getChatbotName();
     }
 
     /**
@@ -644,7 +646,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
         } else if (canPlaceBid()) {
             // Re-read just before sending so the request carries the current name field.
             userName = fieldName.getText().toString();
-            PlaceABidBody placeABidBody = new PlaceABidBody(String.valueOf(bidId), String.valueOf(bidAmountText), userEmail, userName, userPhone);
+            PlaceABidBody placeABidBody = new PlaceABidBody(String.valueOf(bidId), String.valueOf(bidAmountText), userEmail, userPhone, userName);
             DataManager.Companion.getInstance().placeABid(placeABidBody, new NetworkCallbackInterface.OnPostNetworkListener<PlaceBidResponse>() {
                 @Override
                 public void onSuccess(PlaceBidResponse response) {

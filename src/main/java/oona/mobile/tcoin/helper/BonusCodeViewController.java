@@ -24,6 +24,12 @@ import com.just.agentweb.R;
 
 import java.util.ArrayList;
 
+import oona.tv.api.DataManager;
+import oona.tv.network.callback.NetworkCallbackInterface;
+import oona.tv.network.response.VerifyBonusCodeResponse;
+import oona.tv.util.PointsManager;
+import oona.tv.util2.TextFormatter;
+
 /**
  * Drives the bonus code input: the submit look follows the text length, submitting shows progress,
  * and tapping after a result icon resets the input.
@@ -200,6 +206,27 @@ public class BonusCodeViewController implements TextWatcher, TextView.OnEditorAc
     rootView.requestFocus();
     hidePointFailure();
     showProgress();
+    DataManager.Companion.getInstance().verifyBonusCode(edittext.getText().toString().trim(), new NetworkCallbackInterface.OnPostNetworkListener<VerifyBonusCodeResponse>() {
+      @Override
+      public void onSuccess(VerifyBonusCodeResponse response) {
+        showResult(submit_button_success);
+        PointsManager.of(context).setPointsBalance(response.getReward().getPointsBalance());
+        for (TextView textView : textViews) textView.setText(TextFormatter.INSTANCE.formatPoints(PointsManager.of(context).getPointsBalance()));
+        PointsManager.of(context).handleReward(response.getReward());
+      }
+
+      @Override
+      public void onFailed(int errorCode, String message) {
+        showResult(submit_button_failure);
+      }
+    });
+  }
+
+  private void showResult(View icon) {
+    progressBar.setVisibility(View.GONE);
+    submit_button.setVisibility(View.VISIBLE);
+    icon.setVisibility(View.VISIBLE);
+    typeBlock.setVisibility(View.VISIBLE);
   }
 
   @OnClick
