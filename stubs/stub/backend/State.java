@@ -411,7 +411,10 @@ public final class State {
     }
 
     JsonObject reward(Owner o, int points, String type, String message) {
-        return obj("points", points, "pointsBalance", o.balance, "message", message, "type", type, "hasExtraPoints", 0);
+        // The sponsor tutorial flags: set on the reward that takes the balance past 500 or 2000.
+        return obj("points", points, "pointsBalance", o.balance, "message", message, "type", type, "hasExtraPoints", 0,
+                "showSponsorTutorialEarned500", o.balance >= 500 && o.balance - points < 500 ? 1 : 0,
+                "showSponsorTutorialEarned2000", o.balance >= 2000 && o.balance - points < 2000 ? 1 : 0);
     }
 
     // ---- catalogue views ----

@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.tv.TvContract;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -650,6 +653,13 @@ public class SnapActivity extends BaseActivity implements b_2 {
     @OnClick
     void share() {
         hideSystemUi();
+        // Saved as by save, then sent with the message through the chooser.
+        String path = photoEditor.a(getString(R.string.app_name), editorHelper.generateImageName(), true);
+        showLogos();
+        if (path != null)
+            startActivity(Intent.createChooser(ShareCompat.IntentBuilder.from(this).setType("image/*").setText(message)
+                    .setStream(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeFile(path), null, null)))
+                    .getIntent(), getString(R.string.share_via)));
     }
 
     public void enterStickerMode() {

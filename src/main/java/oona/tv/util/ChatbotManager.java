@@ -6,8 +6,11 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import oona.mobile.event.EmptyTypeFour;
 import oona.tv.model.data.ChannelListing;
 import oona.tv.model.data.QueryParams;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the chatbot's script and the little state it keeps in the preferences (the answers to the
@@ -19,9 +22,10 @@ import oona.tv.model.data.QueryParams;
  * query the text shown), getLabel() the user's bubble ("{answer}" is replaced by the answer) and
  * getTotal() the code the answer is filed under, passed back to submitAnswer.
  *
- * Codes: 1 to 3 are the registration questions (name, email, phone), 4 the game reward, 5 the
- * greeting shown on start, 6 and 9 the T-coin milestones, 10 the end of registration; -1 closes
- * the chat. Every call builds a new question, because ChatbotFragment consumes the tags and
+ * Codes: 1 to 3 are the registration questions (name, email, phone), 7 the birth date, 4 the
+ * game reward, 5 the greeting shown on start, 6 and 9 the T-coin milestones (the sponsor
+ * tutorial: "invite" opens the invite dialog through EmptyTypeFour), 10 the end of registration;
+ * -1 closes the chat. Every call builds a new question, because ChatbotFragment consumes the tags and
  * toggles the options in place.
  */
 public class ChatbotManager {
@@ -32,16 +36,19 @@ public class ChatbotManager {
     public static final int GAME_REWARD = 4;
     public static final int GREETING = 5;
     public static final int EARNED_2000 = 6;
+    public static final int BIRTHDAY = 7;
     public static final int EARNED_500 = 9;
     public static final int REGISTRATION_DONE = 10;
 
     private static final int PAGE_TEXT = 0;
     private static final int PAGE_BUTTONS = 1;
+    private static final int PAGE_DATE = 3;
 
     // CHATBOT_NAME is also read by ChatbotConfig.
     private static final String PREF_NAME = "CHATBOT_NAME";
     private static final String PREF_EMAIL = "CHATBOT_EMAIL";
     private static final String PREF_PHONE = "CHATBOT_PHONE";
+    private static final String PREF_BIRTHDAY = "CHATBOT_BIRTHDAY";
     private static final String PREF_ENABLED = "CHATBOT_ENABLED";
     private static final String PREF_REGISTERED = "CHATBOT_REGISTERED";
 
@@ -134,14 +141,18 @@ public class ChatbotManager {
             case EARNED_2000:
                 question = question(EARNED_2000, PAGE_BUTTONS, "{answer}",
                         "Wow{name}, you have earned 2,000 T-coins!",
-                        "Spend them on vouchers in the T-coins store.");
-                question.setItems(options("ok", "Great!"));
+                        "Spend them on vouchers in the T-coins store, or invite your friends to earn more.");
+                question.setItems(options("invite", "Invite friends", "ok", "Great!"));
                 break;
             case EARNED_500:
                 question = question(EARNED_500, PAGE_BUTTONS, "{answer}",
                         "You have earned 500 T-coins{name}!",
-                        "Keep watching and playing to collect more.");
-                question.setItems(options("ok", "Great!"));
+                        "Keep watching and playing, or invite your friends, to collect more.");
+                question.setItems(options("invite", "Invite friends", "ok", "Great!"));
+                break;
+            case BIRTHDAY:
+                question = question(BIRTHDAY, PAGE_DATE, "{answer}",
+                        "When is your birthday?");
                 break;
             case REGISTRATION_DONE:
                 question = question(REGISTRATION_DONE, PAGE_BUTTONS, "{answer}",
@@ -180,6 +191,9 @@ public class ChatbotManager {
                 return QUESTION_PHONE;
             case QUESTION_PHONE:
                 CommonUtils.putPrefString(context, PREF_PHONE, answer);
+                return BIRTHDAY;
+            case BIRTHDAY:
+                CommonUtils.putPrefString(context, PREF_BIRTHDAY, answer);
                 registered = true;
                 CommonUtils.putPrefBoolean(context, PREF_REGISTERED, true);
                 return REGISTRATION_DONE;
@@ -190,6 +204,12 @@ public class ChatbotManager {
                 if ("off".equals(answer)) {
                     enabled = false;
                     CommonUtils.putPrefBoolean(context, PREF_ENABLED, false);
+                }
+                return CLOSE;
+            case EARNED_2000:
+            case EARNED_500:
+                if ("invite".equals(answer)) {
+                    EventBus.getDefault().post(new EmptyTypeFour());
                 }
                 return CLOSE;
             default:
