@@ -33,14 +33,27 @@ import java.util.function.BooleanSupplier;
 import oona.AppTest;
 import oona.mobile.activity.MainActivity;
 import oona.mobile.activity.SplashActivity;
+import oona.tv.util.DeviceRegistrar;
+
+import org.junit.After;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers for the social and chatbot tests: the chatbot types its text, so the clock has to run. */
 abstract class SocialTest extends AppTest {
+
+    /**
+     * DeviceRegistrar keeps the HTTP client (uuid, token, domain) of the test that created it, and
+     * the tests of one sandbox share it: the next test gets a new one.
+     */
+    @After
+    public void dropDeviceRegistrar() {
+        ReflectionHelpers.setStaticField(DeviceRegistrar.class, "instance", null);
+    }
 
     /** As startApp, but keeps MainActivity's controller, so that a test can send it back and bring it to the front. */
     ActivityController<MainActivity> launchMain() {
