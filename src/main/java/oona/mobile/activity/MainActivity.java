@@ -1678,7 +1678,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             || "user_profile".equalsIgnoreCase(event.getTitle())) {
                         animateExpansion(leftExtraLayout, 0.0f);
                         animateExpansion(expandableLeftMenu, 0.0f);
-                        if (EpisodeQueue.getInstance().getPreview2() != null) replayPreview();
+                        replayPreview();
                     }
                 }
                 animateExpansion(expandableRightMenu, 0.0f);
