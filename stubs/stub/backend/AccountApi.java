@@ -163,7 +163,13 @@ final class AccountApi {
             JsonObject b = q.secure();
             State.User u = s.userByEmail(strOr(b, "email", "").trim());
             if (u == null || u.password == null) throw fail(2035);
-            if (!u.verified) throw fail(2037);
+            if (!u.verified) {
+                if (u.verifyCode == null) u.verifyCode = s.digits(6);
+                s.mail(u.email, "Verify your account", "Your verification code is " + u.verifyCode, u.verifyCode);
+                JsonObject unverified = State.error(2037, null);
+                unverified.addProperty("userId", u.id);
+                return unverified;
+            }
             if (!u.password.equals(str(b, "password"))) throw fail(2032);
             return ok(2031, "userId", u.id, "accessToken", s.newSession(u, q.caller.device.uuid).token, "userName", u.name());
         });
@@ -217,7 +223,7 @@ final class AccountApi {
                 profile.addProperty("phone", u.phone);
                 profile.addProperty("gender", u.gender);
                 profile.addProperty("birthDate", u.birthDate);
-                profile.addProperty("imageUrl", u.imageUrl);
+                profile.addProperty("imageUrl", blank(u.imageUrl) ? q.baseUrl() + "/img/avatar-default.png" : u.imageUrl);
             }
             return ok(2111, "profile", profile, "points", s.points(o), "dailyPoints", s.dailyPoints(o));
         });

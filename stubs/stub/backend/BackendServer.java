@@ -291,6 +291,11 @@ public final class BackendServer {
             try (InputStream is = ex.getRequestBody()) {
                 in = is.readAllBytes();
             }
+            if (raw.equals("/api/v1/instagram/authorization/")) {
+                Pages.Page page = Pages.instagram(state, ex.getRequestURI().getRawQuery());
+                send(ex, 200, page.type, page.bytes);
+                return;
+            }
             if (!raw.startsWith("/api/v1/")) {
                 Pages.Page page = Pages.serve(state, raw);
                 if (page == null) send(ex, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));

@@ -12,6 +12,7 @@ import static stub.backend.State.strOr;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -55,6 +56,25 @@ final class Pages {
                 return new Page("application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n");
             }
             return null;
+        }
+    }
+
+    /**
+     * Where Instagram's OAuth redirect lands (/api/v1/instagram/authorization/?uuid=..&code=..): the Instagram user
+     * behind the code (seed "instagramCodes", standing in for Instagram's token exchange) as JSON in a div.
+     */
+    static Page instagram(State s, String query) {
+        synchronized (s.server) {
+            String code = "";
+            for (String kv : query == null ? new String[0] : query.split("&")) {
+                if (kv.startsWith("code=")) code = URLDecoder.decode(kv.substring(5), StandardCharsets.UTF_8);
+            }
+            JsonObject answer = new JsonObject();
+            for (JsonElement e : State.arr(s.seed, "instagramCodes")) {
+                if (code.equals(str(e.getAsJsonObject(), "code"))) answer.add("result", State.obj("user", e.getAsJsonObject().get("user")));
+            }
+            if (!answer.has("result")) answer.addProperty("error", "invalid_code");
+            return html("instagram", "<div>" + answer + "</div>");
         }
     }
 

@@ -214,7 +214,7 @@ class CodeInputActivity : BaseActivity() {
                 requestPending = false
                 // A non-empty server message goes out as an error StatusEvent on the EventBus
                 // instead of a local dialog.
-                if (message!!.isNotEmpty()) {
+                if (!message.isNullOrEmpty()) {
                     val event = StatusEvent(0)
                     event.setTitle(message)
                     event.setName("error")

@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import oona.mobile.fragment.SignInCompleteFragment;
 import oona.tv.base.BaseActivity;
 import oona.tv.model.signin.SignInModel;
+import oona.tv.network.APIDomain;
 import oona.tv.network.Repository;
 import oona.tv.network.callback.UserSigninCallback;
 import oona.tv.network.param.UserSigninInstagramBody;
@@ -109,7 +110,7 @@ public class IGAuthenticationActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 loadingBar.setVisibility(View.GONE);
-                if (url.startsWith("login/instagram")) {
+                if (url.startsWith(APIDomain.INSTANCE.getAPI_URL())) {
                     webView.loadUrl("javascript:window.HtmlViewer.showHTML(" + "document.getElementsByTagName('html')[0].innerHTML" + ");");
                 }
             }
@@ -124,9 +125,9 @@ public class IGAuthenticationActivity extends BaseActivity {
     }
 
     private void buildAuthorizeUrl() {
-        redirectUri = "login/instagram";
+        redirectUri = APIDomain.INSTANCE.getAPI_URL();
         redirectUri += "instagram/authorization/";
-        redirectUri += "?uuid=" + CommonUtils.getPrefString(this, "UUID","");
+        redirectUri += "?uuid=" + CommonUtils.getPrefString(this, "uuid","");
         authorizeUrl += "?client_id=" + clientId + "&redirect_uri=" + URLEncoder.encode(redirectUri) + "&response_type=code";
     }
 
@@ -194,8 +195,8 @@ public class IGAuthenticationActivity extends BaseActivity {
 
                                             SignInCompleteFragment signInCompleteFragment = new SignInCompleteFragment();
 
-                                            getSupportFragmentManager().findFragmentByTag("SettingItemFrag").getChildFragmentManager().beginTransaction()
-                                                    .replace(R.id.mobile_activity_login_framelayout,signInCompleteFragment,"accountSignInCompleteFragment")
+                                            getSupportFragmentManager().beginTransaction()
+                                                    .replace(android.R.id.content,signInCompleteFragment,"accountSignInCompleteFragment")
                                                     .addToBackStack((String)null)
                                                     .commit();
                                         }
@@ -257,5 +258,11 @@ public class IGAuthenticationActivity extends BaseActivity {
 
     public void completeSignIn() {
         new SignInModel();
+        // What SignInCompleteFragment shows, stored as the Google sign-in in LoginActivity stores it.
+        CommonUtils.putPrefString(this, "firstName", firstName);
+        CommonUtils.putPrefString(this, "lastName", lastName);
+        CommonUtils.putPrefString(this, "avatarUrl", profilePictureUrl);
+        CommonUtils.putPrefString(this, "email", "");
+        CommonUtils.putPrefString(this, "signin_method", "instagram");
     }
 }

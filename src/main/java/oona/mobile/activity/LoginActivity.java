@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import oona.mobile.event.EmptyTypeThree;
 import oona.mobile.event.FlagHolder;
+import oona.mobile.event.SetFocusToViewEvent;
 import oona.mobile.event.UriHolder;
 import oona.mobile.fragment.AccountSignInChoiceFragment;
 import oona.mobile.fragment.SignInEmailVerifyFragment;
@@ -161,6 +162,7 @@ public class LoginActivity extends BaseActivity {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
             EventBus.getDefault().post(new EmptyTypeThree());
+            EventBus.getDefault().post(new SetFocusToViewEvent());
         }
 
         return super.dispatchTouchEvent(ev);

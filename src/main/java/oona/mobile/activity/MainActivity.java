@@ -2056,6 +2056,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     public void replayPreview() {
+        if (EpisodeQueue.getInstance().getPreview2() == null) return;
         EpisodeQueue.getInstance().getPreview2().setStartPosition(EpisodeQueue.getInstance().getTotalCount());
         playPreview(EpisodeQueue.getInstance().getPreview2());
     }
