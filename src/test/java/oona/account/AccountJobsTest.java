@@ -349,7 +349,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(1004, call("user-profile", token, "{}").getInt("code"));
     }
 
-    /** B10: edit name, birthday, gender and the avatar (picked, cropped, compressed, uploaded). */
+    /** B10: edit the name alone, then birthday, gender and the avatar (picked, cropped, compressed, uploaded). */
     @Test
     public void editProfile() throws Exception {
         LoginActivity a = signIn(VIEWER, "secret123");
@@ -357,9 +357,14 @@ public class AccountJobsTest extends AppTest {
         click(a, R.id.mobile_fragment_your_profile_edit_profile_text);
         waitFor(() -> current(a) instanceof EditYourInfoFragment);
         type(a, R.id.mobile_fragment_edit_your_profile_first_name_edittext, "Veronica");
+        click(a, R.id.mobile_fragment_edit_your_profile_finish_textview);
+        toast(a, R.string.update_success_text);
+        assertProfile(a, "Veronica Viewer");
+
+        click(a, R.id.mobile_fragment_your_profile_edit_profile_text);
+        waitFor(() -> current(a) instanceof EditYourInfoFragment);
         pickDate(a, R.id.mobile_fragment_edit_your_profile_birthday_layout, 1991, 0, 2);
         click(a, R.id.mobile_fragment_edit_your_profile_gender_other_textview);
-
         click(a, R.id.mobile_fragment_edit_your_profile_user_imageview);
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(203, crop.requestCode);
@@ -371,12 +376,11 @@ public class AccountJobsTest extends AppTest {
         }
         shadowOf(cropper).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         shadowOf(a).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-
         click(a, R.id.mobile_fragment_edit_your_profile_finish_textview);
-        toast(a, R.string.update_success_text);
-        assertProfile(a, "Veronica Viewer");
-        assertEquals("1991-01-02", text(a, R.id.mobile_fragment_your_profile_birthday_text));
+        show(a, YourProfileFragment.class);
+        waitFor(() -> "1991-01-02".equals(text(a, R.id.mobile_fragment_your_profile_birthday_text)));
         assertEquals(a.getString(R.string.other_text), text(a, R.id.mobile_fragment_your_profile_gender_text));
+        assertEquals("Veronica Viewer", text(a, R.id.mobile_fragment_your_profile_name_textview));
         assertTrue(fetch(server.baseUrl() + "/files/avatar/1001.jpg").length() > 0);
     }
 
