@@ -27,7 +27,10 @@ for aar in "${aars[@]}"; do
       find "$d/res" -path '*/values*/*.xml' -exec perl -0pi -e \
         's#(<declare-styleable\b.*?</declare-styleable>)#my $s=$1; $s=~s/(<attr name="android:[^"]+") format="[^"]*"/$1/g; $s=~s/<attr format="[^"]*" (name="android:)/<attr $1/g; $s#gse' {} +
       find "$d/res" -path '*/layout*/*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
-      grep -rlZ 'lStar' "$d/res" 2>/dev/null | xargs -0r sed -i -E '/android:lStar|name="lStar"/d; s# android:lStar="[^"]*"##g'  || true
+      # android:lStar (API 31) is not in this aapt's framework: drop its uses and keep its styleable index
+      # under a local attribute of the same field name (R.styleable.X_android_lStar), which stays unset.
+      grep -rlZ 'android:lStar' "$d/res" 2>/dev/null | xargs -0r sed -i -E \
+        's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#; s# android:lStar="[^"]*"##g' || true
     fi
     touch "$d/.done"
   fi
