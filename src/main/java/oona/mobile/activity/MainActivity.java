@@ -1700,7 +1700,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     case "search":
                         animateExpansion(leftExtraLayout, 1.0f);
                         showLeftFragment(new SearchFragment());
-
+                        leftExtraLayout.post(() -> EventBus.getDefault().post(new oona.tv.event.SearchFocusFirstEvent()));
                         break;
 
                     case "oona_bot":

@@ -171,11 +171,14 @@ public class SearchFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoiceRecogEvent(ListHolder listHolder) {
-        // The recognised phrases are only logged here.
+        // The recognised phrases are logged, and the first one is searched like a typed keyword.
         ArrayList<String> items = listHolder.getItems();
         for (int i = 0; i < items.size(); i++) {
             Log.d("SearchFragment", "onVoiceRecogEvent result" + items.get(i));
         }
+        searchEditText.setText(items.get(0));
+        handler.removeCallbacks(pendingSearch);
+        requestSearch(searchEditText.getText().toString(), "", "", true);
     }
 
     private void showPreview(BaseInfoObject item) {

@@ -1051,7 +1051,7 @@ class DataManager private constructor() {
     }
     //endregion
 
-    fun gameRewards(requestRewardBody: RequestRewardBody, gameId:String, expireAt:Int,  callback: NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>){
+    fun gameRewards(requestRewardBody: RequestRewardBody, gameId:String?, expireAt:Int,  callback: NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>){
         requestRewardBody.event = "game-rewards"
         requestRewardBody.points = expireAt
         requestRewardBody.gameId = gameId

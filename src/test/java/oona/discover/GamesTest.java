@@ -1,0 +1,162 @@
+package oona.discover;
+
+import static oona.discover.Screens.idle;
+import static oona.discover.Screens.in;
+import static oona.discover.Screens.left;
+import static oona.discover.Screens.row;
+import static oona.discover.Screens.texts;
+import static oona.discover.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oonatv.mobile.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import oona.AppTest;
+import oona.mobile.activity.Html5GameActivity;
+import oona.mobile.activity.MainActivity;
+import oona.mobile.fragment.game.GameSelectFragment;
+import oona.mobile.fragment.game.Html5GameSelectFragment;
+import oona.mobile.fragment.game.WebGameFragment;
+import oona.tv.fragment.AdEngagementFragment;
+import oona.tv.network.SonicJavaScriptInterface;
+import oona.tv.util.CommonUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@Config(qualifiers = "w800dp-h450dp-land")
+public class GamesTest extends AppTest {
+    @Before
+    public void alone() throws Exception {
+        Screens.forgetEarlierApps();
+    }
+
+    /** The game list that the app shows first, once its games have arrived. */
+    private RecyclerView games(Activity main) {
+        waitFor(() -> left(main) instanceof Html5GameSelectFragment);
+        RecyclerView grid = main.findViewById(R.id.html5game_content);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        return grid;
+    }
+
+    /** Taps the first game and returns the JS bridge of its page, which the page calls as AndroidInterface. */
+    private WebGameFragment.JsBridge play(Activity main) {
+        row(games(main), 0).performClick();
+        waitFor(() -> left(main) instanceof WebGameFragment);
+        idle(100);
+        WebView web = main.findViewById(R.id.mobile_webgame_html5game_webview);
+        assertEquals(server.baseUrl() + "/games/1/index.html", shadowOf(web).getLastLoadedUrl());
+        return (WebGameFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidInterface");
+    }
+
+    /** The argument the stand-in's game page passes to AndroidInterface.tcoinRewards. */
+    private String pageReward(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Matcher m = Pattern.compile("tcoinRewards\\('(.*?)'\\)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(m.find());
+            return m.group(1).replace("&quot;", "\"");
+        }
+    }
+
+    private int balance() {
+        return server.state().balance(CommonUtils.getOrCreateUuid(app));
+    }
+
+    @Test
+    public void gameListIsShownAtStart() {
+        Activity main = startApp();
+        RecyclerView grid = games(main);
+        assertEquals("Block Stacker", texts(row(grid, 0)).get(0));
+        assertEquals("Puzzle Garden", texts(row(grid, 2)).get(0));
+        assertTrue(server.requests().contains("POST /api/v1/game"));
+    }
+
+    @Test
+    public void gameWithoutPageIsComingSoon() {
+        Activity main = startApp();
+        row(games(main), 2).performClick();
+        idle(100);
+        assertTrue(texts(main.findViewById(R.id.system_message_container)).toString().contains("Puzzle Garden"));
+        assertTrue(left(main) instanceof Html5GameSelectFragment);
+    }
+
+    @Test
+    public void webGamePaysItsTcoins() throws Exception {
+        Activity main = startApp();
+        WebGameFragment.JsBridge page = play(main);
+        page.tcoinRewards(pageReward(server.baseUrl() + "/games/1/index.html"));
+        waitFor(() -> balance() == 50 && "50".equals(((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString()));
+        assertTrue(texts(main.findViewById(R.id.system_message_container)).toString().contains("50"));
+    }
+
+    @Test
+    public void gameRewardRules() {
+        Activity main = startApp();
+        WebGameFragment.JsBridge page = play(main);
+        int before = server.requests().size();
+        page.tcoinRewards("not json");
+        page.tcoinRewards("{\"points\":50}");
+        idle(200);
+        assertEquals(before, server.requests().size());
+    }
+
+    @Test
+    public void gameOverOffersContinueAd() {
+        Activity main = startApp();
+        WebGameFragment.JsBridge page = play(main);
+        WebView web = main.findViewById(R.id.mobile_webgame_html5game_webview);
+        page.playAds();
+        idle(100);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.no)).performClick();
+        assertEquals("javascript:c2_callFunction('execContinue',[0])", shadowOf(web).getLastEvaluatedJavascript());
+        page.playAds();
+        idle(100);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Watch_Ad)).performClick();
+        waitFor(() -> server.requests().contains("POST /api/v1/game/1/display-ads"));
+        waitFor(() -> in(main, R.id.videoAdContainer) instanceof AdEngagementFragment);
+    }
+
+    @Test
+    public void singleGameScreenRewards() {
+        MainActivity main = (MainActivity) startApp();
+        games(main);
+        main.showLeftFragment(new GameSelectFragment());
+        waitFor(() -> left(main) instanceof GameSelectFragment);
+        idle(100);
+        WebView web = main.findViewById(R.id.mobile_html5game_webview);
+        assertEquals("https://static.example/games/NinjaRun/index.html", shadowOf(web).getLastLoadedUrl());
+        GameSelectFragment.GameRewardBridge page = (GameSelectFragment.GameRewardBridge) shadowOf(web).getJavascriptInterface("AndroidInterface");
+        page.tcoinRewards("{\"tcoins\":30}");
+        waitFor(() -> balance() == 30 && CommonUtils.getPrefInt(app, "gameTcoinReward", 0) == 30);
+        waitFor(() -> "30".equals(((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString()));
+    }
+
+    @Test
+    public void html5GameActivityLoadsThroughSonic() throws Exception {
+        String url = server.baseUrl() + "/games/2/index.html";
+        Intent open = new Intent(app, Html5GameActivity.class).putExtra("game_url", url).putExtra("mode", "2");
+        Html5GameActivity game = Robolectric.buildActivity(Html5GameActivity.class, open).setup().get();
+        WebView web = game.findViewById(R.id.mobile_html5game_webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        SonicJavaScriptInterface sonic = (SonicJavaScriptInterface) shadowOf(web).getJavascriptInterface("sonic");
+        assertTrue(new JSONObject(sonic.getPerformance()).getLong("loadUrlTime") > 0);
+    }
+}
