@@ -56,8 +56,9 @@ public class ShareTest extends SocialTest {
         allowStorage(main);
         View panel = main.findViewById(R.id.share_fragment_container);
         assertTrue(panel.isShown());
-        shown(main, "Test News 24");
-        tap(shown(main, app.getString(R.string.right_menu_share)));
+        shown(panel, "Test News 24");
+        // The right menu has a "Share" item too: the panel's button is meant.
+        tap(shown(panel, app.getString(R.string.right_menu_share)));
         Intent[] chooser = new Intent[1];
         settle(() -> (chooser[0] = nextStarted(main)) != null);
         Intent sent = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);

@@ -128,8 +128,13 @@ abstract class SocialTest extends AppTest {
 
     /** The shown view of the activity whose text is exactly this, once it is there. */
     static TextView shown(Activity activity, String text) {
+        return shown(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The shown view under root whose text is exactly this, once it is there. */
+    static TextView shown(View root, String text) {
         TextView[] found = new TextView[1];
-        settle(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        settle(() -> (found[0] = find(root, text)) != null);
         return found[0];
     }
 

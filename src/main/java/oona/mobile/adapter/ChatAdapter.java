@@ -161,7 +161,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
         // The listener hears about each user message only once, however often it is rebound.
         if(!stateItem.isMuted()) {
           stateItem.setMuted(true);
-          listener.onUserMessageShown();
+          // After the layout pass: the listener may add or clear messages, which a bind must not do.
+          recyclerView.post(() -> listener.onUserMessageShown());
         }
         break;
     }
