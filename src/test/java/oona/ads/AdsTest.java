@@ -104,10 +104,14 @@ public class AdsTest extends AppTest {
         assertTrue(server.requests().contains("POST /api/v1/game/1/display-ads"));
 
         tap(slot);
-        waitWhileTimePasses(() -> balance() == 100);
+        // The reward's message collapses after 5 s, so time runs on a second a poll to see it.
+        waitFor(() -> {
+            idleFor(1);
+            return shows(main.getWindow().getDecorView(), "Game ad watched");
+        });
+        assertEquals(100, balance());
         assertTrue(server.requests().contains("GET /vast/3"));
         assertTrue(server.requests().contains("POST /api/v1/points/request-reward/display-ad-engagement-complete-view"));
-        waitFor(() -> shows(main.getWindow().getDecorView(), "Game ad watched"));
         assertNull(main.findViewById(R.id.videoAdContainer));
         assertEquals(100, PointsManager.of(app).getPointsBalance());
     }
