@@ -59,6 +59,8 @@ final class ContentApi {
                 if (!str(c, "id").equals(str(x, "_channelId"))) continue;
                 if (str(x, "id").equals(open)) at = list.size();
                 JsonObject v = State.view(x);
+                v.addProperty("type", "");
+                v.addProperty("isFavourite", q.caller.owner.favourites.contains(str(c, "id")) ? 1 : 0);
                 JsonObject p = obj("channelId", str(c, "id"), "channelName", str(c, "name"), "seriesId", str(x, "id"),
                         "imageUrl", str(x, "imageUrl"));
                 List<String> seasons = seasonIds(x);

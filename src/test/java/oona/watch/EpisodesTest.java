@@ -9,8 +9,6 @@ import com.oonatv.mobile.R;
 
 import java.util.List;
 
-import oona.mobile.fragment.tv.TVPreviewFragment;
-
 import org.junit.Test;
 
 /** C3 series and episodes with the episode queue, C5 the media controller. */
@@ -44,7 +42,7 @@ public class EpisodesTest extends WatchTest {
     }
 
     @Test
-    public void mixChannelListsItsSeries() {
+    public void pickedSeriesPlaysItsEpisodesBySeason() {
         start("tv");
         waitForRow(R.id.channel_view, "Test News 24");
         click(R.id.channel_view_top_category, "Drama");
@@ -55,8 +53,36 @@ public class EpisodesTest extends WatchTest {
         waitForRow(R.id.channel_view, "City Stories");
         assertEquals(List.of("Harbour Lights", "City Stories"), texts(R.id.channel_view));
 
-        click(R.id.channel_view, "City Stories");
-        assertEquals("s2", ((TVPreviewFragment) fragment(R.id.fragment_preview)).getCurrentItem().getId());
+        // The picked series lists its first season's episodes, with a tab for each season.
+        click(R.id.channel_view, "Harbour Lights");
+        tapPreview();
+        waitForRequest("POST /api/v1/channel/103/episode");
+        doubleTapForList();
+        waitForRow(R.id.channel_view, "Harbour Lights: Storm");
+        assertEquals(List.of("Harbour Lights: Arrival", "Harbour Lights: Storm"), texts(R.id.channel_view));
+        assertEquals(List.of("Season 1", "Season 2"), texts(R.id.season_view));
+
+        click(R.id.channel_view, "Harbour Lights: Arrival");
+        tapPreview();
+        waitForRequest("POST /api/v1/channel/103/episode/301/streaming-info");
+        assertEquals(media("e1.m3u8"), playing(R.id.brightcove_player));
+        root.findViewById(R.id.mobile_media_controller_nextvideo).performClick();
+        waitForRequest("POST /api/v1/channel/103/episode/302/streaming-info");
+        assertEquals(media("e2.m3u8"), playing(R.id.brightcove_player));
+        root.findViewById(R.id.mobile_media_controller_prevvideo).performClick();
+        idle();
+        assertEquals(media("e1.m3u8"), playing(R.id.brightcove_player));
+
+        doubleTapForList();
+        click(R.id.season_view, "Season 2");
+        waitForRow(R.id.channel_view, "Harbour Lights: Return");
+        assertEquals(List.of("Harbour Lights: Return"), texts(R.id.channel_view));
+
+        // Back leads from the episodes to the channel's series.
+        root.findViewById(R.id.tv_back).performClick();
+        waitForRow(R.id.channel_view, "City Stories");
+        assertEquals(List.of("Harbour Lights", "City Stories"), texts(R.id.channel_view));
+        assertEquals(List.of(), texts(R.id.season_view));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import com.oonatv.mobile.R;
 
 import oona.mobile.fragment.tv.TVPreviewFragment;
+import oona.tv.api.Channel;
 
 import org.junit.Test;
 
@@ -39,20 +40,40 @@ public class PlaybackTest extends WatchTest {
     }
 
     @Test
-    public void bookmarkAddsAndRemovesTheFavouriteChannel() {
+    public void bookmarkKeepsTheFavouriteChannel() {
         start("tv");
-        waitForRow(R.id.channel_view, "Test News 24");
+        waitForRow(R.id.channel_view, "Late Night Talk");
+        click(R.id.channel_view, "Late Night Talk");
         tapPreview();
-        waitForRequest("POST /api/v1/channel/101/streaming-info");
+        waitForRequest("POST /api/v1/channel/106/streaming-info");
         View bookmark = root.findViewById(R.id.mobile_media_controller_bookmark_imageview);
         assertTrue(bookmark.isEnabled());
         assertFalse(bookmark.isSelected());
 
+        // Played again, the channel shows the state that the server keeps.
         bookmark.performClick();
-        waitFor(() -> server.state().favourites(uuid()).contains("101"));
+        waitFor(() -> server.state().favourites(uuid()).contains("106") && favourite() == 1);
+        replay("Late Night Talk");
         assertTrue(bookmark.isSelected());
         bookmark.performClick();
-        waitFor(() -> server.state().favourites(uuid()).isEmpty());
+        waitFor(() -> server.state().favourites(uuid()).isEmpty() && favourite() == 0);
+        replay("Late Night Talk");
         assertFalse(bookmark.isSelected());
+
+        // An add that the server refuses (the favourites limit) turns the icon back.
+        server.state().settings().addProperty("favouriteLimit", 0);
+        bookmark.performClick();
+        waitFor(() -> !bookmark.isSelected());
+    }
+
+    /** The favourite flag of the channel that the preview last showed, as the app keeps it. */
+    private int favourite() {
+        return ((Channel) ((TVPreviewFragment) fragment(R.id.fragment_preview)).getCurrentItem()).getIsFavourite();
+    }
+
+    private void replay(String channel) {
+        doubleTapForList();
+        click(R.id.channel_view, channel);
+        tapPreview();
     }
 }

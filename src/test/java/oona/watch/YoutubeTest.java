@@ -1,6 +1,7 @@
 package oona.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.oonatv.mobile.R;
@@ -35,6 +36,22 @@ public class YoutubeTest extends WatchTest {
         full.onError(player, PlayerConstants.PlayerError.VIDEO_NOT_FOUND);
         waitFor(() -> server.state().unplayableVideos().contains("yt-hit-1"));
         assertEquals("yt-hit-2", player.video);
+    }
+
+    @Test
+    public void singleTapWithAYoutubeChannelListedReplaysIt() {
+        start("music");
+        waitForRow(R.id.channel_view, "Music Hits");
+        waitFor(() -> fragment(R.id.fl_preview_yt) instanceof YoutubeFragment);
+        // A tap closes the list and plays its preview in the main player, which then loads; a tap on
+        // the list shown again replays the preview there before the player is ready.
+        main.gestureListener.onSingleTapConfirmed(null);
+        idle();
+        YoutubeFragment full = (YoutubeFragment) fragment(R.id.fl_youtube_container);
+        doubleTapForList();
+        main.gestureListener.onSingleTapConfirmed(null);
+        idle();
+        assertSame(full, fragment(R.id.fl_youtube_container));
     }
 
     /** The served player as the fragment sees it once ready: it records the video it was told to load. */

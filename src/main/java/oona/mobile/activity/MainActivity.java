@@ -55,6 +55,7 @@ import oona.mobile.event.InfoHolder;
 import oona.mobile.event.IntHolder;
 import oona.mobile.event.ListHolder;
 import oona.mobile.event.TitleBuilder;
+import oona.mobile.fragment.MediaControllerFragment;
 import oona.mobile.fragment.SearchFragment;
 import oona.mobile.fragment.brightcove.VideoPlayerFragment;
 import oona.mobile.fragment.brightcove.YoutubeFragment;
@@ -72,6 +73,7 @@ import oona.mobile.fragment.tcoin.TCoinTopFragment;
 import oona.mobile.fragment.tv.TVPreviewFragment;
 import oona.mobile.ui.NoticeManager;
 import oona.tv.api.BaseInfoObject;
+import oona.tv.api.Channel;
 import oona.tv.api.DataManager;
 import oona.tv.api.Preview;
 import oona.tv.base.BaseActivity;
@@ -2006,16 +2008,22 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookmarkClick(BookmarkClickEvent event) {
         String channelId = EpisodeQueue.getInstance().getChannelId();
+        View bookmark = findViewById(R.id.mobile_media_controller_bookmark_imageview);
+        boolean add = bookmark.isSelected();
+        // The flag is kept on the shown channel, which the controller reads when it is played again.
+        BaseInfoObject info = ((MediaControllerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_media_controller)).getVideoInfo();
         NetworkCallbackInterface.OnPostNetworkListener<BaseResponse> listener = new NetworkCallbackInterface.OnPostNetworkListener<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
+                if (info instanceof Channel) ((Channel) info).setIsFavourite(add ? 1 : 0);
             }
 
             @Override
             public void onFailed(int errorCode, String message) {
+                bookmark.setSelected(!add);
             }
         };
-        if (findViewById(R.id.mobile_media_controller_bookmark_imageview).isSelected()) {
+        if (add) {
             DataManager.Companion.getInstance().addFavouriteChannel(channelId, listener);
         } else {
             DataManager.Companion.getInstance().removeFavouriteChannel(channelId, listener);

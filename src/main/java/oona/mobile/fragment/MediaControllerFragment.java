@@ -92,6 +92,10 @@ public class MediaControllerFragment extends UserProfileFragment {
         bookmarkView.setSelected(bookmarked);
     }
 
+    public BaseInfoObject getVideoInfo() {
+        return videoInfo;
+    }
+
 
     /**
      * The live bar is reset to 0/0 and stays there, because updateDuration and updatePosition skip

@@ -190,7 +190,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 		} else {
 			// While resumed is true the player is held paused. Play requests are skipped, and each
 			// PLAYING state or progress tick pauses it again.
-			if (!resumed) youTubePlayer.play();
+			if (!resumed && youTubePlayer != null) youTubePlayer.play();
 		}
 	}
 
@@ -261,7 +261,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 	@Override
 	public void onAdPlayed() {
 		Log.i(logTag, "onAdDismiss");
-		if (!resumed) youTubePlayer.play();
+		if (!resumed && youTubePlayer != null) youTubePlayer.play();
 		removeVideoAdFragment();
 		org.greenrobot.eventbus.EventBus.getDefault().post(new RequestBuilder("visibility").setEnabled(true));
 	}

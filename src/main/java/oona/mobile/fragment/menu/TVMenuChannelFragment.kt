@@ -51,6 +51,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	private var selectedPosition = 0
 
 	private var channelView: ChannelView? = null
+	private var seasonView: ChannelView? = null
 	private var selectedSeries: EpisodeSeries? = null
 	private var selectedChannel: Channel? = null
 	private var expandableLayout: ExpandableLayout? = null
@@ -124,6 +125,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	override fun initViews() {
 		expandableLayout = findView(R.id.expandablelayout)
 		channelView = findView(R.id.channel_view)
+		seasonView = findView(R.id.season_view)
 		shimmerLayout = findView(R.id.tv_shimmer)
 
 		episodeContainer = findView(R.id.ll_bottom_episode_container)
@@ -151,9 +153,9 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	fun onItemClicked(item: BaseInfoObject) {
 		Log.e(TAG.say, "on item clicked --->  item = ${item.name}")
 		when (item) {
+			is EpisodeSeries -> onSeriesSelected(item)
 			is Channel -> onChannelSelected(item)
 			is Category -> handleCategoryClick(item)
-			is EpisodeSeries -> onSeriesSelected(item)
 			is Episode -> onEpisodeSelected(item)
 			else -> when (item.type) {
 				// Season entries are the plain objects made in buildSeasonCategories; other
@@ -184,6 +186,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 			// mode no longer matches.
 			setupSeriesOrEpisodeMode(false)
 			loadEpisodes(channel.preview.channelId, channel.preview.seriesId, channel.preview.seasonId, EpisodeQueue.getInstance().episodeId)
+			return
 		} else if (type == ContentTypes.linear || type == ContentTypes.music) {
 			val preview = channel.preview
 			if (preview.seriesId.isNullOrEmpty()) {
@@ -344,7 +347,10 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	}
 
 	private fun onTypeSelected(type: BaseInfoObject) {
-		showPreview(type, "season_item_clicked")
+		// A season tab lists that season's episodes of the selected series in place of the current ones.
+		val preview = selectedChannel!!.preview
+		channelView?.setData(null, CNAME_CHANNEL, this)
+		DataManager.getInstance().getEpisodeList(preview.channelId, preview.seriesId, type.id, null, episodeListener)
 	}
 
 	private fun handleChannelsDownloaded(tabs: ArrayList<Channel>) {
@@ -425,6 +431,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 	private fun setupSeriesOrEpisodeMode(isSeries: Boolean) {
 		Log.e(TAG.say, "setup series or Episode , isSereis = $isSeries")
 		seasons.clear()
+		seasonView?.setData(null, "type_category", this)
 		showTopBackButton()
 		if (isSeries) {
 			mode = ListMode.SERIES
@@ -444,11 +451,11 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 			tabs.add(tab)
 		}
 
-		// A single season gets no tab row, and the category row is cleared instead.
+		// A single season gets no tab row, and the season row is cleared instead.
 		if (tabs.size > 1) {
-			channelView?.setData(tabs, "type_category", this)
+			seasonView?.setData(tabs, "type_category", this)
 		} else {
-			channelView?.setData(null, "type_category", this)
+			seasonView?.setData(null, "type_category", this)
 		}
 	}
 
@@ -478,7 +485,8 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 		// channel list of the last non-empty category.
 		if (mode == ListMode.EPISODE && hasSeriesInPreview()) {
 			setupSeriesOrEpisodeMode(true)
-			selectedChannel?.id?.let { loadSeries(it) }
+			channelView?.setData(null, CNAME_CHANNEL, this)
+			selectedChannel?.preview?.channelId?.let { loadSeries(it) }
 		} else {
 			showShimmer()
 			resetToChannelList()
@@ -619,6 +627,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 
 	private fun resetToChannelList() {
 		mode = ListMode.CHANNEL_LIST
+		seasonView?.setData(null, "type_category", this)
 		cell1Container?.visibility = View.GONE
 		cell2Container?.visibility = View.GONE
 		nowPlayingContainer?.visibility = View.GONE

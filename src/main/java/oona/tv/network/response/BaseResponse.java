@@ -8,7 +8,7 @@ import oona.tv.api.GsonObject;
  * Shared envelope for every response. All fields are boxed, so a key missing from the JSON stays
  * null instead of reading as 0.
  */
-public abstract class BaseResponse extends GsonObject {
+public class BaseResponse extends GsonObject {
     @SerializedName("chunkSize")
     private Integer chunkSize;
     @SerializedName("code")
