@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +45,7 @@ import oona.tv.util.PointsManager;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Display ads, video ads with their reward, crash reports, deep links and push messages, from the launcher on. */
 public class AdsTest extends AppTest {
@@ -228,5 +232,20 @@ public class AdsTest extends AppTest {
         fcm.onMessageReceived(push("noticeId", "n9", "imageUrl", server.baseUrl() + "/img/n1.png", "action", "oonatv://bids"));
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> next.findViewById(R.id.noticeLayout) != null && next.findViewById(R.id.noticeLayout).isShown());
+
+        // A message is notified and opens its channel through the app's link; a notification shows
+        // that entry of the server's list.
+        fcm.onMessageReceived(push("messages", "Live now on Kids Corner", "channelId", "102"));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification message = notifications.getAllNotifications().get(0);
+        assertEquals("Live now on Kids Corner", message.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent open = shadowOf(message.contentIntent).getSavedIntent();
+        assertEquals("oonatv://channel/102", open.getDataString());
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        fcm.onMessageReceived(push("notificationId", "n2"));
+        waitFor(() -> notifications.size() == 2);
+        assertTrue(server.requests().contains("POST /api/v1/notification"));
+        assertTrue(notifications.getAllNotifications().stream()
+                .anyMatch(n -> "City Stories is now on Drama Mix.".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())));
     }
 }

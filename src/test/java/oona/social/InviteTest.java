@@ -21,6 +21,7 @@ import oona.mobile.activity.InviteToWinActivity;
 import oona.mobile.activity.MainActivity;
 import oona.mobile.event.ContentBuilder;
 import oona.tv.util.CommonUtils;
+import oona.tv.util.PointsManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -61,9 +62,15 @@ public class InviteTest extends SocialTest {
         controller.restart().resume();
         shown(main, "Referral code accepted");
         assertTrue(nextStarted(main).getStringExtra("video_path").endsWith("/raw/congrats_1080_100"));
-        // Past 500 T-coins the chatbot brings the sponsor tutorial; its invite asks for storage first.
+        // Past 500 T-coins the chatbot brings the sponsor tutorial: its clip plays, then the invite asks
+        // for storage and the tutorial's reward is paid.
         shown(main, "You have earned 500 T-coins!");
         tap(shown(main, "Invite friends"));
+        Intent clip = nextStarted(main);
+        assertTrue(clip.getStringExtra("video_path").endsWith("/raw/explainer_by_vloger_500"));
+        shadowOf(main).receiveResult(clip, Activity.RESULT_OK, null);
+        waitFor(() -> PointsManager.of(app).getPointsBalance() == 1050);
+        assertEquals(1050, server.state().balance(CommonUtils.getOrCreateUuid(app)));
         allowStorage(main);
         assertEquals("show_invite_dialog", nextStarted(main).getStringExtra("action"));
     }

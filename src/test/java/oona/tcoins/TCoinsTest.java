@@ -104,6 +104,12 @@ public class TCoinsTest extends AppTest {
         swipeDown(main.findViewById(R.id.gesture_layout));
         assertTrue(bar.getExpansion() > 0);
         assertEquals("1,500", ((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString());
+        // A full swipe shows the whole panel, whose banners then open their screens.
+        View full = main.findViewById(R.id.demo_controller_top_expand_2);
+        assertTrue(full.getAlpha() >= 0.9f);
+        assertTrue(showsText(full, "3,000 more for daily rewards"));
+        click(full, R.id.bidding_tab_bg);
+        assertNotNull(leftFragment(main, oona.mobile.fragment.tcoin.TCoinBidFragment.class));
 
         post("left_menu_item_clicked", "tcoins");
         Fragment top = leftFragment(main, TCoinTopFragment.class);
@@ -349,10 +355,12 @@ public class TCoinsTest extends AppTest {
         idle();
         assertEquals("100", ((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString());
         assertTrue(showsText(main.findViewById(R.id.system_message_container), "Congratulations! 100 Tcoins have been added to your wallet"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("video_path").endsWith("/raw/congrats_1080_100"));
 
         push.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("app")
-                .addData("reward", "{\"points\":50,\"type\":\"game-rewards\",\"message\":\"You earned 50 T-coins\"}").build());
+                .addData("reward", "{\"points\":50,\"pointsBalance\":150,\"type\":\"game-rewards\",\"message\":\"You earned 50 T-coins\"}").build());
         idle();
+        assertEquals("150", ((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString());
         assertTrue(((net.cachapa.expandablelayout.ExpandableLayout) main.findViewById(R.id.chatbot_layout)).isExpanded());
         assertTrue(showsText(main.findViewById(R.id.chatbot_layout), "Great game"));
         assertTrue(showsText(main.findViewById(R.id.system_message_container), "You earned 50 T-coins"));

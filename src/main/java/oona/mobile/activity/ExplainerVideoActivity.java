@@ -87,6 +87,9 @@ public class ExplainerVideoActivity extends BaseActivity {
     public static void startWithPath(Context context, String videoPath) {
         Intent intent = new Intent(context, ExplainerVideoActivity.class);
         intent.putExtra("video_path", videoPath);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -1,20 +1,36 @@
 package oona.tv.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.oonatv.mobile.R;
 
 import java.util.Map;
 
+import oona.mobile.activity.SplashActivity;
+import oona.mobile.event.FlagBuilder;
+import oona.tv.network.Repository;
+import oona.tv.network.callback.NotificationCallback;
 import oona.tv.network.model.DailyPoints;
 import oona.tv.network.model.Points;
 import oona.tv.network.model.Reward;
+import oona.tv.network.response.NotificationListResponse;
 import oona.tv.util.CommonUtils;
 import oona.tv.util.PointsManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives push messages: data payloads are routed by key, and notification payloads increase a
@@ -22,8 +38,22 @@ import oona.tv.util.PointsManager;
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
+    /**
+     * A message is shown as a notification that opens its channel through the app's own link.
+     */
     private void showMessage(String channelId, String messages) {
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("oonatv://channel/" + channelId)).setClass(this, SplashActivity.class);
+        postNotification(channelId.hashCode(), getString(R.string.app_name), messages, open);
+    }
 
+    private void postNotification(int id, String title, String text, Intent open) {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("messages", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        PendingIntent tap = PendingIntent.getActivity(this, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(id, new NotificationCompat.Builder(this, "messages").setSmallIcon(R.drawable.oona_message_icon)
+                .setContentTitle(title).setContentText(text).setContentIntent(tap).setAutoCancel(true).build());
     }
 
     /**
@@ -51,7 +81,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CommonUtils.putPrefString(getApplicationContext(), "registerDevice_notice", notice.toString());
     }
 
+    /**
+     * Shows the title and text of that notification from the list the backend serves; tapping it opens the app.
+     */
     private void showNotification(String notificationId) {
+        Repository.Companion.getInstance().postNotificationList(new NotificationCallback.OnNotificationList() {
+            @Override
+            public void onSuccess(NotificationListResponse response) {
+                for (Object entry : response.getNotifications()) {
+                    Map<?, ?> notification = (Map<?, ?>) entry;
+                    if (notificationId.equals(notification.get("id"))) {
+                        postNotification(notificationId.hashCode(), (String) notification.get("title"), (String) notification.get("message"),
+                                new Intent(MyFirebaseMessagingService.this, SplashActivity.class));
+                    }
+                }
+            }
+
+            @Override
+            public void onFailed(int errorCode, String message) {
+            }
+        });
     }
 
     /**
@@ -67,7 +116,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if ("points".equals(key)) {
                 PointsManager.of(getApplicationContext()).savePoints(gson.fromJson(value, Points.class));
             } else if ("reward".equals(key)) {
-                PointsManager.of(getApplicationContext()).handleReward(gson.fromJson(value, Reward.class));
+                // The reward's balance is shown in the top bar, as after a game or ad reward.
+                Reward reward = gson.fromJson(value, Reward.class);
+                PointsManager.of(getApplicationContext()).setPointsBalance(reward.getPointsBalance());
+                PointsManager.of(getApplicationContext()).handleReward(reward);
+                EventBus.getDefault().post(new FlagBuilder());
             }
         }
     }

@@ -1,16 +1,15 @@
 package oona.tv.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import oona.mobile.event.EmptyTypeFour;
+import oona.mobile.activity.ExplainerVideoActivity;
 import oona.tv.model.data.ChannelListing;
 import oona.tv.model.data.QueryParams;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Holds the chatbot's script and the little state it keeps in the preferences (the answers to the
@@ -24,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
  *
  * Codes: 1 to 3 are the registration questions (name, email, phone), 7 the birth date, 4 the
  * game reward, 5 the greeting shown on start, 6 and 9 the T-coin milestones (the sponsor
- * tutorial: "invite" opens the invite dialog through EmptyTypeFour), 10 the end of registration;
+ * tutorial: "invite" plays the sponsor's clip, after which MainActivity opens the invite), 10 the end of registration;
  * -1 closes the chat. Every call builds a new question, because ChatbotFragment consumes the tags and
  * toggles the options in place.
  */
@@ -208,8 +207,9 @@ public class ChatbotManager {
                 return CLOSE;
             case EARNED_2000:
             case EARNED_500:
+                // The sponsor's clip plays first; its result opens the invite and asks for the tutorial's reward.
                 if ("invite".equals(answer)) {
-                    EventBus.getDefault().post(new EmptyTypeFour());
+                    ExplainerVideoActivity.startForRequest((Activity) context, code == EARNED_500 ? 7 : 8);
                 }
                 return CLOSE;
             default:
