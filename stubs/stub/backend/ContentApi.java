@@ -358,7 +358,7 @@ final class ContentApi {
         return ok(3031, "channelName", str(c, "name"), "haveEpg", num(c, "haveEpg"), "streamingUrl", str(preview, "streamingUrl"),
                 "deliveryType", str(preview, "deliveryType"), "brightcoveId", str(preview, "brightcoveId"),
                 "displayAds", c.has("_displayAds") ? c.get("_displayAds") : s.settings.get("displayAds"),
-                "videoAds", s.settings.get("videoAds"), "preview", preview);
+                "videoAds", item.has("_videoAds") ? item.get("_videoAds") : s.settings.get("videoAds"), "preview", preview);
     }
 
     /** The next ad of the first inventory that has any, in turn per owner; none = no displayAdInfo. */

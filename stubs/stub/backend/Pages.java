@@ -9,12 +9,15 @@ import static stub.backend.State.num;
 import static stub.backend.State.str;
 import static stub.backend.State.strOr;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 final class Pages {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -108,9 +111,17 @@ final class Pages {
                 + "<button id=\"ad\" onclick=\"if (window.AndroidInterface) AndroidInterface.playAds()\">Watch ad</button>");
     }
 
-    /** VAST 3.0 inline ad for the seeded ad whose vastUrl ends with /vast/{id}. */
+    /** VAST 3.0 inline ad for the seeded ad (of a display ad, or of a stream's pre- or mid-roll) whose vastUrl ends with /vast/{id}. */
     private static Page vast(State s, String id) {
-        for (JsonElement info : State.arr(s.seed, "displayAds")) {
+        JsonArray infos = new JsonArray();
+        infos.addAll(State.arr(s.seed, "displayAds"));
+        List<JsonObject> streams = new ArrayList<>(s.channels.values());
+        streams.addAll(s.episodes.values());
+        for (JsonObject stream : streams) {
+            JsonObject videoAds = stream.getAsJsonObject("_videoAds");
+            for (String slot : new String[]{"preroll", "midroll"}) if (videoAds != null && videoAds.has(slot)) infos.add(videoAds.get(slot));
+        }
+        for (JsonElement info : infos) {
             for (JsonElement e : State.arr(info.getAsJsonObject(), "ads")) {
                 JsonObject ad = e.getAsJsonObject();
                 if (!strOr(ad, "vastUrl", "").endsWith("/vast/" + id)) continue;

@@ -17,8 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brightcove.player.view.BaseVideoView;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -91,6 +94,11 @@ public class AdsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The ad fragment that plays in the ad container, while it is attached. */
+    private static Fragment videoAd(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.videoAdContainer);
+    }
+
     private static ViewGroup gameAdSlot(Activity main) {
         return main.findViewById(R.id.game_ad_group).findViewById(R.id.displayad_container);
     }
@@ -113,6 +121,7 @@ public class AdsTest extends AppTest {
         assertTrue(server.requests().contains("GET /vast/3"));
         assertTrue(server.requests().contains("POST /api/v1/points/request-reward/display-ad-engagement-complete-view"));
         assertNull(main.findViewById(R.id.videoAdContainer));
+        assertNull(videoAd(main));
         assertEquals(100, PointsManager.of(app).getPointsBalance());
     }
 
@@ -161,6 +170,23 @@ public class AdsTest extends AppTest {
         String adRequest = "POST /api/v1/channel/106/display-ads";
         waitWhileTimePasses(() -> server.requests().stream().filter(adRequest::equals).count() == 2);
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.right_banner_container).findViewById(R.id.displayad_container)).getChildCount());
+    }
+
+    @Test
+    public void streamHoldsForItsPreRollAndEachMidRoll() {
+        Activity main = startApp();
+        play("102");
+        BaseVideoView video = main.findViewById(R.id.brightcove_player_view);
+        waitFor(() -> server.requests().contains("GET /vast/5") && videoAd(main) != null);
+        assertFalse(video.isPlaying());
+        waitWhileTimePasses(() -> videoAd(main) == null);
+        assertTrue(video.isPlaying());
+        assertNull(main.findViewById(R.id.videoAdContainer));
+        // The mid-roll comes after 60 s of the stream, then the stream goes on.
+        waitWhileTimePasses(() -> server.requests().contains("GET /vast/6"));
+        assertFalse(video.isPlaying());
+        waitWhileTimePasses(() -> videoAd(main) == null);
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static oona.discover.Screens.row;
 import static oona.discover.Screens.texts;
 import static oona.discover.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.oonatv.mobile.R;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -31,9 +34,9 @@ import oona.mobile.activity.MainActivity;
 import oona.mobile.fragment.game.GameSelectFragment;
 import oona.mobile.fragment.game.Html5GameSelectFragment;
 import oona.mobile.fragment.game.WebGameFragment;
-import oona.tv.fragment.AdEngagementFragment;
 import oona.tv.network.SonicJavaScriptInterface;
 import oona.tv.util.CommonUtils;
+import oona.tv.util.SessionManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,13 +60,17 @@ public class GamesTest extends AppTest {
         return grid;
     }
 
-    /** Taps the first game and returns the JS bridge of its page, which the page calls as AndroidInterface. */
     private WebGameFragment.JsBridge play(Activity main) {
-        row(games(main), 0).performClick();
+        return play(main, 1);
+    }
+
+    /** Taps the game (1 is the first) and returns the JS bridge of its page, which the page calls as AndroidInterface. */
+    private WebGameFragment.JsBridge play(Activity main, int game) {
+        row(games(main), game - 1).performClick();
         waitFor(() -> left(main) instanceof WebGameFragment);
         idle(100);
         WebView web = main.findViewById(R.id.mobile_webgame_html5game_webview);
-        assertEquals(server.baseUrl() + "/games/1/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/games/" + game + "/index.html", shadowOf(web).getLastLoadedUrl());
         return (WebGameFragment.JsBridge) shadowOf(web).getJavascriptInterface("AndroidInterface");
     }
 
@@ -80,13 +87,38 @@ public class GamesTest extends AppTest {
         return server.state().balance(CommonUtils.getOrCreateUuid(app));
     }
 
+    /** A friend's phone enters the code as its app does. */
+    private void friendEnters(String code) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/verify-referral-code").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("uuid", "friend-phone");
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"referralCode\":\"" + code + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(1021, new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("code"));
+    }
+
+    /** The page reports game over and the player answers the continue dialog. */
+    private static void gameOver(Activity main, WebGameFragment.JsBridge page, int answer) {
+        page.playAds();
+        idle(100);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(answer)).performClick();
+    }
+
     @Test
-    public void gameListIsShownAtStart() {
+    public void gameListIsShownAtStart() throws Exception {
         Activity main = startApp();
         RecyclerView grid = games(main);
         assertEquals("Block Stacker", texts(row(grid, 0)).get(0));
         assertEquals("Puzzle Garden", texts(row(grid, 2)).get(0));
         assertTrue(server.requests().contains("POST /api/v1/game"));
+        // T-coins earned meanwhile (a friend entered this device's code) show once the main screen is back with the profile.
+        TextView coins = left(main).getView().findViewById(R.id.tcoins_amount_tv);
+        assertEquals("0", coins.getText().toString());
+        waitFor(() -> SessionManager.getInstance(app).getProfile() != null);
+        friendEnters(SessionManager.getInstance(app).getProfile().getInviteCode());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> "100".equals(coins.getText().toString()));
     }
 
     @Test
@@ -123,15 +155,23 @@ public class GamesTest extends AppTest {
         Activity main = startApp();
         WebGameFragment.JsBridge page = play(main);
         WebView web = main.findViewById(R.id.mobile_webgame_html5game_webview);
-        page.playAds();
-        idle(100);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.no)).performClick();
+        gameOver(main, page, R.string.no);
         assertEquals("javascript:c2_callFunction('execContinue',[0])", shadowOf(web).getLastEvaluatedJavascript());
-        page.playAds();
-        idle(100);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.Watch_Ad)).performClick();
-        waitFor(() -> server.requests().contains("POST /api/v1/game/1/display-ads"));
-        waitFor(() -> in(main, R.id.videoAdContainer) instanceof AdEngagementFragment);
+        gameOver(main, page, R.string.Watch_Ad);
+        waitFor(() -> "javascript:c2_callFunction('execContinue',[1])".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(server.requests().contains("GET /vast/3"));
+        assertNull(in(main, R.id.videoAdContainer));
+    }
+
+    @Test
+    public void continueAdThatNoNetworkFillsContinuesTheGame() {
+        Activity main = startApp();
+        WebGameFragment.JsBridge page = play(main, 2);
+        WebView web = main.findViewById(R.id.mobile_webgame_html5game_webview);
+        gameOver(main, page, R.string.Watch_Ad);
+        waitFor(() -> "javascript:c2_callFunction('execContinue',[0])".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        assertTrue(server.requests().contains("GET /no-ad.xml"));
+        assertNull(in(main, R.id.videoAdContainer));
     }
 
     @Test

@@ -10,23 +10,25 @@ import androidx.fragment.app.Fragment;
 import com.oonatv.mobile.R;
 
 import oona.tv.ads.VideoAdsHelper;
-import oona.tv.api.displayad.DisplayAdInfo;
+import oona.tv.api.AdInfo;
 import oona.tv.callback.RewardRequestCallback;
 
 /**
- * Plays the video ads of a display ad the viewer engaged with, for T-coins. The ads run through
+ * Plays the video ads of a display ad the viewer engaged with, for T-coins, or a stream's pre-roll
+ * or mid-roll (no T-coins). The ads run through
  * VideoAdsHelper, which reports to the host fragment (opened, reward requested, finished through
  * onAdPlayed, after which the host removes this fragment). adType is one of
- * "display_ad_engagement", "game_ad_engagement" or "game_continue_ad".
+ * "display_ad_engagement", "game_ad_engagement", "game_continue_ad", "video_ad_pre_roll" or
+ * "video_ad_mid_roll".
  */
 public class AdEngagementFragment extends Fragment {
     private String adType;
-    private DisplayAdInfo adInfo;
+    private AdInfo adInfo;
     private Long eventCode;
     private RewardRequestCallback callback;
     private VideoAdsHelper videoAdsHelper;
 
-    public static AdEngagementFragment newInstance(String adType, DisplayAdInfo adInfo, Long eventCode,
+    public static AdEngagementFragment newInstance(String adType, AdInfo adInfo, Long eventCode,
             RewardRequestCallback callback) {
         AdEngagementFragment fragment = new AdEngagementFragment();
         fragment.adType = adType;

@@ -38,6 +38,8 @@ import oona.tv.api.Episode;
 import oona.tv.api.Preview;
 import oona.tv.api.displayad.DisplayAdInfo;
 import oona.tv.api.displayad.DisplayAds;
+import oona.tv.api.videoAd.VideoAdInfo;
+import oona.tv.api.videoAd.VideoAds;
 import oona.tv.event.PlayerOptions;
 import oona.tv.event.RequestBuilder;
 import oona.tv.event.TextHolder;
@@ -94,6 +96,9 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
     private int retryCount = 0;
 
     private CatalogVideoListener catalogListener;
+
+    private VideoAds videoAds;
+    private final Runnable midRoll = () -> playVideoAd("video_ad_mid_roll", videoAds.getMidroll());
 
     public VideoPlayerFragment() {
     }
@@ -228,6 +233,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         loadingHelper.hide();
         adCompletePending = true;
         resumeAdViews();
+        scheduleMidRoll();
     }
 
     private void onPauseEvent() {
@@ -238,6 +244,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         EventBus.getDefault().post(new PlayerOptions("on_pause").setMuted(isPreview));
         adCompletePending = false;
         pauseAdViews();
+        videoView.removeCallbacks(midRoll);
     }
 
     /**
@@ -523,7 +530,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
     /**
      * Old banners are dropped before the new response's banner is added. They are resumed at once
-     * only when adCompletePending is set.
+     * only when adCompletePending is set. Then the stream's mid-roll is timed and its pre-roll plays.
      */
     @Override
     public void onStreamingInfoLoaded(StreamingInfoResponse data) {
@@ -532,6 +539,33 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         if (adCompletePending) {
             resumeAdViews();
         }
+        videoAds = data.getVideoAds();
+        scheduleMidRoll();
+        if (videoAds != null) playVideoAd("video_ad_pre_roll", videoAds.getPreroll());
+    }
+
+    /**
+     * While the content plays, the mid-roll is due at each podInterval seconds of its position.
+     */
+    private void scheduleMidRoll() {
+        videoView.removeCallbacks(midRoll);
+        VideoAdInfo midroll = videoAds != null ? videoAds.getMidroll() : null;
+        if (videoView.isPlaying() && midroll != null && midroll.getPodInterval() != null && midroll.getPodInterval() > 0) {
+            long interval = midroll.getPodInterval() * 1000L;
+            videoView.postDelayed(midRoll, interval - videoView.getCurrentPosition() % interval);
+        }
+    }
+
+    /**
+     * A pre-roll or mid-roll plays in videoAdContainer as the engagement ad does, holding the
+     * content; onAdPlayed goes on with it.
+     */
+    private void playVideoAd(String adType, VideoAdInfo ad) {
+        if (ad == null || ad.getNumOfAds() <= 0 || !(getActivity() instanceof BaseActivity)) return;
+        videoView.pause();
+        ((BaseActivity) getActivity()).addVideoAdContainer();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.videoAdContainer, AdEngagementFragment.newInstance(adType, ad, 0L, this)).commit();
     }
 
     @Override
@@ -577,9 +611,9 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
     private void removeVideoAdFragment() {
         Log.i(logTag, "clearVideoAdsFragment");
         if (getActivity() instanceof BaseActivity) {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-            Fragment displayAdEngagement = getChildFragmentManager().findFragmentById(R.id.videoAdContainer);
+            Fragment displayAdEngagement = getActivity().getSupportFragmentManager().findFragmentById(R.id.videoAdContainer);
             if (displayAdEngagement != null) {
                 transaction.remove(displayAdEngagement).commit();
             }

@@ -53,8 +53,8 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
 
     private void closeVideoAd() {
         if (getActivity() instanceof BaseActivity) {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.videoAdContainer);
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.videoAdContainer);
             if (fragment != null) {
                 fragmentTransaction.remove(fragment).commit();
             }

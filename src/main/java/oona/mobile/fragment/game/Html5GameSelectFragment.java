@@ -22,8 +22,8 @@ import oona.mobile.activity.MainActivity;
 import oona.mobile.adapter.GameAdapter;
 import oona.tv.api.GameInfo;
 import oona.tv.base.UserProfileFragment;
+import oona.tv.event.EmptyModelM;
 import oona.tv.event.StatusEvent;
-import oona.tv.event.UserProfileUpdateEvent;
 import oona.tv.network.Repository;
 import oona.tv.network.callback.NetworkCallbackInterface;
 import oona.tv.network.param.Html5GameBody;
@@ -189,7 +189,7 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUserProfileUpdate(UserProfileUpdateEvent model) {
+    public void onUserProfileUpdate(EmptyModelM model) {
         int pointsBalance = PointsManager.of(getContext()).getPointsBalance();
         if (coinsText != null) {
             coinsText.setText(TextFormatter.INSTANCE.formatPoints(pointsBalance));

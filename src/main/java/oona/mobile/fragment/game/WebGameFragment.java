@@ -60,6 +60,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     private View explainerView;
     private WebView webView;
     private String gameId;
+    // Set while a continue ad runs that has not paid: its end without a reward continues the game as no ad does.
+    private boolean continueAdPending;
 
     private ArrayList<DisplayAdController> adBanners = new ArrayList<>();
     private AnalyticsTracker adStats;
@@ -102,8 +104,8 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
 
     private void removeVideoAd() {
         if (getActivity() instanceof BaseActivity) {
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.videoAdContainer);
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.videoAdContainer);
             if (fragment != null) {
                 transaction.remove(fragment).commit();
             }
@@ -341,6 +343,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     public void onDisplayAdIgnored(DisplayAdInfo info) {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).addVideoAdContainer();
+            continueAdPending = info.isGameContinue();
             AdEngagementFragment fragment = AdEngagementFragment.newInstance(info.isGameContinue()? "game_continue_ad": "game_ad_engagement", info, info.getEventCode(),this);
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.videoAdContainer, fragment).commit();
         }
@@ -378,6 +381,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     public void onRewardRequestResult(boolean success, RequestRewardBody requestRewardBody) {
         adStats.trackAdComplete(requestRewardBody);
         if(requestRewardBody.isGameContinue()){
+            continueAdPending = false;
             if(!TextUtils.isEmpty(requestRewardBody.getRewardMessage())) {
                 StatusEvent data = new StatusEvent(0);
                 data.setName("error");
@@ -442,6 +446,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     public void onAdPlayed() {
         refreshBanners();
         removeVideoAd();
+        if (continueAdPending) continueGame();
     }
 
     void pauseWebView() {
