@@ -295,53 +295,59 @@ public class AccountJobsTest extends AppTest {
         assertEquals(a.getString(R.string.log_in_via_facebook), text(a, R.id.mobile_fragment_your_profile_logined_method_text));
     }
 
-    /** B7: Google sign-in; the run returns the sign-in screen's answer (the account) as result 102. */
+    /** B7: Google sign-in, then again with an account without photo; the run returns the sign-in screen's answer (the account) as result 102. */
     @Test
     public void googleSignIn() throws Exception {
         LoginActivity a = openAccount();
         click(a, R.id.mobile_fragment_signin_choice_google_layout);
         ShadowActivity.IntentForResult signIn = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(102, signIn.requestCode);
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", "g-501").put("email", "gus@example.com")
-                .put("givenName", "Gus").put("familyName", "Gee").put("photoUrl", server.baseUrl() + "/img/gus.png")
-                .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g-501")
-                .put("grantedScopes", new org.json.JSONArray().put("email").put("profile")).toString());
-        shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
-        assertProfile(a, "Gus Gee");
+        for (String[] who : new String[][]{{"g-501", "Gus", "/img/gus.png"}, {"g-502", "Nia", null}}) {
+            GoogleSignInAccount account = GoogleSignInAccount.zaa(new JSONObject().put("id", who[0]).put("email", who[1] + "@example.com")
+                    .put("givenName", who[1]).put("familyName", "Gee").put("photoUrl", who[2] == null ? null : server.baseUrl() + who[2])
+                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", who[0])
+                    .put("grantedScopes", new org.json.JSONArray().put("email").put("profile")).toString());
+            shadowOf(a).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+            assertProfile(a, who[1] + " Gee");
+        }
         assertEquals(a.getString(R.string.log_in_via_google), text(a, R.id.mobile_fragment_your_profile_logined_method_text));
         assertEquals(3, SessionManager.getInstance(a).getLoginMethod());
     }
 
-    /** B8: Instagram sign-in; the run feeds the WebView Instagram's redirect with a code, as a browser would. */
+    /** B8: Instagram sign-in, then again with a one-word name; the run feeds the WebView Instagram's redirect with a code, as a browser would. */
     @Test
     public void instagramSignIn() throws Exception {
         LoginActivity a = openAccount();
         click(a, R.id.mobile_fragment_signin_choice_instagram_layout);
-        IGAuthenticationActivity ig = follow(a);
-        WebView web = ig.findViewById(R.id.webView);
-        String authorize = shadowOf(web).getLastLoadedUrl();
-        assertTrue(authorize.startsWith("https://api.instagram.com/oauth/authorize/"));
+        Intent open = shadowOf(a).getNextStartedActivity();
+        for (String[] who : new String[][]{{"IG-CODE-1", "Ina Gram"}, {"IG-CODE-2", "Mona"}}) {
+            IGAuthenticationActivity ig = Robolectric.buildActivity(IGAuthenticationActivity.class, open).setup().get();
+            WebView web = ig.findViewById(R.id.webView);
+            String authorize = shadowOf(web).getLastLoadedUrl();
+            assertTrue(authorize.startsWith("https://api.instagram.com/oauth/authorize/"));
 
-        String redirect = Uri.parse(authorize).getQueryParameter("redirect_uri") + "&code=IG-CODE-1";
-        String page = fetch(redirect);
-        shadowOf(web).getWebViewClient().onPageFinished(web, redirect);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HtmlViewer.showHTML("));
-        Object bridge = shadowOf(web).getJavascriptInterface("HtmlViewer");
-        Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
-        showHtml.setAccessible(true);
-        showHtml.invoke(bridge, page.substring(page.indexOf("<html>") + 6, page.lastIndexOf("</html>")));
+            String redirect = Uri.parse(authorize).getQueryParameter("redirect_uri") + "&code=" + who[0];
+            String page = fetch(redirect);
+            shadowOf(web).getWebViewClient().onPageFinished(web, redirect);
+            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HtmlViewer.showHTML("));
+            Object bridge = shadowOf(web).getJavascriptInterface("HtmlViewer");
+            Method showHtml = bridge.getClass().getMethod("showHTML", String.class);
+            showHtml.setAccessible(true);
+            showHtml.invoke(bridge, page.substring(page.indexOf("<html>") + 6, page.lastIndexOf("</html>")));
 
-        waitFor(() -> ig.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SignInCompleteFragment);
-        assertEquals("Ina Gram", text(ig, R.id.mobile_signined_user_fullname_textview));
-        assertTrue(server.requests().contains("POST /api/v1/login/instagram"));
-        assertEquals(2, SessionManager.getInstance(ig).getLoginMethod());
+            waitFor(() -> ig.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof SignInCompleteFragment);
+            assertEquals(who[1], text(ig, R.id.mobile_signined_user_fullname_textview).trim());
+            assertEquals(2, SessionManager.getInstance(ig).getLoginMethod());
+        }
+        assertEquals(2, java.util.Collections.frequency(server.requests(), "POST /api/v1/login/instagram"));
     }
 
-    /** B9: the profile's sign-out ends the session on the server and shows the sign-in choice. */
+    /** B9: the fresh profile offers the code link; its sign-out ends the session on the server and shows the sign-in choice. */
     @Test
     public void signOut() throws Exception {
         LoginActivity a = signIn(VIEWER, "secret123");
         assertProfile(a, "Vera Viewer");
+        assertTrue(a.findViewById(R.id.mobile_fragment_your_profile_have_referral_code_text).isShown());
         String token = SessionManager.getInstance(a).getAccessToken();
         click(a, R.id.mobile_fragment_your_profile_logout_textview);
         show(a, AccountSignInChoiceFragment.class);

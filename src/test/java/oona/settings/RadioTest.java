@@ -61,7 +61,7 @@ public class RadioTest extends SettingsFlow {
         return list.toString();
     }
 
-    /** I1: the "radio" key opens the stations; play, pause, next, previous, the notification, a call, stop on leaving. */
+    /** I1: the "radio" key opens the stations; play, pause, next, previous, the notification, a call (resuming only what it paused), stop on leaving. */
     @Test
     public void radioStations() {
         main = (MainActivity) startApp();
@@ -107,6 +107,11 @@ public class RadioTest extends SettingsFlow {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         idle();
         assertTrue(service.mediaPlayer.isPlaying());
+        tapRadio(R.id.mobile_media_controller_pause_imageview);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertFalse("paused before the call, it stays paused", service.mediaPlayer.isPlaying());
 
         tapTag(main, "games");
         play(300);

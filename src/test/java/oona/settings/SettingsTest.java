@@ -127,6 +127,7 @@ public class SettingsTest extends SettingsFlow {
         main = (MainActivity) startApp();
         signInstalledApp();
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA); // another permission allowed doesn't stand for the policy
         tapTag(main, "settings");
         SettingActivity s = follow(main);
         ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();

@@ -4,13 +4,16 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,6 +28,8 @@ import oona.tv.util.CommonUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** G1: the sponsor and invite dialogs, entering a code, and sending the invite code and image to another app. */
@@ -75,6 +80,11 @@ public class InviteTest extends SocialTest {
         EventBus.getDefault().post(ContentBuilder.create("right_menu_item_clicked").setTitle("referral"));
         InviteToWinActivity invite = follow(main);
         tap(invite.findViewById(R.id.iv_share_code));
+        // Refused once: the dialog's OK asks again.
+        PermissionsRequest refused = shadowOf(invite).getLastRequestedPermission();
+        invite.onRequestPermissionsResult(refused.requestCode, refused.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNotSame(refused, shadowOf(invite).getLastRequestedPermission());
         allowStorage(invite);
         assertTrue(invite.findViewById(R.id.invite_to_win_dialog).isShown());
         settle(() -> invite.findViewById(R.id.loading_bar).getVisibility() == View.GONE);

@@ -184,6 +184,7 @@ public class StartupJobsTest extends StartJobs {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog alert = ShadowDialog.getLatestDialog();
         View root = alert.getWindow().getDecorView();
+        assertEquals("News", alert.getWindow().getAttributes().getTitle().toString());
         assertTrue(texts(root).contains("Read this first"));
         click(root, "Later");
         assertTrue(alert.isShowing());

@@ -148,6 +148,7 @@ public class IGAuthenticationActivity extends BaseActivity {
                             firstName = fullName.replace(lastName, "").trim();
                         } else  {
                             firstName = fullName;
+                            lastName = "";
                         }
                         profilePictureUrl = user.getString("profile_picture");
                         instagramId = user.getString("id");

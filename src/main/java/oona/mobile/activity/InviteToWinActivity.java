@@ -135,7 +135,7 @@ public class InviteToWinActivity extends BaseActivity implements View.OnClickLis
         inviteDialog.requestLayout();
     }
     private void showMessageDialog(String message, DialogInterface.OnClickListener closeListen) {
-        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", null).create();
+        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", closeListen).create();
         dialog.show();
     }
     private void showShareResult(String packageName, String result) {

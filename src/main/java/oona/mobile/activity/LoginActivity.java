@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
                 GoogleSignInAccount accounts = result.getSignInAccount();
 
                 email = accounts.getEmail();
-                photoUrl = accounts.getPhotoUrl().toString();
+                photoUrl = accounts.getPhotoUrl() == null ? "" : accounts.getPhotoUrl().toString();
                 googleId = accounts.getId();
                 firstName = accounts.getGivenName();
                 lastName = accounts.getFamilyName();

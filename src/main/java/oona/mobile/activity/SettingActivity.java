@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), getString(R.string.permission_denied_text), Toast.LENGTH_SHORT).show();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // OK repeats the permission request. Cancel leaves the denial in
                             // place.

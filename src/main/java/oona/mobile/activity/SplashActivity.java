@@ -344,7 +344,7 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
         // Back and outside taps cannot close it, so only a button can.
         alertDialog.setCancelable(false);
 
-        if (title != null) setTitle(title);
+        if (title != null) alertDialog.setTitle(title);
         if (content != null) alertDialog.setMessage(content);
 
 

@@ -181,6 +181,7 @@ public class YourProfileFragment extends androidx.fragment.app.Fragment {
                     .into(userImage);
 
             logoutText.setVisibility(View.VISIBLE);
+            referralCodeText.setVisibility(View.VISIBLE);
 
             // Same rule as the sign-in screen: the code entry is offered only while no invite code
             // is stored.

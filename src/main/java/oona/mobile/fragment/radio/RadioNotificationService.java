@@ -573,8 +573,8 @@ public class RadioNotificationService extends Service implements
                                 removeAudioFocus();
                             }
 
+                            if (mediaPlayer.isPlaying()) pausedByCall = true;
                             pauseMedia();
-                            pausedByCall = true;
                             Log.d("RadioNotification", "radio TelephonyManager.CALL_STATE_RINGING");
                         }
                         break;
