@@ -302,8 +302,8 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 		if (!(getActivity() instanceof BaseActivity)) {
 			return;
 		}
-		androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		androidx.fragment.app.Fragment fragment = getChildFragmentManager().findFragmentById(com.oonatv.mobile.R.id.videoAdContainer);
+		androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+		androidx.fragment.app.Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(com.oonatv.mobile.R.id.videoAdContainer);
 		if (fragment != null) transaction.remove(fragment).commit();
 		((BaseActivity) getActivity()).removeVideoAdContainer();
 	}
