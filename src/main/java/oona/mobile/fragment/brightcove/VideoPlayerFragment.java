@@ -563,9 +563,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
     private void playVideoAd(String adType, VideoAdInfo ad) {
         if (ad == null || ad.getNumOfAds() <= 0 || !(getActivity() instanceof BaseActivity)) return;
         videoView.pause();
-        ((BaseActivity) getActivity()).addVideoAdContainer();
-        getActivity().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.videoAdContainer, AdEngagementFragment.newInstance(adType, ad, 0L, this)).commit();
+        showAd(AdEngagementFragment.newInstance(adType, ad, 0L, this));
     }
 
     @Override
@@ -589,12 +587,16 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
     @Override
     public void onDisplayAdIgnored(DisplayAdInfo ad) {
         if (!(getActivity() instanceof BaseActivity)) return;
-        BaseActivity activity = (BaseActivity) getActivity();
-
-        activity.addVideoAdContainer();
-
         AdEngagementFragment displayAdEngagementFragment = AdEngagementFragment.newInstance("display_ad_engagement", ad, ad.getEventCode(), this);
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.videoAdContainer, displayAdEngagementFragment).commit();
+        showAd(displayAdEngagementFragment);
+    }
+
+    /**
+     * Puts the ad fragment into the activity's ad container, where removeVideoAdFragment finds it.
+     */
+    private void showAd(AdEngagementFragment adFragment) {
+        ((BaseActivity) getActivity()).addVideoAdContainer();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.videoAdContainer, adFragment).commit();
     }
 
     /**
