@@ -43,14 +43,7 @@ public class EpisodesTest extends WatchTest {
 
     @Test
     public void pickedSeriesPlaysItsEpisodesBySeason() {
-        start("tv");
-        waitForRow(R.id.channel_view, "Test News 24");
-        click(R.id.channel_view_top_category, "Drama");
-        waitForRow(R.id.channel_view, "Drama Mix");
-        tapPreview();
-        waitForRequest("POST /api/v1/channel/103/series");
-        doubleTapForList();
-        waitForRow(R.id.channel_view, "City Stories");
+        openCategory("Drama", "Drama Mix", "POST /api/v1/channel/103/series", "City Stories");
         assertEquals(List.of("Harbour Lights", "City Stories"), texts(R.id.channel_view));
 
         // The picked series lists its first season's episodes, with a tab for each season.

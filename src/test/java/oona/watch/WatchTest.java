@@ -98,16 +98,21 @@ abstract class WatchTest extends AppTest {
         idle();
     }
 
-    /** TV, Kids, Kids Corner: the linear channel plays and lists its episodes; the first one is then played. */
-    protected void playKidsEpisode() {
+    /** TV, then the category: its first channel opens in the player, and the list it loads is shown again. */
+    protected void openCategory(String category, String channel, String request, String row) {
         start("tv");
         waitForRow(R.id.channel_view, "Test News 24");
-        click(R.id.channel_view_top_category, "Kids");
-        waitForRow(R.id.channel_view, "Kids Corner");
+        click(R.id.channel_view_top_category, category);
+        waitForRow(R.id.channel_view, channel);
         tapPreview();
-        waitForRequest("POST /api/v1/channel/102/episode");
+        waitForRequest(request);
         doubleTapForList();
-        waitForRow(R.id.channel_view, "Sing Along: Colours");
+        waitForRow(R.id.channel_view, row);
+    }
+
+    /** TV, Kids, Kids Corner: the linear channel plays and lists its episodes; the first one is then played. */
+    protected void playKidsEpisode() {
+        openCategory("Kids", "Kids Corner", "POST /api/v1/channel/102/episode", "Sing Along: Colours");
         click(R.id.channel_view, "Sing Along: Colours");
         assertEquals(media("e5.m3u8"), playing(R.id.fl_preview_yt));
         tapPreview();
