@@ -1,6 +1,9 @@
 package oona.tcoins;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.brightcove.player.view.BaseVideoView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.oonatv.mobile.R;
 
@@ -23,6 +27,7 @@ import oona.mobile.fragment.tcoin.TCoinTopFragment;
 import oona.tv.util.CommonUtils;
 import oona.tv.util.SessionManager;
 
+import net.cachapa.expandablelayout.ExpandableLayout;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -110,6 +115,8 @@ public class TCoinsTest extends AppTest {
         assertTrue(showsText(full, "3,000 more for daily rewards"));
         click(full, R.id.bidding_tab_bg);
         assertNotNull(leftFragment(main, oona.mobile.fragment.tcoin.TCoinBidFragment.class));
+        assertFalse(((BaseVideoView) main.findViewById(R.id.brightcove_player_view)).isPlaying());
+        backClosesPanelsAndPlays(main, R.id.tcoinbidview, R.id.iv_back);
 
         post("left_menu_item_clicked", "tcoins");
         Fragment top = leftFragment(main, TCoinTopFragment.class);
@@ -118,6 +125,19 @@ public class TCoinsTest extends AppTest {
         PieChart chart = panel.findViewById(R.id.pie_chart);
         assertTrue(field(chart, "centerText").toString().startsWith("1,500\nTcoins"));
         assertTrue(showsText(panel, "3,000 more for daily rewards"));
+        // Back from a screen opened over the T-coin panel leaves the panel and the menus as they are.
+        click(panel, R.id.bidding_tab_bg);
+        click(main.findViewById(R.id.tcoinbidview), R.id.iv_back);
+        assertSame(top, main.getSupportFragmentManager().findFragmentById(R.id.fl_left_content_container));
+        assertEquals(1f, ((ExpandableLayout) main.findViewById(R.id.expandable_left_extra)).getExpansion(), 0f);
+    }
+
+    /** A T-coin screen's back arrow with nothing beneath closes the menus and plays the channel again. */
+    static void backClosesPanelsAndPlays(MainActivity main, int screen, int back) {
+        click(main.findViewById(screen), back);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.fl_left_content_container));
+        assertEquals(0f, ((ExpandableLayout) main.findViewById(R.id.expandable_left_extra)).getExpansion(), 0f);
+        assertTrue(((BaseVideoView) main.findViewById(R.id.brightcove_player_view)).isPlaying());
     }
 
     static View click(View root, int id) {
@@ -151,6 +171,7 @@ public class TCoinsTest extends AppTest {
     public void storeRedeemsGiftIntoWallet() {
         MainActivity main = startSignedIn();
         server.state().settings().addProperty("chunkSize", 1);
+        post("left_menu_item_clicked", "home");
         post("tcoin_store_start", null);
         View store = main.findViewById(R.id.tcoin_store_view);
         waitFor(() -> server.requests().contains("POST /api/v1/points/gifts") && store.findViewById(R.id.pb).getVisibility() == View.GONE);
@@ -171,6 +192,7 @@ public class TCoinsTest extends AppTest {
         waitFor(() -> detail.getVisibility() == View.GONE);
         assertTrue(showsText(store, "1000"));
         assertTrue(CommonUtils.getPrefBoolean(app, "wallet_new_item", false));
+        backClosesPanelsAndPlays(main, R.id.tcoin_store_view, R.id.iv_back);
     }
 
     /** A call to the stand-in as the same user would make it from another device. */
@@ -328,6 +350,7 @@ public class TCoinsTest extends AppTest {
     public void walletShowsVoucherAndMarksItUsed() throws Exception {
         call("POST", "points/gift/redeem", VIEWER, "giftId", "101");
         MainActivity main = startSignedIn();
+        post("left_menu_item_clicked", "home");
         post("open_my_wallet", null);
         View wallet = main.findViewById(R.id.my_wallet_view);
         waitFor(() -> showsText(wallet, "Coffee voucher"));
@@ -343,6 +366,7 @@ public class TCoinsTest extends AppTest {
         long loads = server.requests().stream().filter("POST /api/v1/points/vouchers"::equals).count();
         click(detail, R.id.iv_detail_back);
         waitFor(() -> server.requests().stream().filter("POST /api/v1/points/vouchers"::equals).count() > loads);
+        backClosesPanelsAndPlays(main, R.id.my_wallet_view, R.id.iv_wallet_back);
     }
 
     @Test

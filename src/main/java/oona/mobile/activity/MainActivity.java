@@ -1614,6 +1614,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
 
                 removeTopExtra();
+                getSupportFragmentManager().executePendingTransactions();
                 if (getSupportFragmentManager().findFragmentById(R.id.fl_left_content_container) == null) {
                     animateExpansion(expandableRightMenu, 0f);
                     animateExpansion(expandableLeftMenu, 0f);
