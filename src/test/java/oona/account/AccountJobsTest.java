@@ -390,17 +390,23 @@ public class AccountJobsTest extends AppTest {
         assertTrue(fetch(server.baseUrl() + "/files/avatar/1001.jpg").length() > 0);
     }
 
-    /** B11: change the password; the new one signs in, the old one no longer does. */
-    @Test
-    public void changePassword() throws Exception {
+    /** Signs the viewer in and confirms the change-password form with the current password and a new one typed twice. */
+    private LoginActivity changePasswordTo(String password) {
         LoginActivity a = signIn(VIEWER, "secret123");
         assertProfile(a, "Vera Viewer");
         click(a, R.id.mobile_fragment_your_profile_change_password_textview);
         waitFor(() -> current(a) instanceof ChangePasswordFragment);
         type(a, R.id.mobile_fragment_email_change_password_current_password_edittext, "secret123");
-        type(a, R.id.mobile_fragment_email_change_password_password_edittext, "brandnew99");
-        type(a, R.id.mobile_fragment_email_change_password_retype_password_edittext, "brandnew99");
+        type(a, R.id.mobile_fragment_email_change_password_password_edittext, password);
+        type(a, R.id.mobile_fragment_email_change_password_retype_password_edittext, password);
         click(a, R.id.mobile_fragment_email_change_password_confirm_textview);
+        return a;
+    }
+
+    /** B11: change the password; the new one signs in, the old one no longer does. */
+    @Test
+    public void changePassword() throws Exception {
+        LoginActivity a = changePasswordTo("brandnew99");
         toast(a, R.string.update_success_text);
         show(a, YourProfileFragment.class);
         assertEquals(2031, loginCode(VIEWER, "brandnew99"));
@@ -532,14 +538,7 @@ public class AccountJobsTest extends AppTest {
     /** Forgot password and change password: unknown address, wrong current password, local rules. */
     @Test
     public void passwordErrors() throws Exception {
-        LoginActivity a = signIn(VIEWER, "secret123");
-        assertProfile(a, "Vera Viewer");
-        click(a, R.id.mobile_fragment_your_profile_change_password_textview);
-        waitFor(() -> current(a) instanceof ChangePasswordFragment);
-        type(a, R.id.mobile_fragment_email_change_password_current_password_edittext, "secret123");
-        type(a, R.id.mobile_fragment_email_change_password_password_edittext, "short12");
-        type(a, R.id.mobile_fragment_email_change_password_retype_password_edittext, "short12");
-        click(a, R.id.mobile_fragment_email_change_password_confirm_textview);
+        LoginActivity a = changePasswordTo("short12");
         toast(a, R.string.password_length_error_text);
         type(a, R.id.mobile_fragment_email_change_password_password_edittext, "brandnew99");
         click(a, R.id.mobile_fragment_email_change_password_confirm_textview);

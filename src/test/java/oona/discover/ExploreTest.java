@@ -5,7 +5,6 @@ import static oona.discover.Screens.in;
 import static oona.discover.Screens.left;
 import static oona.discover.Screens.menu;
 import static oona.discover.Screens.row;
-import static oona.discover.Screens.texts;
 import static oona.discover.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

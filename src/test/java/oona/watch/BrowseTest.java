@@ -59,7 +59,7 @@ public class BrowseTest extends WatchTest {
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertTrue(texts(dialog).contains(app.getString(R.string.geoblock_msg)));
+            assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.geoblock_msg)));
             dialog.dismiss();
         }
         assertTrue(server.requests().stream().noneMatch(r -> r.endsWith("/categories") || r.endsWith("/channel/")));
@@ -81,11 +81,5 @@ public class BrowseTest extends WatchTest {
         waitFor(() -> server.requests().stream().filter("POST /api/v1/channel/"::equals).count() == 2);
         idle();
         assertTrue(texts(R.id.channel_view).isEmpty());
-    }
-
-    private static java.util.List<String> texts(Dialog d) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(d.getWindow().getDecorView(), out);
-        return out;
     }
 }

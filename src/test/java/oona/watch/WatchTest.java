@@ -18,7 +18,6 @@ import com.brightcove.player.view.BaseVideoView;
 import com.oonatv.mobile.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import oona.AppTest;
@@ -49,15 +48,7 @@ abstract class WatchTest extends AppTest {
 
     /** The shown texts under the view of that id. */
     protected List<String> texts(int id) {
-        List<String> out = new ArrayList<>();
-        collect(root.findViewById(id), out);
-        return out;
-    }
-
-    static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        return texts(root.findViewById(id));
     }
 
     protected void waitForRow(int id, String text) {
