@@ -107,11 +107,15 @@ public class LocationTracker implements LocationListener, LocationSource {
 
     @Override
     public String getCountryCode2() {
-        // Reverse-geocodes lastLocation on every call, which is a blocking lookup. It needs a
-        // non-null lastLocation and returns null on an I/O failure or when nothing matches.
+        // Reverse-geocodes lastLocation on every call, which is a blocking lookup. It returns null
+        // when there is no lastLocation, on an I/O failure or when nothing matches.
+        final Location location = lastLocation;
+        if (location == null) {
+            return null;
+        }
         final Geocoder geocoder = new Geocoder(host.getContext(), Locale.getDefault());
         try {
-            final List<Address> addresses = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
+            final List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
             if (!addresses.isEmpty()) {
                 return addresses.get(0).getCountryCode();
