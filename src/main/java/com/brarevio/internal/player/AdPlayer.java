@@ -174,6 +174,7 @@ public abstract class AdPlayer extends BasePlayer implements RpcDispatcher.Respo
                             spotxApi.stop();
                             spotxApi = null;
                         }
+                        executor.shutdown();
                     }
                 }, 1000L);
             }
