@@ -2,9 +2,9 @@ package com.brarevio.internal.player;
 
 import com.brarevio.internal.util.Logger;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -24,9 +24,17 @@ public class Heartbeat {
      */
     private static final long PULSE_RATE = 5 * 1000;  // pulses are expected at this rate
 
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService scheduler = newScheduler();
     private ScheduledFuture<?> timeoutFuture;
     private boolean paused = false;
+    private int generation = 0;
+
+    private static ScheduledExecutorService newScheduler() {
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(PULSE_RATE, TimeUnit.MILLISECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     private AdPlayer player;
 
@@ -54,26 +62,31 @@ public class Heartbeat {
     }
 
     private void scheduleTimer() {
+        final int scheduled = ++this.generation;
         this.timeoutFuture = this.scheduler.schedule(new Runnable() {
             @Override
             public void run() {
+                // Runs on the scheduler thread after the timeout has fired. Unless a newer timer
+                // replaced it or it was cancelled, it drops the spent future and resets paused so
+                // a later start can schedule again.
+                synchronized (Heartbeat.this) {
+                    if (scheduled != generation || timeoutFuture == null) return;
+                    clear();
+                }
                 String notice = "Player not responding (arrhythmia).";
                 player.reportHeartbeatTimeout(notice);
-                // Runs on the scheduler thread after the timeout has fired. It drops the spent
-                // future and resets paused so a later start can schedule again.
-                clear();
             }
         }, Heartbeat.PULSE_RATE, TimeUnit.MILLISECONDS);
     }
 
-    public void start() {
+    public synchronized void start() {
         // While paused, start schedules nothing. resume clears paused and then calls start.
         if (this.paused) return;
         Logger.debug(LOG_TAG, "start");
         scheduleTimer();
     }
 
-    public void onPulse(JSONObject data) {
+    public synchronized void onPulse(JSONObject data) {
         Logger.debug(LOG_TAG, "pulse");
         // Any pulse, even a malformed one, cancels the pending timeout. If "shutdown" or "message"
         // is missing or of the wrong type, the exception is swallowed and the pulse counts as an
@@ -94,13 +107,13 @@ public class Heartbeat {
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         Logger.debug(LOG_TAG, "pause");
         this.paused = true;
         cancelTimer();
     }
 
-    public void resume() {
+    public synchronized void resume() {
         if (!this.paused) return;
         Logger.debug(LOG_TAG, "resume");
         // Cancel before rescheduling so at most one timeout is ever pending.
@@ -109,7 +122,7 @@ public class Heartbeat {
         start();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         Logger.debug(LOG_TAG, "clear");
         cancelTimer();
         this.paused = false;
