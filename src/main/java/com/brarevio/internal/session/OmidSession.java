@@ -55,6 +55,10 @@ public class OmidSession {
             currentHandler = handlerId;
         } catch (IllegalArgumentException ex) {
             Logger.debug(logTag, "Unable to start OMID session");
+            if (adSession != null) {
+                adSession.b();
+                adSession = null;
+            }
             return;
         }
         // Send a message back indicating we started the session
