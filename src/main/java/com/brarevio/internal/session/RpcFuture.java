@@ -28,6 +28,12 @@ public class RpcFuture extends AsyncResult<RpcMessage, SdkException> {
 					return false;
 				} else if (error != null) {
 					// Processing error.
+					synchronized (RpcFuture.this) {
+						if (RpcFuture.this.observer != null) {
+							dispatcher.unregisterObserver(RpcFuture.this.observer);
+						}
+						RpcFuture.this.observer = null;
+					}
 					setError(error);
 					return true;
 				} else if (response.isResponse()) {
