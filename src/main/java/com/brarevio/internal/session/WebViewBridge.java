@@ -79,13 +79,15 @@ public class WebViewBridge extends RpcDispatcher implements Handler.Callback {
 
                 // Set the flag before flushing so that send() posts to the handler instead of
                 // adding to the deque being iterated.
-                pageLoaded = true;
-                for (RpcMessage message : pendingMessages) {
-                    self.send(message);
-                }
+                synchronized (pendingMessages) {
+                    pageLoaded = true;
+                    for (RpcMessage message : pendingMessages) {
+                        self.send(message);
+                    }
 
-                // Queued messages are posted in arrival order, then the queue is emptied.
-                pendingMessages.clear();
+                    // Queued messages are posted in arrival order, then the queue is emptied.
+                    pendingMessages.clear();
+                }
             }
 
             @Override
@@ -155,9 +157,11 @@ public class WebViewBridge extends RpcDispatcher implements Handler.Callback {
     public void send(RpcMessage message) {
         // Before the page has loaded, messages are only queued. Afterwards they are posted, so
         // evaluation happens on the handler thread whichever thread calls send.
-        if (!pageLoaded) {
-            pendingMessages.add(message);
-            return;
+        synchronized (pendingMessages) {
+            if (!pageLoaded) {
+                pendingMessages.add(message);
+                return;
+            }
         }
 
         handler.obtainMessage(MSG_SEND_MESSAGE, message).sendToTarget();
