@@ -22,7 +22,7 @@ public class AsyncResult<V, E> implements Future<V> {
         return error;
     }
 
-    public void setResult(V result) {
+    public synchronized void setResult(V result) {
         if (isDone()) {
             return;
         }
@@ -36,7 +36,7 @@ public class AsyncResult<V, E> implements Future<V> {
         }
     }
 
-    public void setError(E error) {
+    public synchronized void setError(E error) {
         if (isDone()) {
             return;
         }
@@ -53,17 +53,18 @@ public class AsyncResult<V, E> implements Future<V> {
     }
 
     @Override
-    public boolean cancel(boolean mayInterruptIfRunning) {
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
         if (done) {
             return false;
         }
 
         cancelled = true;
+        notifyAll();
         return true;
     }
 
     @Override
-    public V get() throws InterruptedException, ExecutionException {
+    public synchronized V get() throws InterruptedException, ExecutionException {
         if (!isDone()) {
             synchronized (this) {
                 wait();
@@ -74,7 +75,7 @@ public class AsyncResult<V, E> implements Future<V> {
     }
 
     @Override
-    public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
+    public synchronized V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
         if (!isDone()) {
             synchronized (this) {
                 // A timeout of 0 becomes wait(0), which waits with no limit. If no result was set
