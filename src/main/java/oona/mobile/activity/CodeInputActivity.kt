@@ -84,6 +84,11 @@ class CodeInputActivity : BaseActivity() {
         setupViews()
     }
 
+    override fun onDestroy() {
+        request?.unsubscribe()
+        super.onDestroy()
+    }
+
     fun setupViews() {
         isFirstLaunch = intent.getBooleanExtra(MainActivity.firstTimeKey, false)
         Log.i("tag", "isFirstLaunch:" + isFirstLaunch)
@@ -143,7 +148,7 @@ class CodeInputActivity : BaseActivity() {
         }
 
         // This flag is set before any request starts, and later calls return early while it is
-        // true. It is cleared only in the onFailed callbacks and onCreate. On success the screen
+        // true. It is cleared only in the failure paths and onCreate. On success the screen
         // finishes instead.
         requestPending = true
         pendingCode = code
@@ -187,6 +192,8 @@ class CodeInputActivity : BaseActivity() {
                 // A missing or empty apiDomain stops here, so nothing is saved and device
                 // registration is not started.
                 if (response.apiDomain?.isNotEmpty() != true) {
+                    requestPending = false
+                    loadingLayout?.visibility = View.GONE
                     return
                 }
 
@@ -299,7 +306,7 @@ class CodeInputActivity : BaseActivity() {
     }
 
     private fun registerDevice() {
-        // The helper's loading flag is set here and cleared only in onSuccess.
+        // The helper's loading flag is set here and cleared in onSuccess and onFailed.
         DeviceRegistrar.getInstance().setLoading(true)
         DeviceRegistrar.getInstance().registerDevice(this@CodeInputActivity, object : RegisterDeviceCallback.OnPostRegisterDevice {
             override fun onSuccess(registerDevice: RegisterDeviceResponse) {
@@ -322,6 +329,8 @@ class CodeInputActivity : BaseActivity() {
             }
 
             override fun onFailed(errorCode: Int, message: String?) {
+                requestPending = false
+                DeviceRegistrar.getInstance().setLoading(false)
                 loadingLayout?.visibility = View.GONE
                 // Only 1008 shows an alert. Other registration failures just hide the loading
                 // overlay.
