@@ -104,7 +104,10 @@ public class ExplainerVideoActivity extends BaseActivity {
         videoView.setOnPreparedListener(player -> activity.onVideoPrepared(player));
         videoView.setOnCompletionListener(player -> activity.onVideoFinished(player));
         videoView.setVideoPath(videoPath);
-        videoView.setOnErrorListener((player, what, extra) -> ignoreVideoError(player, what, extra));
+        videoView.setOnErrorListener((player, what, extra) -> {
+            activity.onBackPressed();
+            return ignoreVideoError(player, what, extra);
+        });
         videoView.start();
     }
 
@@ -146,6 +149,12 @@ public class ExplainerVideoActivity extends BaseActivity {
         // Both animators run linearly for the video's length in milliseconds, so the bar follows
         // playback and the reward reaches its full amount as the video ends. Example: a 20000 ms
         // video with a 500 reward counts about 25 points per second.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        if (rewardAnimator != null) {
+            rewardAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofInt(0, duration);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.setDuration(duration);
