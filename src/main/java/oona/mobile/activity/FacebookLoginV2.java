@@ -241,7 +241,7 @@ public class FacebookLoginV2 extends AppCompatActivity {
             public void onSuccess(UserSigninFacebookResponse response) {
                 Log.e("FacebookLoginV2", "postUserFacebookSignin onSuccess");
 
-                if (response.getStatus().equals("success")) {
+                if (response.getStatus().equals("success") && response.getCode() == 2041) {
 
                     if (response.getCode() == 2041) {
 
