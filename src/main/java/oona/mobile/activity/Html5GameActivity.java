@@ -182,6 +182,10 @@ public class Html5GameActivity  extends BaseActivity {
             sonicSession.destroy();
             sonicSession = null;
         }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
