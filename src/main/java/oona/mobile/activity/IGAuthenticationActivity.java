@@ -189,7 +189,6 @@ public class IGAuthenticationActivity extends BaseActivity {
                                                 newUser = response.isNewUser();
 
                                                 completeSignIn();
-                                            }
 
                                             SessionManager.getInstance(IGAuthenticationActivity.this).saveLogin(accessToken,String.valueOf(userId),2);
 
@@ -200,9 +199,15 @@ public class IGAuthenticationActivity extends BaseActivity {
                                                     .replace(android.R.id.content,signInCompleteFragment,"accountSignInCompleteFragment")
                                                     .addToBackStack((String)null)
                                                     .commit();
+                                            } else {
+                                                showAuthFailure(response.getCode());
+                                                finish();
+                                            }
                                         }
                                     }catch (Exception ex){
                                         Log.e("LoginActivity", "Error: " + ex.getMessage());
+                                        showAuthFailure(defaultCode);
+                                        finish();
                                     }
                                 }
 
@@ -226,6 +231,8 @@ public class IGAuthenticationActivity extends BaseActivity {
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            showAuthFailure(IGAuthenticationActivity.this.fallbackCode);
+            finish();
         }
     }
 
