@@ -125,10 +125,12 @@ public class LoginActivity extends BaseActivity {
                         File resultFile = new id.zelory.compressor.Compressor(LoginActivity.this).compressToFile(cropImageFile);
                         EventBus.getDefault().post(new UriHolder(resultFile.toURI()));
                     } catch (Exception e) {
-                        Log.e("LoginActivity", "CropImage Resize Error");
+                        Log.e("LoginActivity", "CropImage Resize Error", e);
+                        Toast.makeText(LoginActivity.this, getString(R.string.an_error_occured_try_again), Toast.LENGTH_SHORT).show();
                     }
                 } else if (response == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    result.c();
+                    Log.e("LoginActivity", "CropImage Error: " + (result != null ? result.c() : null));
+                    Toast.makeText(LoginActivity.this, getString(R.string.an_error_occured_try_again), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 8788:
@@ -239,8 +241,8 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(UserSigninGoogleResponse response) {
-                        Log.e("SettingDemoAct", "MSG: user " + response.getUserId());
                         if (response != null){
+                            Log.e("SettingDemoAct", "MSG: user " + response.getUserId());
                             try {
                                 SessionManager.getInstance(LoginActivity.this).saveLogin(response.getAccessToken(), String.valueOf(response.getUserId()), 3);
                                 CommonUtils.putPrefString(LoginActivity.this, "firstName", firstName);
@@ -253,6 +255,8 @@ public class LoginActivity extends BaseActivity {
                                 getSupportFragmentManager().beginTransaction().replace(R.id.mobile_activity_login_framelayout, yourProfileFragment, "accountSignInCompleteFragment").commit();
                             } catch (Exception e) {
                                 Log.e("LoginActivity", "Error: " + e.getMessage());
+                                showLoading(false);
+                                Toast.makeText(LoginActivity.this, getString(R.string.failed_to_connect_with_google), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -262,6 +266,7 @@ public class LoginActivity extends BaseActivity {
                 applyLocale();
                 Toast.makeText(LoginActivity.this, getString(R.string.failed_to_connect_with_google), Toast.LENGTH_SHORT).show();
                 Log.e("LoginActivity", "handleGoogleSignInResult fail");
+                showLoading(false);
             }
         } catch (Exception e) {
             applyLocale();
