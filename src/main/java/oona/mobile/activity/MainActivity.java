@@ -220,8 +220,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
             // A fling counts as horizontal or vertical from the start-to-end offset on the other
             // axis, against a 20 px bound.
-            boolean isHorizontallyAligned = diffY_TopToBottom < 20 || diffY_BottomToTop < 20;
-            boolean isVerticallyAligned = diffX_LeftToRight < 20 || diffX_RightToLeft < 20;
+            boolean isHorizontallyAligned = diffY_TopToBottom < 20 && diffY_BottomToTop < 20;
+            boolean isVerticallyAligned = diffX_LeftToRight < 20 && diffX_RightToLeft < 20;
 
             // During a down or right drag, flings are swallowed so the drag is settled only by
             // handleTouchUp.
