@@ -60,6 +60,7 @@ public class SettingActivity extends BaseActivity {
     public CallbackManager callbackManager;
     public Repository repository;
     private Runnable refreshRunnable;
+    private Handler refreshHandler;
 
     /**
      * Returns the Base64 SHA hash of the app's signing certificate, or null if it can't be read.
@@ -202,8 +203,10 @@ public class SettingActivity extends BaseActivity {
 
         // Re-apply the immersive mode every 2 seconds.
         final Handler handler = new Handler();
-        // The runnable reposts itself, so it keeps running every 2000 ms after the first post. The
-        // Handler was created on the main thread, so hideSystemUi2 runs there.
+        refreshHandler = handler;
+        // The runnable reposts itself, so it keeps running every 2000 ms after the first post until
+        // onDestroy removes it. The Handler was created on the main thread, so hideSystemUi2 runs
+        // there.
         refreshRunnable = new Runnable() {
             public void run() {
                 hideSystemUi2();
@@ -217,6 +220,9 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshRunnable);
+        }
         super.onDestroy();
     }
 
