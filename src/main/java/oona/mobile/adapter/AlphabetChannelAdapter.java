@@ -215,7 +215,7 @@ public class AlphabetChannelAdapter extends RecyclerView.Adapter implements Sect
                 return i - 1;
             }
         }
-        return 0;
+        return sectionStarts.size() - 1;
     }
 
     @Override
