@@ -138,7 +138,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
           holder.tcoinSetView.setVisibility(View.VISIBLE);
 
           holder.botTextView.setVisibility(View.GONE);
-          listener.onTypeFinished();
+          if(!stateItem.isMuted()) {
+            stateItem.setMuted(true);
+            recyclerView.post(() -> listener.onTypeFinished());
+          }
         }else{
 
           holder.botTextView.setVisibility(View.VISIBLE);
