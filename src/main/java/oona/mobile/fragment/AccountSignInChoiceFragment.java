@@ -50,6 +50,9 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
      */
     private Integer containerId;
 
+    /** True while the hand-over committed in initViews() has not yet been seen by onResume(). */
+    private boolean handedOver;
+
     public AccountSignInChoiceFragment() {
         // Required empty public constructor
     }
@@ -153,6 +156,10 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
         super.onResume();
 
         if (SessionManager.getInstance(getContext()).isLoggedIn()) {
+            if (handedOver) {
+                handedOver = false;
+                return;
+            }
             EventBus.getDefault().post(new LoggedInEvent());
 
             YourProfileFragment yourProfileFragment = new YourProfileFragment();
@@ -181,6 +188,9 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
             }
 
             public void onProfileLoaded(UserProfileResponse response) {
+                if (getContext() == null) {
+                    return;
+                }
                 // Points and profile are stored before ProfileUpdatedEvent is posted, so
                 // subscribers and updateReferralText() read the new values.
                 PointsManager.of(getContext()).savePoints(response.getPoints());
@@ -224,6 +234,7 @@ public class AccountSignInChoiceFragment extends UserProfileFragment {
                     .replace(containerId, yourProfileFragment, null)
                     .addToBackStack((String) null)
                     .commit();
+            handedOver = true;
         } else {
             setClickListeners();
         }
