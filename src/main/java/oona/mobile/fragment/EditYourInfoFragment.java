@@ -93,11 +93,6 @@ public class EditYourInfoFragment extends Fragment {
     }
 
     private void initListeners() {
-        if ((genderTextView != null) && !("").equals(genderTextView))
-            genderHintTextView.setVisibility(View.VISIBLE);
-        if ((birthdayTextView != null) && !("").equals(birthdayTextView))
-            birthdayHintTextView.setVisibility(View.VISIBLE);
-
         userImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,7 +311,7 @@ public class EditYourInfoFragment extends Fragment {
                                 .query(photoUri.getRawQuery())
                                 .fragment(photoUri.getRawFragment());
                         Uri uri = builder.build();
-                        body.setPhoto(RequestBody.create(MediaType.parse("image"), file));
+                        body.setPhoto(RequestBody.create(MediaType.parse("image/jpeg"), file));
                     }
                     repository.postUpdateUserProfile(body, new UserSigninCallback.OnUpdateUserProfile() {
                         @Override
@@ -364,9 +359,13 @@ public class EditYourInfoFragment extends Fragment {
             }
         });
 
-        // Runs last, after every listener is attached, so the setText calls below fire the name
+        // Runs after every listener is attached, so the setText calls below fire the name
         // watchers and prefilled names get their visible hint and regular typeface.
         loadProfile();
+        if ((gender != null) && !("").equals(gender))
+            genderHintTextView.setVisibility(View.VISIBLE);
+        if ((birthDate != null) && !("").equals(birthDate.replaceAll(" ", "")))
+            birthdayHintTextView.setVisibility(View.VISIBLE);
     }
 
     /**
