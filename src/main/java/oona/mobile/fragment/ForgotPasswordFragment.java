@@ -107,6 +107,8 @@ public class ForgotPasswordFragment extends Fragment {
                 request = repository.postUserForgetPassword(userForgetPasswordBody, new UserSigninCallback.OnUserForgetPassword() {
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
+                        if (getContext() == null)
+                            return;
                         String toastMsg = "";
                         // Known codes map to their own string resources. Any other code shows its
                         // number, for example "Error Code: 9999".
@@ -150,7 +152,7 @@ public class ForgotPasswordFragment extends Fragment {
 
                     @Override
                     public void onSuccess(UserForgetPasswordResponse data) {
-                        Log.e("AccForgetPasswordFrag", "MSG: " + data.toString());
+                        Log.e("AccForgetPasswordFrag", "MSG: " + data);
 
                         if (data != null) {
                             // Any exception while closing the keyboard or showing the toast is
