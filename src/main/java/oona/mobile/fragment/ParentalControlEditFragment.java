@@ -201,6 +201,7 @@ public class ParentalControlEditFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        hideProgress();
     }
 
     /**
