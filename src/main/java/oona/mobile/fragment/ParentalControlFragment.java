@@ -248,6 +248,7 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
                 Log.d("ParentalControlFrag", "uploadPreference onFailed errorCode: " + errorCode);
                 loadingView.stop();
                 loadingView.setVisibility(View.GONE);
+                loadPreference();
             }
         });
     }
@@ -272,6 +273,9 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
      */
     private void showChannels(ArrayList<BaseInfoObject> channels) {
         // 5列
+        if (allowedChannelsRecyclerView == null) {
+            return;
+        }
         if (allowedChannelsRecyclerView.getLayoutManager() == null) {
             allowedChannelsRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
             allowedChannelsRecyclerView.setNestedScrollingEnabled(false);
@@ -450,6 +454,7 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
             setLayoutTextColor(preschoolLayout, R.id.fragment_mobile_parental_control_preschool_layout_titletext, R.color.black);
             setLayoutTextColor(preschoolLayout, R.id.fragment_mobile_parental_control_preschool_layout_desctext, R.color.black);
             preschoolLayout.setSelected(true);
+            selectedRateLayout = preschoolLayout;
             childrenLayout.setSelected(false);
             teenagersLayout.setSelected(false);
         } else {
@@ -466,6 +471,7 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
             setLayoutTextColor(childrenLayout, R.id.fragment_mobile_parental_control_children_layout_desctext, R.color.black);
             preschoolLayout.setSelected(false);
             childrenLayout.setSelected(true);
+            selectedRateLayout = childrenLayout;
             teenagersLayout.setSelected(false);
         } else {
             ImageView imageView = (ImageView) childrenLayout.findViewById(R.id.fragment_mobile_parental_control_children_layout_imageview);
@@ -482,6 +488,7 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
             preschoolLayout.setSelected(false);
             childrenLayout.setSelected(false);
             teenagersLayout.setSelected(true);
+            selectedRateLayout = teenagersLayout;
         } else {
             ImageView imageView = (ImageView) teenagersLayout.findViewById(R.id.fragment_mobile_parental_control_teenagers_layout_imageview);
             com.bumptech.glide.Glide.with(getContext()).load(getResources().getDrawable(R.drawable.ic_teenagers_off)).apply(new com.bumptech.glide.request.RequestOptions().centerInside()).into(imageView);
@@ -491,6 +498,7 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
     }
 
     private void disableParentalControl() {
+        final String passcode = CommonUtils.getPrefString(getContext(), "parentalControlCode", "");
         SavePreferenceBody body = new SavePreferenceBody();
         body.setEnabled(0);
         repository.postParentalControlSavePreference(body, new ParentalControlCallback.OnSavePreference() {
@@ -502,6 +510,11 @@ public class ParentalControlFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlFrag", "checkPassCode onFailed " + errorCode);
+                if (getContext() == null) {
+                    return;
+                }
+                CommonUtils.putPrefString(getContext(), "parentalControlCode", passcode);
+                loadPreference();
             }
         });
     }
