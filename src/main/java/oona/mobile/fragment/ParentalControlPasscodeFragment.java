@@ -410,7 +410,8 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.Fragm
 
                             // The preferences are written before the event is posted, so anything
                             // that reacts to it reads the new values.
-                            CommonUtils.putPrefString(getContext(), "parentalControlCode", passcode);
+                            CommonUtils.putPrefString(getContext(), "parentalControlCode", action.equals("changeEmail") ?
+                                    CommonUtils.getPrefString(getContext(), "parentalControlCode", "") : passcode);
                             CommonUtils.putPrefString(getContext(), "parentalControlEmail", emailInput.getText().toString());
                             CommonUtils.putPrefBoolean(getContext(), "parentalControlPasscodeEnable", true);
                             CommonUtils.putPrefBoolean(getContext(), "parentalControl", true);
@@ -615,7 +616,7 @@ public class ParentalControlPasscodeFragment extends androidx.fragment.app.Fragm
                             loadingView.stop();
                             loadingView.setVisibility(View.GONE);
 
-                            CommonUtils.putPrefString(getContext(), "parentalControlCode", ParentalControlPasscodeFragment.this.passcode);
+                            CommonUtils.putPrefString(getContext(), "parentalControlCode", passcode);
                             getFragmentManager().popBackStack();
                         }
                     });
