@@ -132,7 +132,9 @@ public class SearchFragment extends BaseFragment {
         loadingView = (RotateLoading) view.findViewById(R.id.fragment_mobile_search_rotateloading);
 
         // Paired with the unregister in onDestroy().
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         repository = Repository.Companion.getInstance();
 
         setupListeners();
@@ -298,7 +300,7 @@ public class SearchFragment extends BaseFragment {
             }
             suggestionsLayout.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.GONE);
-        } else { //no result
+        } else if (!"add".equals(action)) { //no result
             noResultLayout.setVisibility(View.VISIBLE);
             resultScrollView.setVisibility(View.INVISIBLE);
 
@@ -673,14 +675,12 @@ public class SearchFragment extends BaseFragment {
     }
 
     private final void requestSearch(String keyword, String offset, final String filter, boolean showLoading) {
-        // Only one request runs while requestInFlight is set. It is set through setLoading only
-        // when showLoading is true, and hideLoading clears it on every outcome.
+        // Only one request runs while requestInFlight is set. It is set through setLoading on
+        // every request, and hideLoading clears it on every outcome.
         if (!requestInFlight) {
             try {
                 hideKeyboard();
-                if (showLoading) {
-                    setLoading(true);
-                }
+                setLoading(showLoading);
                 SearchResultBody params = new SearchResultBody();
                 // A null keyword throws here and is handled by the outer catch, which clears
                 // loading.
