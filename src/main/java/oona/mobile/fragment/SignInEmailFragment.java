@@ -167,7 +167,7 @@ public class SignInEmailFragment extends UserProfileFragment {
                     request = repository.postUserEmailSignin(requestBody, new UserSigninCallback.OnUserEmailSignin() {
                         @Override
                         public void onSuccess(UserSigninEmailResponse response) {
-                            Log.e("AccountSignInEmailFrag", "MSG: " + response.getUserId());
+                            Log.e("AccountSignInEmailFrag", "MSG: " + (response != null ? response.getUserId() : null));
                             if(response != null){
                                 try{
                                     SessionManager sessionManager = SessionManager.getInstance(getContext());
@@ -188,6 +188,7 @@ public class SignInEmailFragment extends UserProfileFragment {
                                 }
                                 catch (Exception e){
                                     Log.e("AccountSignInEmailFrag", "Error: " + e.getMessage());
+                                    EventBus.getDefault().post(new FlagHolder(false));
                                 }
                             }
                         }
