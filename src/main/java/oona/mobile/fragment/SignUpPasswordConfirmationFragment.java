@@ -206,9 +206,9 @@ public class SignUpPasswordConfirmationFragment extends Fragment {
 
             errorStringId = R.string.password_length_error_text;
         } else {
-            // Reached only with at least 8 non-space characters. The retype is compared after the
-            // same space removal.
-            if (!retypePasswordEditText.getText().toString().replace(" ", "").equals(password)) {
+            // Reached only with at least 8 non-space characters. The retype is compared with the
+            // password exactly as typed.
+            if (!retypePasswordEditText.getText().toString().equals(passwordEditText.getText().toString())) {
                 retypePasswordEditText.setTextColor(getResources().getColor(R.color.light_red_oona));
 
                 retypePasswordHintTextView.setText(getResources().getString(R.string.you_typed_a_different_password_text));
