@@ -99,6 +99,9 @@ public class SignUpYourInfoFragment extends Fragment {
                     @Override
                     public void onFailed(int errorCode, String errorMsg) {
 
+                        if (getContext() == null) {
+                            return;
+                        }
                         // Known server codes map to localized messages. Any other code is shown
                         // raw, e.g. 9999 becomes "Error Code: 9999".
                         String errorString;
@@ -157,7 +160,7 @@ public class SignUpYourInfoFragment extends Fragment {
                     @Override
                     public void onSuccess(UserSignupEmailResponse signupEmailResponse) {
 
-                        Log.e("SignUpYourInfoFragment", "MSG: " + signupEmailResponse.toString());
+                        Log.e("SignUpYourInfoFragment", "MSG: " + signupEmailResponse);
                         // The verify screen is opened only when the response object exists.
                         if (signupEmailResponse != null) {
                             // Any exception during the screen switch is logged and swallowed, so
