@@ -138,7 +138,7 @@ public class YourProfileFragment extends androidx.fragment.app.Fragment {
     private void populateProfile() {
         Profile profile = SessionManager.getInstance(getContext()).getProfile();
         if ((!"".equals(profile.getFirstName()) && profile.getFirstName() != null) || (!"".equals(profile.getLastName()) && profile.getLastName() != null)) {
-            nameText.setText(profile.getFirstName() + " " + profile.getLastName());
+            nameText.setText((profile.getFirstName() != null ? profile.getFirstName() : "") + " " + (profile.getLastName() != null ? profile.getLastName() : ""));
             birthdayText.setText(profile.getBirthDate() != null ? profile.getBirthDate() : "");
             // Exact, case-sensitive match on "M", "F" or "O". Null or any other value shows an
             // empty string.
@@ -247,6 +247,10 @@ public class YourProfileFragment extends androidx.fragment.app.Fragment {
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
+                        if (getContext() == null) {
+                            EventBus.getDefault().post(new FlagHolder(false));
+                            return;
+                        }
                         onProfileLoaded((UserProfileResponse) baseResponse);
                     }
 
