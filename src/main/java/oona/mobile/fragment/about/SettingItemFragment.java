@@ -239,6 +239,7 @@ public class SettingItemFragment extends Fragment {
                 if (!getString(R.string.english).equals(languageDropdownText.getText().toString())) {
                     confirmLanguageChange(getString(R.string.english));
                 } else {
+                    dropdownCover.setVisibility(View.GONE);
                     languageList.collapse();
                 }
             }
@@ -250,6 +251,7 @@ public class SettingItemFragment extends Fragment {
                 if (!getString(R.string.indonesia).equals(languageDropdownText.getText().toString())) {
                     confirmLanguageChange(getString(R.string.indonesia));
                 } else {
+                    dropdownCover.setVisibility(View.GONE);
                     languageList.collapse();
                 }
             }
