@@ -319,7 +319,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
             if (!TextUtils.isEmpty(youtubeId)) {
                 currentVideoId = youtubeId;
                 Log.i(logTag, "@playVideo youtube id= : " + currentVideoId);
-                Video video = deliveryType != null ? Video.createVideo(youtubeId, (deliveryType != null) ? DeliveryType.HLS : DeliveryType.MP4) : Video.createVideo(youtubeId);
+                Video video = deliveryType != null ? Video.createVideo(youtubeId, DeliveryType.HLS.name().equalsIgnoreCase(deliveryType) ? DeliveryType.HLS : DeliveryType.MP4) : Video.createVideo(youtubeId);
                 baseVideoView.add(video);
                 baseVideoView.start();
                 if (!isPreview) {
@@ -330,6 +330,8 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
                 loadCatalogVideo(preview);
             } else {
                 handleSourceError();
+                // The full player has already moved on to the next entry.
+                if (!isPreview) return;
             }
 
             if (!isPreview) {
@@ -517,7 +519,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
             private void handleRewardResponse(RequestRewardResponse data) {
                 // Points are saved and FlagBuilder is posted only when the response carries a
                 // reward, tagged as a display ad engagement.
-                if (data.getReward() != null) {
+                if (data.getReward() != null && getContext() != null) {
                     data.getReward().setType("display_ad_engagement");
                     PointsManager.of(getContext()).savePoints(data.getPoints());
                     PointsManager.of(getContext()).saveDailyPoints(data.getDailyPoints());
@@ -662,6 +664,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
         @Override
         public void onError(String error) {
             super.onError(error);
+            if (cancelled) return;
             handleSourceError();
         }
     }
