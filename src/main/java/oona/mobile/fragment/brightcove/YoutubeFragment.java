@@ -226,7 +226,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 			public void onSuccess(RequestRewardResponse result) {
 				// Points are saved only when the response carries a reward, and the reward type is
 				// set before it is handled.
-				if (result.getReward() != null) {
+				if (result.getReward() != null && getContext() != null) {
 					result.getReward().setType("display_ad_engagement");
 					PointsManager.of(getContext()).handleReward(result.getReward());
 					PointsManager.of(getContext()).savePoints(result.getPoints());
@@ -623,8 +623,10 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 
 	@Override
 	public void onDestroyView() {
-		// Ads are released before the base class tears down.
+		// Ads and the player view are released before the base class tears down.
 		clearDisplayAds();
+		getLifecycle().removeObserver(youTubePlayerView);
+		youTubePlayerView.release();
 		super.onDestroyView();
 	}
 
@@ -760,7 +762,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 				Log.i(logTag, "onYoutubeEvent eventName=" + event.url);
 				if (youTubePlayer != null) {
 					if (!resumed) youTubePlayer.play();
-				} else {
+				} else if (youTubePlayerView == null) {
 					Log.i(logTag, "SHOW_YOUTUBE_AD_BANNER->initYoutubeView");
 					initYoutubeView(getView());
 				}
