@@ -442,7 +442,8 @@ public class ChatbotFragment extends Fragment implements View.OnClickListener, C
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.handler.removeCallbacks(null);
+        this.handler.removeCallbacksAndMessages(null);
+        this.scrollPending = false;
     }
 
     @Override
