@@ -205,6 +205,7 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
     private val episodeListener = object: DataManager.OnDataManagerGetDataListener<Episode> {
         override fun onGetDataFail(errorCode: Int) {
             isLoadingMore = false
+            hideProgress()
             // Error code 99999 turns paging off. Only the resets in loadCategories and the
             // category click listener turn it back on.
             if (errorCode == 99999) {
@@ -247,6 +248,10 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
                 categoryList.add(item)
             }
             categoryView?.setDataWithSelection(categoryList, "type_category", itemClickListener, 0)
+            if (response.categories.isEmpty()) {
+                hideProgress()
+                return
+            }
             // The first category is the one selected at index 0 above. Its id is kept so item
             // clicks can report it as the subtitle.
             categoryId = response.categories[0].id
@@ -255,6 +260,7 @@ class ExploreFragment: UserProfileFragment(), View.OnClickListener {
 
         override fun onFailed(code: Int, msg: String?) {
             isLoadingMore = false
+            hideProgress()
         }
     }
 }
