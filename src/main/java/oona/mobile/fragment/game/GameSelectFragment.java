@@ -107,6 +107,9 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
 
     // Pauses the HTML5 game through the function exposed by the page
     private void pauseGame() {
+        if (gameWebView == null) {
+            return;
+        }
         gameWebView.evaluateJavascript("javascript:c2_callFunction('execPause',[1])", GameSelectFragment::ignoreResult);
     }
 
@@ -191,6 +194,12 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
     public void onDestroyView() {
         super.onDestroyView();
         releaseAds();
+        if (gameWebView != null) {
+            gameWebView.removeJavascriptInterface("AndroidInterface");
+            gameWebView.stopLoading();
+            gameWebView.destroy();
+            gameWebView = null;
+        }
     }
 
     @Override
@@ -247,7 +256,7 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
         dataManager.displayAdEngagementCompleteView(body, new NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>() {
             @Override
             public void onSuccess(RequestRewardResponse requestRewardResponse) {
-                if (requestRewardResponse.getReward() != null) {
+                if (requestRewardResponse.getReward() != null && getContext() != null) {
                     requestRewardResponse.getReward().setType("display_ad_engagement");
                     PointsManager.of(getContext()).savePoints(requestRewardResponse.getPoints());
                     PointsManager.of(getContext()).saveDailyPoints(requestRewardResponse.getDailyPoints());
