@@ -71,6 +71,7 @@ public class Html5GameSelectFragment extends UserProfileFragment implements Game
             @Override
             public void onSuccess(Html5GameResponse response) {
                 Log.d("GameSelectFragment2", "Total Size: " + response);
+                loading = true;
                 if (response != null) {
                     try {
                         loadingDialog.hide();
