@@ -242,6 +242,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
         DataManager.Companion.getInstance().cancelGameContinueDisplayAd();
         if (webView != null) {
             webView.clearCache(true);
+            webView.destroy();
             webView = null;
         }
          try {
@@ -396,7 +397,7 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
                     handleRewardResponse((RequestRewardResponse) data);
                 }
                 private void handleRewardResponse(RequestRewardResponse data) {
-                    if (data.getReward() != null) {
+                    if (data.getReward() != null && getContext() != null) {
                         data.getReward().setType("display_ad_engagement");
                         PointsManager.of(getContext()).handleReward(data.getReward());
                         PointsManager.of(getContext()).savePoints(data.getPoints());
@@ -446,7 +447,10 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
     public void onAdPlayed() {
         refreshBanners();
         removeVideoAd();
-        if (continueAdPending) continueGame();
+        if (continueAdPending) {
+            continueAdPending = false;
+            continueGame();
+        }
     }
 
     void pauseWebView() {
