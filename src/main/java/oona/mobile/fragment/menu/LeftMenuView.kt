@@ -309,8 +309,9 @@ class LeftMenuView @JvmOverloads constructor(context: Context,
         // These items only post the click event. They never change the current selection.
         if (itemName == MenuItems.settings || MenuItems.exit == itemName || MenuItems.oonaBot == itemName || MenuItems.sponsor == itemName) {
             if (itemName == MenuItems.sponsor) {
-                if (view.getAnimation() != null) {
-                    view.getAnimation().cancel()
+                val blinkRow = expandableLayoutLeft.findViewById<LinearLayout>(10)?.getChildAt(BLINK_POS)
+                if (blinkRow?.getAnimation() != null) {
+                    blinkRow.clearAnimation()
                 }
                 // Once cleared, the blink is not started again by later constructions of this
                 // view.
