@@ -319,9 +319,7 @@ class RightMenuView @JvmOverloads constructor(
                     (recyclerView.layoutManager as LinearLayoutManager)
                         .scrollToPositionWithOffset(v?.tag as Int - 2, 0)
                     refreshItemScales()
-                    Handler().postDelayed({
-                        performSelectedClick()
-                    }, 100)
+                    mHandler.postDelayed(runnable, 100)
                 }catch (e:Exception){}
                 // Runs before the delayed click fires and outside the try, so the posted title is
                 // the tapped item even if scrolling failed.
