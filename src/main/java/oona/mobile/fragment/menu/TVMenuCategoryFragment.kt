@@ -35,6 +35,7 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
     private var expandLayout: ExpandableLayout? = null
     private var viewCache: HashMap<Any, Any>? = null
     private var selectedPosition = 0
+    private var categoryRequestId = 0
 
     enum class MenuSection {
         HOME, MUSIC, TV
@@ -121,9 +122,10 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
             channelView?.isVisible = true
             currentSection = MenuSection.MUSIC
             // The list is cleared and marked loaded here without a category request, unlike the
-            // home and TV paths.
+            // home and TV paths. A home or TV response still pending is then dropped.
             channelView?.setData(null, "type_category", this)
             dataLoaded = true
+            categoryRequestId++
         }
     }
 
@@ -191,7 +193,17 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
         // Set before the request is sent, so later show calls for the same section skip reloading
         // even while the request is pending or has failed.
         dataLoaded = true
-        DataManager.getInstance().getCategory(categoryType, categoryListener)
+        val requestId = ++categoryRequestId
+        DataManager.getInstance().getCategory(categoryType,
+            object : NetworkCallbackInterface.OnPostNetworkListener<CategoryResponse> {
+                override fun onSuccess(response: CategoryResponse) {
+                    if (requestId == categoryRequestId) categoryListener.onSuccess(response)
+                }
+
+                override fun onFailed(errorCode: Int, errorMessage: String?) {
+                    categoryListener.onFailed(errorCode, errorMessage)
+                }
+            })
     }
 
     private val categoryType: String
@@ -227,12 +239,14 @@ class TVMenuCategoryFragment : UserProfileFragment(), View.OnClickListener {
                     this@TVMenuCategoryFragment,
                     selectedPosition
                 )
-                // selectedPosition indexes the new list, so it must be below the category count;
+                // selectedPosition indexes the new list; when it is below the category count,
                 // the restored item is announced as if clicked.
-                EventBus.getDefault().post(
-                    ContentBuilder.create("category_item_clicked")
-                        .setInfo(categoryResponse.categories[selectedPosition])
-                )
+                categoryResponse.categories?.getOrNull(selectedPosition)?.let {
+                    EventBus.getDefault().post(
+                        ContentBuilder.create("category_item_clicked")
+                            .setInfo(it)
+                    )
+                }
             }
 
             override fun onSuccess(response: CategoryResponse) {
