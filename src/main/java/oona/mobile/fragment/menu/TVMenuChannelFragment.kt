@@ -678,7 +678,7 @@ class TVMenuChannelFragment : UserProfileFragment(), View.OnClickListener {
 				Log.e(TAG.say, "do sublist , channelListView?.getDataListSize()-> ${channelView?.getDataListSize()}")
 				val episodeQueue = EpisodeQueue.getInstance()
 
-				if (episodeQueue.episodes.size > channelView?.getDataListSize() ?: 0) {
+				if (mode == ListMode.EPISODE && episodeQueue.episodes.size > channelView?.getDataListSize() ?: 0) {
 					// For example, with 20 items shown and 30 in the helper, items 20 to 29 are
 					// appended.
 					val sublist = ArrayList(episodeQueue.episodes.subList(channelView?.getDataListSize() ?: 0, EpisodeQueue.getInstance().episodes.size))
