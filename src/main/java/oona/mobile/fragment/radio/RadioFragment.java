@@ -102,7 +102,9 @@ public class RadioFragment extends UserProfileFragment {
     public void onDestroy() {
         super.onDestroy();
         // Playback is stopped while service still holds the bound instance, before unbinding.
-        service.stopMediaPlayerCompletely();
+        if (service != null) {
+            service.stopMediaPlayerCompletely();
+        }
         getContext().unbindService(serviceConnection);
     }
 
@@ -154,28 +156,36 @@ public class RadioFragment extends UserProfileFragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.resumeMedia();
+                if (service != null) {
+                    service.resumeMedia();
+                }
             }
         });
 
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.pauseMedia();
+                if (service != null) {
+                    service.pauseMedia();
+                }
             }
         });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.nextMedia();
+                if (service != null) {
+                    service.nextMedia();
+                }
             }
         });
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.prevMedia();
+                if (service != null) {
+                    service.prevMedia();
+                }
             }
         });
     }
