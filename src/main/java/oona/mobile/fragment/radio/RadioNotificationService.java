@@ -352,8 +352,8 @@ public class RadioNotificationService extends Service implements
                 @Override
                 public void onPrepared(MediaPlayer m) {
 
-                    if (focusRequest != null) {
-                        removeAudioFocus();
+                    if (!audioFocusGranted) {
+                        requestAudioFocus();
                     }
 
                     // This is the only place prepared becomes true. It is set before start() so
@@ -427,7 +427,7 @@ public class RadioNotificationService extends Service implements
                     case AudioManager.AUDIOFOCUS_LOSS:// Lost focus for an unbounded amount of time: give up the focus request and pause playback
                         Log.d("RadioNotification", "radio AUDIOFOCUS_LOSS");
 
-                        if (focusRequest != null) {
+                        if (focusRequest != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             removeAudioFocus();
                         }
 
@@ -519,7 +519,7 @@ public class RadioNotificationService extends Service implements
             initAudioFocusListener();
         }
 
-        if (focusRequest != null) {
+        if (focusRequest != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 result = audioManager.abandonAudioFocusRequest(focusRequest);
             }
@@ -569,7 +569,7 @@ public class RadioNotificationService extends Service implements
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (mediaPlayer != null) {
 
-                            if (focusRequest != null) {
+                            if (focusRequest != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                 removeAudioFocus();
                             }
 
@@ -589,9 +589,8 @@ public class RadioNotificationService extends Service implements
     private void initMediaSession() {
         Log.d("RadioNotification", "radio initMediaSession()");
 
-        // sessionManager is assigned only on the O+ path, so this guard stops re-creation only
-        // there.
-        if (sessionManager != null) return;
+        // Returns while a session exists, so a session is created again only after release.
+        if (mediaSession != null || sessionCompat != null) return;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sessionManager = (MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE);
@@ -671,7 +670,7 @@ public class RadioNotificationService extends Service implements
                 @Override
                 public void onPause() {
                     super.onPause();
-                    if (focusRequest != null) {
+                    if (focusRequest != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         removeAudioFocus();
                     }
 
@@ -900,10 +899,10 @@ public class RadioNotificationService extends Service implements
                 return;
             }
 
-            // Starts only when pausePosition is non-zero. A player that is still preparing, or one
+            // Starts only when prepared and pausePosition is non-zero. A player that is still preparing, or one
             // paused at position 0, is not started here. In both cases the notification and the
             // play event still go out.
-            if (!mediaPlayer.isPlaying() && pausePosition != 0) {
+            if (prepared && !mediaPlayer.isPlaying() && pausePosition != 0) {
                 mediaPlayer.start();
             }
         }
@@ -1012,6 +1011,7 @@ public class RadioNotificationService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         Log.d("RadioNotification", "radio onDestroy()");
+        stopMediaPlayerCompletely();
     }
 
     @Override
@@ -1073,10 +1073,15 @@ public class RadioNotificationService extends Service implements
     public boolean onUnbind(Intent intent) {
         Log.d("RadioNotification", "radio onUnbind()");
 
-        // Only the compat session is released on unbind. The notification is cancelled either way.
+        // Both sessions are released on unbind. The notification is cancelled either way.
         if (sessionCompat != null) {
             sessionCompat.release();
             sessionCompat = null;
+        }
+
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
         }
 
         removeNotification();
