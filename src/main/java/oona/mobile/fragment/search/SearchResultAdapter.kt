@@ -133,6 +133,14 @@ class SearchResultAdapter(private val context: Context) : RecyclerView.Adapter<S
         })
     }
 
+    override fun getItemViewType(position: Int): Int {
+        return when (type) {
+            "channels" -> 1
+            "episodes" -> 2
+            else -> 0
+        }
+    }
+
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
         bindItem(holder, position)
     }
