@@ -90,6 +90,7 @@ public final class BidAdapter extends RecyclerView.Adapter {
             holder2.getTomorrowIcon().setVisibility(View.VISIBLE);
             holder2.getTomorrowIcon().setImageResource(R.drawable.ic_open);
         } else if (isOpensTomorrow) {
+            holder2.getTomorrowIcon().setVisibility(View.VISIBLE);
             holder2.getTomorrowIcon().setImageResource(R.drawable.ic_tmr);
         }
 
