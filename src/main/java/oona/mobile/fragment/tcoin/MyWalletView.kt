@@ -209,6 +209,7 @@ class MyWalletView : RelativeLayout, View.OnClickListener {
 
         if(displayList.size <= 0) {
             rlNoWalletItem?.isVisible = true
+            (rvList?.adapter as VoucherAdapter).setItems(displayList)
             return
         } else { rlNoWalletItem?.isVisible = false }
 
