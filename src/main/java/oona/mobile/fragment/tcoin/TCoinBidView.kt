@@ -434,7 +434,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
             tvSelectedItemName?.text = bidItem.name
         } else {
             if (openTomorrow) {
-                ivToday?.visibility = View.GONE
+                ivToday?.visibility = View.VISIBLE
                 ivToday?.setImageResource(R.drawable.ic_tmr)
                 tvBottomMsg?.text = context.resources.getString(R.string.bid_open_at_msg, DateFormatHelper.formatDate(bidItem.opensAt, "yyyy-MM-dd HH:mm:ss", "MMM dd"))
             } else {
@@ -636,7 +636,7 @@ class TCoinBidView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         ConfirmDialog.create(context).showMessageWithAction(R.string.you_already_bid, R.string.ok, AlreadyBidDismissListener)
                     }
                     else ->{
-
+                        rlbidInputName?.visibility = View.VISIBLE
                     }
                 }
             }
