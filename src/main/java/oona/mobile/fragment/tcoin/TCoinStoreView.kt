@@ -243,6 +243,7 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
             // category's gifts would be appended to the old ones.
             giftList.clear()
             allLoaded = false
+            isLoading = false
             val giftAdapter = rvList?.adapter as GiftAdapter
             giftAdapter.clearItems()
             // The category index comes from the view's tag stored under R.id.tag_position.
@@ -293,6 +294,8 @@ class TCoinStoreView : RelativeLayout, View.OnClickListener {
         }
         
         override fun onFailed(code: Int, message: String?) {
+            isLoading = false
+            loading?.visibility = View.GONE
         }
         
         override fun onSuccess(response: GiftListCategoryResponse?) {
