@@ -68,6 +68,9 @@ public final class VoucherAdapter extends RecyclerView.Adapter {
         if (merchant != null) {
             holder2.getShopName().setText(merchant.getName());
             holder2.getAddress().setText(merchant.getAddress());
+        } else {
+            holder2.getShopName().setText("");
+            holder2.getAddress().setText("");
         }
 
         // The code view is hidden first because recycled rows keep their previous visibility.
