@@ -160,12 +160,12 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
 
     /**
      * Returns false so the button's click and long-click handlers still receive the event. On
-     * release it clears isHolding and drops any queued repeat, ending the long-press loop.
+     * release or cancel it clears isHolding and drops any queued repeat, ending the long-press loop.
      */
     private View.OnTouchListener toListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 isHolding = false;
                 repeatHandler.removeCallbacksAndMessages(null);
             }
@@ -606,12 +606,12 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
         if (bidAmountText.contains(",")) {
             bidAmountText = bidAmountText.replaceAll(",", "");
         }
-        if (TextUtils.isEmpty(bidAmountText) || Integer.parseInt(bidAmountText) == 0) {
+        if (TextUtils.isEmpty(bidAmountText) || Double.parseDouble(bidAmountText) == 0) {
             txtError.setText(getString(R.string.please_input_a_number));
             txtError.setVisibility(View.VISIBLE);
             return;
-        } else if (Integer.parseInt(bidAmountText) <= PointsManager.of(this).getPointsBalance()) {
-            if (Integer.parseInt(bidAmountText) >= minimumBid) {
+        } else if (Double.parseDouble(bidAmountText) <= PointsManager.of(this).getPointsBalance()) {
+            if (Double.parseDouble(bidAmountText) >= minimumBid) {
                 layoutInputBid.setVisibility(View.GONE);
                 btnPlaceBid.setVisibility(View.GONE);
                 btnBidNow.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
 
     /**
      * While held, increaseBid repeats every 100 ms. Clearing the handler before each re-post keeps
-     * only one runnable pending. The loop stops when toListener sees ACTION_UP.
+     * only one runnable pending. The loop stops when toListener sees ACTION_UP or ACTION_CANCEL.
      */
     @OnLongClick
     boolean addLongClick() {
