@@ -137,7 +137,8 @@ public class TCoinsActivity extends BaseActivity
 
                 @Override
                 public void onFailed(int errorCode, String errMsg) {
-
+                    findViewById(R.id.loading).setVisibility(View.GONE);
+                    isLoading = false;
                 }
             };
     private NetworkCallbackInterface.OnPostNetworkListener<GiftListCategoryResponse> categoryListListener =
@@ -160,13 +161,15 @@ public class TCoinsActivity extends BaseActivity
 
                 @Override
                 public void onFailed(int errorCode, String errMsg) {
-
+                    categories.add(new Category("-1",  getString(R.string.All)));
+                    setupCategorySpinner();
+                    loadGiftPage(0);
                 }
             };
 
     /**
      * Loads gifts of one category, with listSize sent as the first GiftListBody value. isLoading
-     * stays true until giftListListener succeeds, which blocks scroll-triggered loads in the
+     * stays true until giftListListener answers, which blocks scroll-triggered loads in the
      * meantime.
      */
     public void loadGiftList(int listSize, String categoryId) {
@@ -254,7 +257,7 @@ public class TCoinsActivity extends BaseActivity
         args.putInt("id", couponPosition);
         OwnedCouponDetailFragment detailFragment = new OwnedCouponDetailFragment();
         detailFragment.setArguments(args);
-        fragmentNavigator.expand();
+        fragmentNavigator.showFragment(this, detailFragment);
         ((TextView) findViewById(R.id.catalog_eng)).setText(R.string.Voucher_details);
         findViewById(R.id.catalog_eng).setVisibility(View.VISIBLE);
         findViewById(R.id.catalog_ind).setVisibility(View.GONE);
