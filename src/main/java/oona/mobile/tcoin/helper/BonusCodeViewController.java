@@ -186,8 +186,9 @@ public class BonusCodeViewController implements TextWatcher, TextView.OnEditorAc
     if (actionId == EditorInfo.IME_ACTION_DONE ||
       actionId == EditorInfo.IME_ACTION_SEND ||
       actionId == EditorInfo.IME_ACTION_NEXT) {
-      // The keyboard submits with at least 2 trimmed characters: "ab" is submitted here.
-      if (v.getText().toString().trim().length() >= 2)
+      // The keyboard submits only above 2 trimmed characters, matching the button look: "ab" is not
+      // submitted here.
+      if (v.getText().toString().trim().length() > 2)
         submitBonusCode();
 
       // These actions are consumed even when nothing is submitted, so their default handling does
