@@ -28,7 +28,7 @@ public final class TooltipHelper {
         show(activity, text, R.color.oona_red, anchor);
     }
 
-    public static void show(Activity activity, String text, int colorRes, View anchor) {
+    public static void show(Activity activity, String text, int colorRes, final View anchor) {
         dismiss();
         if (activity == null || activity.isFinishing() || anchor == null || anchor.getWindowToken() == null) {
             return;
@@ -50,15 +50,27 @@ public final class TooltipHelper {
                 dismiss();
             }
         });
+        final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                popup.dismiss();
+            }
+        };
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                anchor.removeOnAttachStateChangeListener(detachListener);
                 if (current == popup) {
                     current = null;
                 }
             }
         });
         current = popup;
+        anchor.addOnAttachStateChangeListener(detachListener);
         popup.showAsDropDown(anchor);
     }
 
