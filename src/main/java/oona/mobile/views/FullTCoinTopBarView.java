@@ -75,6 +75,7 @@ public class FullTCoinTopBarView extends FrameLayout {
     public void unregister() {
         // unregister event bus
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -305,6 +306,7 @@ public class FullTCoinTopBarView extends FrameLayout {
         // A non-empty expiry message, parsed as HTML, replaces the live countdown. The countdown
         // starts only when the message is empty.
         String expiryMessage = PointsManager.of(getContext()).getPointsExpireMessage();
+        handler.removeCallbacksAndMessages(null);
         if (!TextUtils.isEmpty(expiryMessage)) {
             pointExpireInTv.setText(Html.fromHtml(expiryMessage));
         } else {
