@@ -30,6 +30,9 @@ public class GravitySnapHelper extends LinearSnapHelper {
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager,
                                               @NonNull View targetView) {
+        if (!(layoutManager instanceof LinearLayoutManager)) {
+            return super.calculateDistanceToFinalSnap(layoutManager, targetView);
+        }
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             out[0] = distance(targetView, horizontalHelper(layoutManager), snapsToStart());
