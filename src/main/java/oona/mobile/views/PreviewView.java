@@ -98,8 +98,8 @@ public class PreviewView extends FrameLayout {
             return;
         }
         Glide.with(getContext())
-                .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.placeholder_episode))
                 .load(item.getImageUrl())
+                .apply(new RequestOptions().placeholder(R.drawable.placeholder_episode))
                 .into(stillImage);
         stillImage.setVisibility(View.VISIBLE);
     }
