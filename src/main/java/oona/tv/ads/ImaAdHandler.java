@@ -149,7 +149,8 @@ public class ImaAdHandler extends AbstractAdHandler implements AdErrorEvent.AdEr
                     durationReported = true;
 
                     // Truncated to whole seconds, so 30.7 becomes 30.
-                    int ad_duration = (int) getAdDuration(event);
+                    getAdDuration(event);
+                    int ad_duration = adDuration;
 
                     rewardBody.setAdDuration(ad_duration);
 
