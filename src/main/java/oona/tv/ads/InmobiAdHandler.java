@@ -87,6 +87,10 @@ public class InmobiAdHandler extends AbstractAdHandler {
      * of loadAd.
      */
     private void loadNativeAd(final Context context, final Ad ad) {
+        if (nativeAd != null) {
+            nativeAd.h();
+            loadedAds.remove(nativeAd);
+        }
         nativeAd = new com.c.b.g_2(context, Long.valueOf(ad
                 .getChannelId()), new com.c.b.g.c_2() {
             @Override
@@ -163,6 +167,10 @@ public class InmobiAdHandler extends AbstractAdHandler {
                 Log.i("InmobiAds", "onVideoCompleted");
 
                 inMobiNative.h();
+                loadedAds.remove(inMobiNative);
+                if (nativeAd == inMobiNative) {
+                    nativeAd = null;
+                }
 
                 // On completion the rendered view is cleared and the container hidden. Then the
                 // reward result is sent as true, followed by onEmpty.
@@ -185,7 +193,7 @@ public class InmobiAdHandler extends AbstractAdHandler {
 
         nativeAd.a();
 
-        // Every native ad created is kept in this list.
+        // The current native ad is kept in this list.
         loadedAds.add(nativeAd);
     }
 
@@ -388,6 +396,7 @@ public class InmobiAdHandler extends AbstractAdHandler {
             nativeAd.h();
             nativeAd = null;
         }
+        loadedAds.clear();
 
         // The interstitial reference is only dropped here. Only the native ad gets the extra
         // release call.
