@@ -76,12 +76,13 @@ public class NetworkAdHandler extends AbstractAdHandler implements e_2 {
         long publisherId = saved_current_ad.getPublisherId();
         long adUnitId = 0;
 
-        // A channel id that does not parse leaves the ad unit id at 0, and the load still goes
-        // ahead.
+        // A channel id that does not parse is reported as a failed load, and no load is started.
         try {
             adUnitId = Long.valueOf(saved_current_ad.getChannelId());
         } catch(NumberFormatException e) {
             e.printStackTrace();
+            listener.onRetry();
+            return;
         }
 
         adSdk = new c_2(context);
