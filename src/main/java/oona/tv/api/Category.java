@@ -23,10 +23,12 @@ public class Category extends BaseInfoObject implements Parcelable {
     }
 
     /**
-     * Reads must follow the exact order of writeToParcel. Only these two fields cross the parcel,
-     * so id, name and the other inherited fields come back null or 0.
+     * Reads must follow the exact order of writeToParcel. Only id, name and these two fields cross
+     * the parcel, so the other inherited fields come back null or 0.
      */
     protected Category(Parcel in) {
+        setId(in.readString());
+        setName(in.readString());
         localizedName = in.readString();
         overlayColor = in.readString();
     }
@@ -69,6 +71,8 @@ public class Category extends BaseInfoObject implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getId());
+        dest.writeString(getName());
         dest.writeString(localizedName);
         dest.writeString(overlayColor);
     }
