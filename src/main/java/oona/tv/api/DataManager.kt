@@ -523,7 +523,7 @@ class DataManager private constructor() {
             return
         }
 
-        if(isPrevious && currentEpisodeListBody.callPrevOffset <= 0) {
+        if(isPrevious && body.callPrevOffset <= 0) {
             callback?.onGetDataFail(99999)
             return
         }
@@ -927,7 +927,7 @@ class DataManager private constructor() {
      * This uses its own body, with gameContinue set, apart from getGameDisplayAd.
      */
     fun getGameContinueDisplayAd(gameId: String, callback: NetworkCallbackInterface.OnPostNetworkListener<DisplayAdResponse>) {
-        cancelGameDisplayAd()
+        cancelGameContinueDisplayAd()
         gameContinueDisplayAdBody.id = gameId
         gameContinueDisplayAdBody.gameId = gameId
         gameContinueDisplayAdBody.regularIntervalFormat = true
@@ -1078,10 +1078,12 @@ class DataManager private constructor() {
     }
 
     //region REWARD
+    private var requestRewardRequest: Request? = null
+
     private fun requestReward(body: RequestRewardBody, requestRewardObj:NetworkCallbackInterface.OnPostNetworkListener<RequestRewardResponse>) {
-        displayAdBody.request = Repository.getInstance().requestReward(body, requestRewardObj)
-        Log.e("Testing", "requestReward = ${displayAdBody.request}")
-        displayAdBody.request?.execute()
+        requestRewardRequest = Repository.getInstance().requestReward(body, requestRewardObj)
+        Log.e("Testing", "requestReward = ${requestRewardRequest}")
+        requestRewardRequest?.execute()
     }
     //endregion
 
