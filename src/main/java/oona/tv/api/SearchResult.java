@@ -73,7 +73,7 @@ public class SearchResult implements Parcelable {
 		this.type = (String) in.readValue(String.class.getClassLoader());
 		this.hasMore = (String) in.readValue(Boolean.class.getClassLoader());
 		this.results = (ArrayList<BaseInfoObject>) in
-				.readValue(Integer.class.getClassLoader());
+				.readValue(BaseInfoObject.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<SearchResult> CREATOR = new Parcelable.Creator<SearchResult>() {
