@@ -20,4 +20,16 @@ public class RewardEvent {
     public void setDuration(int duration) {
         this.duration = duration;
     }
+
+    public int getEventType() {
+        return eventType;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
 }
