@@ -118,6 +118,14 @@ public class SystemMessageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Releases the keys in case the auto-collapse never ran.
+        unregisterKeyListener();
+
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_system_message, null, false);
     }
