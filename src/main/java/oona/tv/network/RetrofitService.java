@@ -138,11 +138,16 @@ public final class RetrofitService {
                                 refreshBodyString = refreshBody.string();
                             }
                             Log.e("Testing", "updateTokenResponseBody = " + (refreshBodyString != null ? "<redacted>" : null));
-                            RefreshTokenResponse refreshTokenResponse = (RefreshTokenResponse) new Gson().fromJson(refreshBodyString, RefreshTokenResponse.class);
+                            RefreshTokenResponse refreshTokenResponse = null;
+                            try {
+                                refreshTokenResponse = (RefreshTokenResponse) new Gson().fromJson(refreshBodyString, RefreshTokenResponse.class);
+                            } catch (Exception e3) {
+                                Log.e("Testing", "refresh parse error " + e3.getMessage());
+                            }
                             boolean refreshed = false;
                             // A refresh counts only when the status is "success" and the token is
                             // non-empty. Anything else takes the logout path.
-                            if (Intrinsics.areEqual((Object) refreshTokenResponse.getStatus(), (Object) "success")) {
+                            if (refreshTokenResponse != null && Intrinsics.areEqual((Object) refreshTokenResponse.getStatus(), (Object) "success")) {
                                 String accessToken3 = refreshTokenResponse.getAccessToken();
                                 if (!(accessToken3 == null || accessToken3.length() == 0)) {
                                     Log.e("Testing", "refreshTokenObj.status = " + refreshTokenResponse.getStatus());
