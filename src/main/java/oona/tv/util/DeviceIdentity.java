@@ -110,9 +110,10 @@ public class DeviceIdentity {
 
         String drmId = FirebaseInstanceId.getInstance().getId();
         if (Build.VERSION.SDK_INT >= 18) {
+            MediaDrm _oWvDrm = null;
             try {
                 // Widevine not support Android's versions < 18
-                MediaDrm _oWvDrm = new MediaDrm(widevineUuid);
+                _oWvDrm = new MediaDrm(widevineUuid);
                 byte[] widevineId = _oWvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
                 // Characters "/" and "+" are removed from the Base64 text; "=" padding is kept.
                 drmId = Base64.encodeToString(widevineId, Base64.NO_WRAP)
@@ -124,6 +125,10 @@ public class DeviceIdentity {
                 return new UUID(msPhone.hashCode(), drmId.hashCode()).toString();
             } catch (Exception _oE) {
                 return new UUID(msPhone.hashCode(), drmId.hashCode()).toString();
+            } finally {
+                if (_oWvDrm != null) {
+                    _oWvDrm.release();
+                }
             }
         } else {
             // On SDK below 18 the result is the prefix, "-", then this UUID.
