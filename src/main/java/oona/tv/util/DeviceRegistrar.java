@@ -104,7 +104,7 @@ public class DeviceRegistrar {
         try {
             String deviceInfo = buildDeviceInfoJson(context, keyString);
             if (encrypted == null || deviceInfo == null) {
-                JSONObject params = new JSONObject(deviceInfo);
+                JSONObject params = new JSONObject(buildDeviceInfoJson(context, null));
                 Iterator iterator = params.keys();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
