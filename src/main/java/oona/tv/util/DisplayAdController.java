@@ -123,7 +123,7 @@ public class DisplayAdController implements PlayerCallback {
     private View createAdView(ImageInfo imageInfo) {
         ImageView view;
         String url = imageInfo.getImageUrl();
-        if (url.contains(".gif")) view = new ImageView(context);
+        if (url.toLowerCase().contains(".gif")) view = new ImageView(context);
         else  {
             view = new RoundedImageView(context);
             ((RoundedImageView)view).setCornerRadius(25f);
@@ -232,7 +232,7 @@ public class DisplayAdController implements PlayerCallback {
      */
     private void onExpansionComplete(float expansionFraction, int state) {
         if (expansionFraction == 1f) {
-            adListener.onDisplayAdIgnored(adInfo);
+            if (adListener != null) adListener.onDisplayAdIgnored(adInfo);
             new Handler().postDelayed(this::onBannerShown, 500L);
         }
     }
@@ -536,10 +536,9 @@ public class DisplayAdController implements PlayerCallback {
             clearAdContainer();
         }
 
-        // This clear and timer restart run at once, without waiting for the out animation.
+        // This timer restart runs at once, without waiting for the out animation.
         if (isRegularInterval) {
             Log.e("Testing", "dismissAd->isRegularInterval");
-            clearAdContainer();
             startShowTimer(true);
         }
     }
@@ -684,6 +683,10 @@ public class DisplayAdController implements PlayerCallback {
             bindTouchHandlers();
         } else {
             registerKeyListener(true);
+            if (isVideoMode) {
+                expandableLayout.setOnExpansionUpdateListener((expansionFraction, state)
+                        -> onExpansionComplete(expansionFraction, state));
+            }
         }
     }
 
@@ -708,6 +711,7 @@ public class DisplayAdController implements PlayerCallback {
      */
     private void expandVideoAd() {
         adListener.onDisplayAdShown(adInfo);
+        startShowTimer(false);
         adContainer.setOnTouchListener(null);
         EventBus.getDefault().post(new PlayerOptions("show_youtube_ad_banner"));
         animateExpansion(expandableLayout, 1f, 300);
@@ -733,7 +737,7 @@ public class DisplayAdController implements PlayerCallback {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                adListener.onDisplayAdShown(adInfo);
+                if (adListener != null) adListener.onDisplayAdShown(adInfo);
                 videoAdContainer.setVisibility(View.GONE);
                 clearAdContainer();
                 if (isRegularInterval) {
@@ -831,6 +835,7 @@ public class DisplayAdController implements PlayerCallback {
 
     public void release() {
         adListener = null;
+        unregisterKeyListener();
         DataManager.Companion.getInstance().cancelDisplayAd();
         if (imageTarget != null) {
             Glide.with(context).clear(imageTarget);
