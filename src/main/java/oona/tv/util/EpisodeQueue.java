@@ -169,9 +169,33 @@ public class EpisodeQueue {
     };
 
 
+    /**
+     * Changes whenever the list is replaced, so replies to requests made for an earlier list are dropped.
+     */
+    private int listGeneration = 0;
+
     private void requestMoreEpisodes() {
         Log.e("Testing", "@VideoDetail, doGetMore");
-        DataManager.Companion.getInstance().getMoreEpisodes(currentPreview, isGettingPrev, moreEpisodesListener);
+        final int generation = listGeneration;
+        DataManager.Companion.getInstance().getMoreEpisodes(currentPreview, isGettingPrev, new DataManager.OnGetEpisodeListListener() {
+            @Override
+            public void onGetDataFail(int result) {
+                if (generation == listGeneration) {
+                    moreEpisodesListener.onGetDataFail(result);
+                }
+            }
+
+            @Override
+            public void onGetDataSuccess(ArrayList<Season> seasonList,
+                                         BaseInfoObject baseInfo,
+                                         ArrayList<Episode> returnList,
+                                         OpenEpisode oe,
+                                         Object extra) {
+                if (generation == listGeneration) {
+                    moreEpisodesListener.onGetDataSuccess(seasonList, baseInfo, returnList, oe, extra);
+                }
+            }
+        });
     }
 
     private void notifyListUpdated() {
@@ -184,6 +208,9 @@ public class EpisodeQueue {
     }
 
     public void replaceEpisodes(ArrayList<Episode> returnList, ArrayList<Season> seasonList, BaseInfoObject baseInfo, Object extra) {
+        listGeneration++;
+        isGettingPrev = null;
+        directionStack.clear();
         episodes.clear();
         episodes.addAll(returnList);
 
