@@ -66,7 +66,7 @@ public class PointsManager {
      * The defaults apply until saveDailyPoints stores server values.
      */
     public int getDailyPointsEarned() {
-        return CommonUtils.getPrefInt(context, "daily_points_earned", 900);
+        return CommonUtils.getPrefInt(context, "daily_points_earned", 0);
     }
 
     /**
