@@ -61,11 +61,11 @@ public class TypeWriterTextView extends TextView {
         this.delay =  delay;
         spannedText =  Html.fromHtml(state.getTitle());
         // Resumes from the index saved in state. That index must lie inside the text, so empty
-        // text fails on charAt.
+        // text fails.
         index = state.getTypedIndex();
 
-        // set first letter
-        setText(String.valueOf(spannedText.charAt(index)));
+        // set letters up to and including the current one
+        setText(spannedText.subSequence(0, index + 1).toString());
 
         // start type
         typeNext(state);
