@@ -148,6 +148,7 @@ class CarouselView @JvmOverloads constructor(
     val mHandler = Handler()
 
     fun scheduleNext() {
+        mHandler.removeCallbacks(runnable)
         mHandler.postDelayed(runnable, 4000L)
     }
 
@@ -157,6 +158,18 @@ class CarouselView @JvmOverloads constructor(
     val runnable: Runnable = Runnable {
         animateImages()
         scheduleNext()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resList.size > 0 || urlList.size > 0) {
+            scheduleNext()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mHandler.removeCallbacks(runnable)
+        super.onDetachedFromWindow()
     }
 
 
