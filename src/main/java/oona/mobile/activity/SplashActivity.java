@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
         splashVideoView.start();
         // Navigation needs both the video end and canProceed, and whichever comes second calls
         // goToNextScreen. With no network, completion leaves the screen as it is.
-        splashVideoView.setOnCompletionListener(mediaPlayer -> {
+        android.media.MediaPlayer.OnCompletionListener onVideoEnd = mediaPlayer -> {
             videoCompleted = true;
             Log.e("Testing","splash_video_view complete");
             if (!hasApiDomain) {
@@ -142,10 +142,14 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
                     }
                 }
             }
+        };
+        splashVideoView.setOnCompletionListener(onVideoEnd);
+        // Returning true marks the error handled, so VideoView shows no error dialog. The error is
+        // taken as the video's end.
+        splashVideoView.setOnErrorListener((mp, what, extra) -> {
+            onVideoEnd.onCompletion(mp);
+            return true;
         });
-        // Returning true marks the error handled. VideoView then shows no error dialog and does
-        // not call the completion listener, so videoCompleted stays false.
-        splashVideoView.setOnErrorListener((mp, what, extra) -> true);
 
         // register the device once the remote config fetch has completed
         if (hasApiDomain && isNetworkAvailable()) RemoteConfigManager.getInstance().fetchRemoteConfig(this::retryRegistration);
