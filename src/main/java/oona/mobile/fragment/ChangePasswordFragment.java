@@ -274,6 +274,9 @@ public class ChangePasswordFragment extends Fragment {
                         @Override
                         public void onFailed(int errorCode, String errorMsg) {
                             Log.e("AcEmailChPasswordFrag", "Error Code: " + errorCode);
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             // Only 2102 has its own message. Every other server code gets the
                             // generic retry toast.
@@ -352,8 +355,8 @@ public class ChangePasswordFragment extends Fragment {
             return false;
         }
 
-        // The comparison also ignores spaces, so "abc defgh" matches "abcdefgh".
-        if (!retypePasswordEdit.getText().toString().replace(" ", "").equals(newPassword)) {
+        // The retype is compared with the new password exactly as typed, spaces included.
+        if (!retypePasswordEdit.getText().toString().equals(passwordEdit.getText().toString())) {
             retypePasswordEdit.setTextColor(getResources().getColor(R.color.light_red_oona));
             retypeHint.setText(getResources().getString(R.string.you_typed_a_different_password_text));
             retypeHint.setTextColor(getResources().getColor(R.color.light_red_oona));
