@@ -155,13 +155,14 @@ public class SignInEmailVerifyFragment extends Fragment {
                         // Sent exactly as concatenated, spaces included.
                         requestBody.setCode(code);
 
-                        // Posted before the request. Only onFailed posts the false flag.
+                        // Posted before the request. onFailed and a failed hand-over post the
+                        // false flag.
                         EventBus.getDefault().post(new FlagHolder(true));
 
                         request = repository.postUserRegisterVerify(requestBody, new UserSigninCallback.OnUserRegisterVerify() {
                             @Override
                             public void onSuccess(UserRegisterVerifyResponse response) {
-                                Log.e("AccoSignInEmaiVeriFrag", "MSG: " + response.getUserId());
+                                Log.e("AccoSignInEmaiVeriFrag", "MSG: " + (response != null ? response.getUserId() : null));
                                 if(response != null){
                                     try{
                                         SessionManager sessionManager = SessionManager.getInstance(getContext());
@@ -179,6 +180,7 @@ public class SignInEmailVerifyFragment extends Fragment {
                                     }
                                     catch (Exception e){
                                         Log.e("AccoSignInEmaiVeriFrag", "Error: " + e.getMessage());
+                                        EventBus.getDefault().post(new FlagHolder(false));
                                     }
                                 }
                             }
@@ -186,6 +188,9 @@ public class SignInEmailVerifyFragment extends Fragment {
                             @Override
                             public void onFailed(int errorCode, String error) {
                                 EventBus.getDefault().post(new FlagHolder(false));
+                                if (getContext() == null) {
+                                    return;
+                                }
 
                                 // Same mapping as the sign-in screen plus 2012 and 2024, without
                                 // 2037. Every failure shows a toast; unknown codes show as "Error
@@ -320,9 +325,11 @@ public class SignInEmailVerifyFragment extends Fragment {
 
         repository = Repository.Companion.getInstance();
 
-        // Unguarded, unlike the sign-in screen. EventBus throws if this subscriber is still
-        // registered, so the unregister in onDestroy() has to run before the view is created again.
-        EventBus.getDefault().register(this);
+        // EventBus throws when the same subscriber registers twice; the guard lets the view be
+        // created again before onDestroy() has unregistered it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
