@@ -31,6 +31,9 @@ public abstract class UserProfileFragment extends BaseFragment {
      */
     private NetworkCallbackInterface.OnPostNetworkListener<UserProfileResponse> profileListener = new NetworkCallbackInterface.OnPostNetworkListener() {
         public void onProfileLoaded(UserProfileResponse userProfileResponse) {
+            if (UserProfileFragment.this.getContext() == null) {
+                return;
+            }
             PointsManager.of(UserProfileFragment.this.getContext()).savePoints(userProfileResponse.getPoints());
             PointsManager.of(UserProfileFragment.this.getContext()).saveDailyPoints(userProfileResponse.getDailyPoints());
             SessionManager.getInstance(UserProfileFragment.this.getContext()).setProfile(userProfileResponse.getProfile());
