@@ -527,9 +527,9 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
      * so it jumps to 103; a second press returns without changes.
      */
     private void increaseBid() {
-        long amount = hideSystemUi();
+        long amount = getBidAmount();
         if (amount + 5 > PointsManager.of(this).getPointsBalance()) {
-            if (hideSystemUi() != PointsManager.of(this).getPointsBalance()) {
+            if (getBidAmount() != PointsManager.of(this).getPointsBalance()) {
                 seek.setProgress(PointsManager.of(this).getPointsBalance());
             } else {
                 return;
@@ -548,7 +548,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
      * Steps down by 5 with a floor of 0, e.g. 3 becomes 0 rather than -2.
      */
     private void decreaseBid() {
-        long amount = hideSystemUi();
+        long amount = getBidAmount();
         if (amount - 5 < 0) {
             fieldInputBid.setText("0");
             seek.setProgress(0);
@@ -565,7 +565,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
      * inserts; an empty field counts as 0. Any other non-digit character makes Long.parseLong
      * throw.
      */
-    public long hideSystemUi() {
+    public long getBidAmount() {
         String input_bid = fieldInputBid.getText().toString();
         if (input_bid.contains(",")) {
             input_bid = input_bid.replaceAll(",", "");
