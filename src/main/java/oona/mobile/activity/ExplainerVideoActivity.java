@@ -96,7 +96,7 @@ public class ExplainerVideoActivity extends BaseActivity {
     private void onVideoFinished(MediaPlayer mediaPlayer) {
         // Cleared here; playVideo sets it again if another path follows.
         videoView.setOnCompletionListener(null);
-        hideSystemUi();
+        playNext();
     }
 
     private void playVideo(String videoPath) {
@@ -186,7 +186,7 @@ public class ExplainerVideoActivity extends BaseActivity {
         rewardAnimator.start();
     }
 
-    private void hideSystemUi() {
+    private void playNext() {
         Log.d("Play Tutorial Video", "playNext()");
         // Plays the next queued path if there is one. Otherwise it finishes, with RESULT_OK only
         // when a request code was read.
