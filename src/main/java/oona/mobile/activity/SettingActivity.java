@@ -105,10 +105,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this only asks for ACCESS_NOTIFICATION_POLICY. The answer arrives in
+     * Asks for ACCESS_NOTIFICATION_POLICY. The answer arrives in
      * onRequestPermissionsResult under permissionRequestCode.
      */
-    private void hideSystemUi() {
+    private void requestNotificationPolicyAccess() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_NOTIFICATION_POLICY}, permissionRequestCode);
 
     }
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity {
      * Plain IMMERSIVE, unlike sticky immersive, is cleared once the user swipes the bars in. That
      * is why refreshRunnable re-applies these flags every 2 s.
      */
-    private void hideSystemUi2() {
+    private void hideSystemUi() {
         View decorView = getWindow().getDecorView();
         // Hide the status and navigation bars in immersive mode.
         int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN |
@@ -198,18 +198,18 @@ public class SettingActivity extends BaseActivity {
         // The notification-policy permission is requested only while notifications are disabled
         // for this app.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            hideSystemUi();
+            requestNotificationPolicyAccess();
         }
 
         // Re-apply the immersive mode every 2 seconds.
         final Handler handler = new Handler();
         refreshHandler = handler;
         // The runnable reposts itself, so it keeps running every 2000 ms after the first post until
-        // onDestroy removes it. The Handler was created on the main thread, so hideSystemUi2 runs
+        // onDestroy removes it. The Handler was created on the main thread, so hideSystemUi runs
         // there.
         refreshRunnable = new Runnable() {
             public void run() {
-                hideSystemUi2();
+                hideSystemUi();
                 handler.postDelayed(refreshRunnable, 2000);
             }
         };
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity {
                             showConfirmDialog(getString(R.string.you_need_to_allow_access_permissions_text), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                        SettingActivity.this.hideSystemUi();
+                                        SettingActivity.this.requestNotificationPolicyAccess();
                                     }
 
                                 }
