@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             Log.i("TAG", "onDoubleTap: ");
             // A double tap behaves like an upward fling: it does nothing over open overlays,
             // otherwise it opens Xplore, Search or the channel list by the selected left item.
-            if (isMenuVisible2()) {
+            if (isMenuVisible()) {
                 return true;
             }
             if (leftMenuView != null && leftMenuView.getSelectedItemName() != null) {
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                     isVerticallyAligned) {
                 // An upward fling does nothing while any overlay is open. This matches onDoubleTap
                 // and the upward drag in onScroll.
-                if (isMenuVisible2()) {
+                if (isMenuVisible()) {
                     return true;
                 }
                 if (leftMenuView.getSelectedItemName() != null) {
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             Log.i("TAG", "onScroll: distanceX:" + distanceX + " ,distanceY:" + distanceY);
-            Log.i("TAG", "isMenuVisible() = " + isMenuVisible2() + "currentScrollMode = " + scrollMode);
+            Log.i("TAG", "isMenuVisible() = " + isMenuVisible() + "currentScrollMode = " + scrollMode);
 
             float beginX = e1.getX();
             float endX = e2.getX();
@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 case IDLE: {
                     if (beginY - endY > 40 && Math.abs(distanceY) > 0 && isVerticallyAligned) {
                         Log.i("TAG", "onScroll: scrolling up");
-                        if (isMenuVisible2()) {
+                        if (isMenuVisible()) {
                             return true;
                         }
                         if (leftMenuView.getSelectedItemName() != null) {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         if (expandableLeftMenu.isExpanded() || demoRightMenu.isExpanded()) {
                             return true;
                         }
-                        if (isMenuVisible2()) {
+                        if (isMenuVisible()) {
                             return true;
                         }
                         Log.i("TAG", "onScroll: scrolling down");
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                             Log.i("TAG", "onScroll: showing preview ");
                             return true;
                         }
-                        if (isMenuVisible2()) {
+                        if (isMenuVisible()) {
                             Log.i("TAG", "onScroll: isMenuVisible ");
                             return true;
                         }
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             Log.i("TAG", "onSingleTapConfirmed: ");
             // A tap with any overlay open dismisses every overlay and resumes playback, or replays
             // the preview if one is expanded. A tap with nothing open shows the controllers.
-            if (isMenuVisible2()) {
+            if (isMenuVisible()) {
 
                 if (isPreviewShowing()) {
                     if (EpisodeQueue.getInstance().getPreview2() != null) {
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         findViewById(R.id.ad_group).setVisibility(View.GONE);
     }
 
-    private boolean isMenuVisible2() {
+    private boolean isMenuVisible() {
         return isAnyMenuVisible(false);
     }
 
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     private void showRightMenu() {
         Log.d(logTag, "showRightMenu");
-        if (isMenuVisible2()) {
+        if (isMenuVisible()) {
             return;
         }
 
