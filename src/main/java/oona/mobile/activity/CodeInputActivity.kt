@@ -310,7 +310,7 @@ class CodeInputActivity : BaseActivity() {
         DeviceRegistrar.getInstance().setLoading(true)
         DeviceRegistrar.getInstance().registerDevice(this@CodeInputActivity, object : RegisterDeviceCallback.OnPostRegisterDevice {
             override fun onSuccess(registerDevice: RegisterDeviceResponse) {
-                Log.d("CodeInputActivity", "RegisterDevice onSuccess:" + JsonUtils.toJson2(registerDevice))
+                Log.d("CodeInputActivity", "RegisterDevice onSuccess:" + JsonUtils.toJson(registerDevice))
                 DeviceRegistrar.getInstance().setLoading(false)
                 DeviceRegistrar.getInstance().isRegistered()
                 // Server time is updated only when the response carries currentTime.

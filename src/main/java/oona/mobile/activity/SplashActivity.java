@@ -186,8 +186,8 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
     @Override
     public void onSuccess(RegisterDeviceResponse response) {
 
-        Log.e("Testing", "RegisterDevice onSuccess:" + JsonUtils.toJson2(response));
-        Log.d(TAG, "RegisterDevice onSuccess:" + JsonUtils.toJson2(response));
+        Log.e("Testing", "RegisterDevice onSuccess:" + JsonUtils.toJson(response));
+        Log.d(TAG, "RegisterDevice onSuccess:" + JsonUtils.toJson(response));
 
         DeviceRegistrar.getInstance().setLoading(false);
         DeviceRegistrar.getInstance().isRegistered();

@@ -243,7 +243,7 @@ public class DeviceRegistrar {
             if (bid.getWatchButton() == null) {
                 CommonUtils.putPrefString(context, "bidWatchButton", null);
             } else {
-                CommonUtils.putPrefString(context, "bidWatchButton", JsonUtils.toJson2(bid.getWatchButton()));
+                CommonUtils.putPrefString(context, "bidWatchButton", JsonUtils.toJson(bid.getWatchButton()));
             }
         }
     }
@@ -272,7 +272,7 @@ public class DeviceRegistrar {
             if (store.getWatchButton() == null) {
                 CommonUtils.putPrefString(context, "storeWatchButton", null);
             } else {
-                CommonUtils.putPrefString(context, "storeWatchButton", JsonUtils.toJson2(store.getWatchButton()));
+                CommonUtils.putPrefString(context, "storeWatchButton", JsonUtils.toJson(store.getWatchButton()));
             }
         }
     }

@@ -3,7 +3,7 @@ package oona.tv.util;
 import com.google.gson.Gson;
 
 public class JsonUtils {
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         return new Gson().toJson(obj);
     }
 }

@@ -58,7 +58,7 @@ public class SessionManager {
     }
 
     public void setProfile(Profile profile) {
-        CommonUtils.putPrefString(context, "userProfile", JsonUtils.toJson2(profile));
+        CommonUtils.putPrefString(context, "userProfile", JsonUtils.toJson(profile));
     }
 
     public Profile getProfile() {
