@@ -64,7 +64,7 @@ public class AppInfo {
         return uid;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return this.packageName;
     }
 
@@ -81,7 +81,7 @@ public class AppInfo {
     public String toString() {
         // The label is fetched from the package manager on every call.
         return "AppInfo: \n" +
-                "          appPkg: " + this.getPackageName2() + "\n" +
+                "          appPkg: " + this.getPackageName() + "\n" +
                 "         appName: " + this.getAppLabel() + "\n" +
                 "  appVersionName: " + this.getVersionName() + "\n";
     }

@@ -128,7 +128,7 @@ public class SpotxApi {
 			appExtSdk.put("name", AppInfo.getSdkName());
 			appExt.put("spotxsdk", appExtSdk);
 			app.put("ext", appExt);
-			app.put("bundle", appInfo.getPackageName2());
+			app.put("bundle", appInfo.getPackageName());
 			app.put("uid", appInfo.getOrCreateUid());
 			app.put("ver", appInfo.getVersionName());
 			app.put("name", appInfo.getAppLabel());
