@@ -10,5 +10,5 @@ public interface LocationSource {
     void startUpdates();
     void stopUpdates();
     Location getLastLocation();
-    String getCountryCode2();
+    String getCountryCode();
 }

@@ -106,7 +106,7 @@ public class LocationTracker implements LocationListener, LocationSource {
     }
 
     @Override
-    public String getCountryCode2() {
+    public String getCountryCode() {
         // Reverse-geocodes lastLocation on every call, which is a blocking lookup. It returns null
         // when there is no lastLocation, on an I/O failure or when nothing matches.
         final Location location = lastLocation;

@@ -108,7 +108,7 @@ public class SpotxApi {
 			JSONObject geoJson = new JSONObject();
 			// The country is sent only when there is both a location and a country code. Otherwise
 			// every geo field is JSON null.
-			geoJson.put("country", location == null || locationSource.getCountryCode2() == null ? JSONObject.NULL : locationSource.getCountryCode2());
+			geoJson.put("country", location == null || locationSource.getCountryCode() == null ? JSONObject.NULL : locationSource.getCountryCode());
 			geoJson.put("lat", location == null ? JSONObject.NULL : location.getLatitude());
 			geoJson.put("lon", location == null ? JSONObject.NULL : location.getLongitude());
 			// The type is the constant 1 whenever a location exists.
