@@ -110,24 +110,24 @@ public class DeviceIdentity {
 
         String drmId = FirebaseInstanceId.getInstance().getId();
         if (Build.VERSION.SDK_INT >= 18) {
-            MediaDrm _oWvDrm = null;
+            MediaDrm widevineDrm = null;
             try {
                 // Widevine not support Android's versions < 18
-                _oWvDrm = new MediaDrm(widevineUuid);
-                byte[] widevineId = _oWvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                widevineDrm = new MediaDrm(widevineUuid);
+                byte[] widevineId = widevineDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
                 // Characters "/" and "+" are removed from the Base64 text; "=" padding is kept.
                 drmId = Base64.encodeToString(widevineId, Base64.NO_WRAP)
                         .replace("/", "")
                         .replace("+", "");
-            } catch (UnsupportedSchemeException _oE) {
+            } catch (UnsupportedSchemeException e) {
                 // Failures return a bare UUID with no prefix, unlike the "prefix-id" form returned
                 // otherwise.
                 return new UUID(msPhone.hashCode(), drmId.hashCode()).toString();
-            } catch (Exception _oE) {
+            } catch (Exception e) {
                 return new UUID(msPhone.hashCode(), drmId.hashCode()).toString();
             } finally {
-                if (_oWvDrm != null) {
-                    _oWvDrm.release();
+                if (widevineDrm != null) {
+                    widevineDrm.release();
                 }
             }
         } else {
