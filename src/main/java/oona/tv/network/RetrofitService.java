@@ -140,7 +140,7 @@ public final class RetrofitService {
                             Log.e("Testing", "updateTokenResponseBody = " + (refreshBodyString != null ? "<redacted>" : null));
                             RefreshTokenResponse refreshTokenResponse = null;
                             try {
-                                refreshTokenResponse = (RefreshTokenResponse) new Gson().fromJson(refreshBodyString, RefreshTokenResponse.class);
+                                refreshTokenResponse = new Gson().fromJson(refreshBodyString, RefreshTokenResponse.class);
                             } catch (Exception e3) {
                                 Log.e("Testing", "refresh parse error " + e3.getMessage());
                             }

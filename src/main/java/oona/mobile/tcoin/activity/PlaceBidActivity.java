@@ -573,7 +573,7 @@ public class PlaceBidActivity extends BaseActivity implements TextWatcher {
         if (input_bid.equals("")) {
             return 0;
         } else {
-            return Long.valueOf(Long.parseLong(input_bid));
+            return Long.parseLong(input_bid);
         }
     }
 
