@@ -205,6 +205,10 @@ public class AccountJobsTest extends AppTest {
         type(a, R.id.mobile_fragment_signup_email_confirmation_retype_email_edittext, "nina@example.com");
         click(a, R.id.mobile_fragment_signup_email_confirmation_next_textview);
         show(a, SignUpPasswordConfirmationFragment.class);
+        type(a, R.id.mobile_fragment_signup_password_confirmation_password_edittext, "nina pass1");
+        type(a, R.id.mobile_fragment_signup_password_confirmation_retype_password_edittext, "ninapass1");
+        click(a, R.id.mobile_fragment_signup_password_confirmation_confirm_textview);
+        toast(a, R.string.you_typed_a_different_password_text);
         type(a, R.id.mobile_fragment_signup_password_confirmation_password_edittext, "ninapass1");
         type(a, R.id.mobile_fragment_signup_password_confirmation_retype_password_edittext, "ninapass1");
         click(a, R.id.mobile_fragment_signup_password_confirmation_confirm_textview);

@@ -30,6 +30,7 @@ import oona.mobile.event.TitleBuilder;
 import oona.mobile.fragment.ParentalControlEditFragment;
 import oona.mobile.fragment.ParentalControlFragment;
 import oona.mobile.fragment.ParentalControlPasscodeFragment;
+import oona.tv.util.CommonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,6 +101,7 @@ public class ParentalControlTest extends SettingsFlow {
         enterPasscode(again, "654321");
         waitFor(() -> pc().get("enabled").getAsInt() == 1);
         waitFor(() -> shown(again) instanceof ParentalControlFragment);
+        assertEquals("654321", CommonUtils.getPrefString(again, "parentalControlCode", ""));
     }
 
     /** J2 errors: a wrong passcode (4032), a confirmation that differs, a bad e-mail; the forgotten passcode by mail. */

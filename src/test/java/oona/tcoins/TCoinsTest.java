@@ -354,6 +354,12 @@ public class TCoinsTest extends AppTest {
         post("open_my_wallet", null);
         View wallet = main.findViewById(R.id.my_wallet_view);
         waitFor(() -> showsText(wallet, "Coffee voucher"));
+        // Under "Used", which holds none yet, the voucher's row goes, so no tap can index past the filtered list.
+        ViewGroup categories = (ViewGroup) firstRow(wallet, R.id.recyclerview_category).getParent();
+        categories.getChildAt(1).performClick();
+        idle();
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) wallet.findViewById(R.id.rv_wallet_list)).getAdapter().getItemCount());
+        categories.getChildAt(0).performClick();
         firstRow(wallet, R.id.rv_wallet_list).performClick();
         View detail = wallet.findViewById(R.id.fl_item_detail);
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_voucher_code)).length() == 10);
@@ -463,6 +469,10 @@ public class TCoinsTest extends AppTest {
         Activity place = follow(list);
         waitFor(() -> showsText(place.getWindow().getDecorView(), "Bid for Smartphone"));
         View form = place.getWindow().getDecorView();
+        // A bid beyond the int range is refused as more than the balance.
+        ((TextView) place.findViewById(R.id.field_text_point)).setText("3000000000");
+        click(form, R.id.btn_place_bid);
+        assertEquals(place.getString(R.string.your_tcoins_is_not_enough), ((TextView) place.findViewById(R.id.text_error)).getText().toString());
         ((TextView) place.findViewById(R.id.field_text_point)).setText("250");
         click(form, R.id.btn_place_bid);
         click(form, R.id.btn_bid_now);
