@@ -128,6 +128,9 @@ public class MainScreenJobsTest extends StartJobs {
         assertTrue("swipe right", leftMenu.getExpandableLayoutLeft().isExpanded() && leftMenu.getExpandableLayoutRight().isExpanded());
         tap();
 
+        swipe(700, 350, 200, 100);
+        assertFalse("diagonal fling", expanded(R.id.demo_right_menu) || channelListShown());
+
         swipe(700, 200, 200, 200);
         assertTrue("swipe left", expanded(R.id.demo_right_menu));
         tap();
