@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void hideSystemUi() {
+    public void finishIfFromReferral() {
         if (getIntent().getBooleanExtra("fromRefer", false)) {
             Intent intent = new Intent();
             intent.putExtra("result", "success");

@@ -290,7 +290,7 @@ public class YourProfileFragment extends androidx.fragment.app.Fragment {
         // The logout listener and onResume() both use this field, so it must be set when the view is
         // created.
         repository = Repository.Companion.getInstance();
-        ((LoginActivity)getActivity()).hideSystemUi();
+        ((LoginActivity)getActivity()).finishIfFromReferral();
 
         // register eventBus
         EventBus.getDefault().register(this);
