@@ -492,7 +492,7 @@ public class SnapActivity extends BaseActivity implements b_2 {
         setDrawingMode(false);
     }
 
-    public void hideSystemUi() {
+    public void hideLogosBeforeShare() {
         hideLogos();
     }
 
@@ -652,7 +652,7 @@ public class SnapActivity extends BaseActivity implements b_2 {
 
     @OnClick
     void share() {
-        hideSystemUi();
+        hideLogosBeforeShare();
         // Saved as by save, then sent with the message through the chooser.
         String path = photoEditor.a(getString(R.string.app_name), editorHelper.generateImageName(), true);
         showLogos();
