@@ -90,7 +90,7 @@ public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidL
         setContentView(R.layout.activity_bid);
 
         // Runs before binding because it looks up the toolbar with findViewById only.
-        hideSystemUi();
+        setupTitleBar();
 
         // Must come before initViews, which reads the bound fields.
         ButterKnife.bind(this);
@@ -346,7 +346,7 @@ public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidL
 
     }
 
-    public void hideSystemUi() {
+    public void setupTitleBar() {
         // Order matters: setRightButton only works after setupToolbar has stored the toolbar.
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitle(R.string.bid_title);
