@@ -277,7 +277,7 @@ public class TCoinsActivity extends BaseActivity
     /**
      * Sets up the toolbar and the screen title.
      */
-    public void hideSystemUi() {
+    public void setupTitleBar() {
         setupToolbar((Toolbar) findViewById(R.id.toolbar));
         setTitle(R.string.tcoin);
     }
@@ -309,7 +309,7 @@ public class TCoinsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_tcoins);
         ButterKnife.bind(this);
-        hideSystemUi();
+        setupTitleBar();
         // Any touch on the window dismisses the tooltip. Returning false leaves the touch for the
         // views underneath.
         getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
