@@ -274,10 +274,10 @@ public class InviteToWinActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void onEnterCodeClicked(View view) {
-        hideSystemUi();
+        openCodeInput();
     }
 
-    private void hideSystemUi() {
+    private void openCodeInput() {
         CodeInputActivity.launcher.start((Context) this);
         finish();
     }
