@@ -30,7 +30,7 @@ public final class AppUpdateActivity extends BaseActivity {
      * Opens this package's page in the Play Store app, falling back to the web page when nothing
      * handles the market URI.
      */
-    private final void hideSystemUi() {
+    private final void openStorePage() {
 
         final String appPackageName = getPackageName();
         try {
@@ -71,6 +71,6 @@ public final class AppUpdateActivity extends BaseActivity {
     }
 
     public static final void onUpdateClick(AppUpdateActivity activity) {
-        activity.hideSystemUi();
+        activity.openStorePage();
     }
 }
