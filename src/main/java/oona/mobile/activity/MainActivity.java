@@ -1404,7 +1404,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      */
     public void showYoutubePreview(Preview preview) {
 
-        hideSystemUi();
+        pausePlayerForPreview();
         Fragment youtubeFragment = getSupportFragmentManager().findFragmentById(R.id.fl_preview_yt);
         if (youtubeFragment == null) {
             youtubeFragment = getSupportFragmentManager().findFragmentById(R.id.fl_preview_xplore_yt);
@@ -1441,7 +1441,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
      * Same lookup as showYoutubePreview, but a new player goes into fl_preview_xplore_yt.
      */
     public void showXplorePreview(Preview preview) {
-        hideSystemUi();
+        pausePlayerForPreview();
         Fragment youtubeFragment = getSupportFragmentManager().findFragmentById(R.id.fl_preview_yt);
         if (youtubeFragment == null) {
             youtubeFragment = getSupportFragmentManager().findFragmentById(R.id.fl_preview_xplore_yt);
@@ -1470,7 +1470,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    public void hideSystemUi() {
+    public void pausePlayerForPreview() {
         if (findViewById(R.id.brightcove_player).findViewById(R.id.brightcove_player_view_container) != null) {
             scheduleHideUi(0);
         }
