@@ -67,9 +67,12 @@ public class BaseActivity extends AppCompatActivity {
 
     // Hide the status and navigation bars in immersive mode
     private void hideSystemUi() {
-        // 7686 = 4096+2048+1024+512+4+2: immersive sticky, immersive, layout fullscreen, layout
-        // hide navigation, fullscreen, hide navigation.
-        getWindow().getDecorView().setSystemUiVisibility(7686);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_IMMERSIVE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     public void applyLocale() {

@@ -109,7 +109,7 @@ public class DeviceIdentity {
                 + Build.PRODUCT.length() % 10;
 
         String drmId = FirebaseInstanceId.getInstance().getId();
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             MediaDrm widevineDrm = null;
             try {
                 // Widevine not support Android's versions < 18

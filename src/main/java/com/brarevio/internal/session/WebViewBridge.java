@@ -64,12 +64,12 @@ public class WebViewBridge extends RpcDispatcher implements Handler.Callback {
         ws.setBlockNetworkLoads(false);
         // setMediaPlaybackRequiresUserGesture exists only from API 17. Clearing it lets the page
         // start media without a tap.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
         // setMixedContentMode exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
