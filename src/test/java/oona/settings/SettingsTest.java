@@ -68,6 +68,9 @@ public class SettingsTest extends SettingsFlow {
 
         assertEquals("English", text(s, R.id.mobile_fragment_setting_items_language_dropdown_tv));
         tap(s, R.id.mobile_fragment_setting_items_language_dropdown_ll);
+        tap(s, R.id.mobile_fragment_setting_items_language_english_tv); // the language already shown: the list just closes
+        assertFalse(s.findViewById(R.id.mobile_fragment_setting_items_dropdown_cover_view).isShown());
+        tap(s, R.id.mobile_fragment_setting_items_language_dropdown_ll);
         tap(s, R.id.mobile_fragment_setting_items_language_indonesia_tv);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
