@@ -74,8 +74,10 @@ public class RadioTest extends SettingsFlow {
         }
 
         EventBus.getDefault().post(ContentBuilder.create("left_menu_item_clicked").setTitle("radio"));
-        idle();
+        main.getSupportFragmentManager().executePendingTransactions();
         radio = (RadioFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_content_container);
+        // Play tapped as the screen shows, before the service has connected, is let be; the station starts once it connects.
+        tapRadio(R.id.mobile_media_controller_play_imageview);
         play(1000);
         assertEquals("RTHK1", shown(R.id.fragment_radio_description_textview));
         assertEquals("Radio Status: Playing", shown(R.id.fragment_radio_status_textview));

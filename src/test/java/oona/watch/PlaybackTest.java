@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.brightcove.player.model.DeliveryType;
+import com.google.gson.Gson;
 import com.oonatv.mobile.R;
 
+import oona.mobile.event.ContentBuilder;
 import oona.mobile.fragment.tv.TVPreviewFragment;
 import oona.tv.api.Channel;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 /** C2 channel preview and full playback, C7 favourite channel. */
@@ -37,6 +41,17 @@ public class PlaybackTest extends WatchTest {
         doubleTapForList();
         assertTrue(((TVPreviewFragment) fragment(R.id.fragment_preview)).isExpanded());
         assertTrue(texts(R.id.channel_view).contains("Late Night Talk"));
+    }
+
+    @Test
+    public void progressiveFilePlaysAsMp4() {
+        start("tv");
+        Channel channel = new Gson().fromJson("{\"id\":\"101\",\"preview\":{\"channelId\":\"101\",\"streamingUrl\":\""
+                + media("clip.mp4") + "\",\"deliveryType\":\"mp4\"}}", Channel.class);
+        EventBus.getDefault().post(ContentBuilder.create("preview_clicked").setInfo(channel));
+        idle();
+        assertEquals(media("clip.mp4"), playing(R.id.brightcove_player));
+        assertEquals(DeliveryType.MP4, videoView(R.id.brightcove_player).getCurrentVideo().getProperties().get("deliveryType"));
     }
 
     @Test
