@@ -190,15 +190,15 @@ public class IGAuthenticationActivity extends BaseActivity {
 
                                                 completeSignIn();
 
-                                            SessionManager.getInstance(IGAuthenticationActivity.this).saveLogin(accessToken,String.valueOf(userId),2);
+                                                SessionManager.getInstance(IGAuthenticationActivity.this).saveLogin(accessToken,String.valueOf(userId),2);
 
 
-                                            SignInCompleteFragment signInCompleteFragment = new SignInCompleteFragment();
+                                                SignInCompleteFragment signInCompleteFragment = new SignInCompleteFragment();
 
-                                            getSupportFragmentManager().beginTransaction()
-                                                    .replace(android.R.id.content,signInCompleteFragment,"accountSignInCompleteFragment")
-                                                    .addToBackStack((String)null)
-                                                    .commit();
+                                                getSupportFragmentManager().beginTransaction()
+                                                        .replace(android.R.id.content,signInCompleteFragment,"accountSignInCompleteFragment")
+                                                        .addToBackStack((String)null)
+                                                        .commit();
                                             } else {
                                                 showAuthFailure(response.getCode());
                                                 finish();

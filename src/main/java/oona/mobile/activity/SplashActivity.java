@@ -2,6 +2,7 @@ package oona.mobile.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class SplashActivity extends BaseActivity implements RegisterDeviceCallba
         splashVideoView.start();
         // Navigation needs both the video end and canProceed, and whichever comes second calls
         // goToNextScreen. With no network, completion leaves the screen as it is.
-        android.media.MediaPlayer.OnCompletionListener onVideoEnd = mediaPlayer -> {
+        MediaPlayer.OnCompletionListener onVideoEnd = mediaPlayer -> {
             videoCompleted = true;
             Log.e("Testing","splash_video_view complete");
             if (!hasApiDomain) {
