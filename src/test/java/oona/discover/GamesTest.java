@@ -6,6 +6,7 @@ import static oona.discover.Screens.left;
 import static oona.discover.Screens.row;
 import static oona.discover.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,10 @@ public class GamesTest extends AppTest {
         page.tcoinRewards(pageReward(server.baseUrl() + "/games/1/index.html"));
         waitFor(() -> balance() == 50 && "50".equals(((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString()));
         assertTrue(texts(main.findViewById(R.id.system_message_container)).toString().contains("50"));
+        // The page that can pay T-coins opens only pages of the game's own site.
+        WebView web = main.findViewById(R.id.mobile_webgame_html5game_webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/games/1/level2.html"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/index.html"));
     }
 
     @Test
@@ -186,6 +191,9 @@ public class GamesTest extends AppTest {
         page.tcoinRewards("{\"tcoins\":30}");
         waitFor(() -> balance() == 30 && CommonUtils.getPrefInt(app, "gameTcoinReward", 0) == 30);
         waitFor(() -> "30".equals(((TextView) main.findViewById(R.id.mobile_tcoin_topbar_view_tcoins_text)).getText().toString()));
+        // The game's reward count takes what the server paid, not what the page asked for.
+        page.tcoinRewards("{\"tcoins\":500}");
+        waitFor(() -> balance() == 130 && CommonUtils.getPrefInt(app, "gameTcoinReward", 0) == 130);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package oona.mobile.fragment.game;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -158,6 +159,13 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
 
             }
 
+            // The page can pay itself T-coins through AndroidInterface, so only the game's own
+            // site is opened here.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+                return !Uri.parse(url).getHost().equals(Uri.parse(newUrl).getHost());
+            }
+
 
         });
         gameWebView.setInitialScale(1);
@@ -303,9 +311,9 @@ public class GameSelectFragment extends UserProfileFragment implements AdCallbac
                     public void onSuccess(RequestRewardResponse rewardResponse) {
                         if (rewardResponse!=null&&getContext()!=null){
                             if (rewardResponse.getReward() != null) {
-                                int totalBalance = tcoins + PointsManager.of(getContext()).getPointsBalance();
+                                int totalBalance = rewardResponse.getReward().getPoints() + PointsManager.of(getContext()).getPointsBalance();
                                 PointsManager.of(getContext()).setPointsBalance(totalBalance);
-                                int gameTcoinReward = CommonUtils.getPrefInt(getContext(),"gameTcoinReward",0)+tcoins;
+                                int gameTcoinReward = CommonUtils.getPrefInt(getContext(),"gameTcoinReward",0)+rewardResponse.getReward().getPoints();
                                 CommonUtils.putPrefInt(getContext(),"gameTcoinReward",gameTcoinReward);
                                 if (getContext()!=null&&getContext() instanceof MainActivity){
                                     ((MainActivity)getContext()).refreshUserProfile();

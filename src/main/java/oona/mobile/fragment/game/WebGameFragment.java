@@ -1,6 +1,7 @@
 package oona.mobile.fragment.game;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -195,6 +196,13 @@ public class WebGameFragment extends UserProfileFragment implements AdCallback, 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+            }
+
+            // The page can pay itself T-coins through AndroidInterface, so only the game's own
+            // site is opened here.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+                return !Uri.parse(url).getHost().equals(Uri.parse(newUrl).getHost());
             }
         });
         webView.setInitialScale(1);
