@@ -201,7 +201,14 @@ public class AccountJobsTest extends AppTest {
         LoginActivity a = openAccount();
         click(a, R.id.mobile_fragment_signin_choice_sign_up_text_layout);
         show(a, SignUpEmailConfirmationFragment.class);
-        type(a, R.id.mobile_fragment_signup_email_confirmation_email_edittext, "nina@example.com");
+        // The phone is turned on the email step: the screen is rebuilt and starts again at the choice.
+        login.recreate();
+        a = login.get();
+        show(a, AccountSignInChoiceFragment.class);
+        click(a, R.id.mobile_fragment_signin_choice_sign_up_text_layout);
+        show(a, SignUpEmailConfirmationFragment.class);
+        // A stray space is dropped from the email, as the check drops it.
+        type(a, R.id.mobile_fragment_signup_email_confirmation_email_edittext, "nina @example.com");
         type(a, R.id.mobile_fragment_signup_email_confirmation_retype_email_edittext, "nina@example.com");
         click(a, R.id.mobile_fragment_signup_email_confirmation_next_textview);
         show(a, SignUpPasswordConfirmationFragment.class);

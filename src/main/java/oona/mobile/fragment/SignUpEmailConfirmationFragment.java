@@ -105,8 +105,9 @@ public class SignUpEmailConfirmationFragment extends Fragment {
                 if (validateEmailInputs()) {
                     Bundle bundle = new Bundle();
                     // SignUpPasswordConfirmationFragment reads this same "email" key when its view
-                    // is built, so the two must stay in step.
-                    bundle.putString("email", emailEditText.getText().toString());
+                    // is built, so the two must stay in step. It gets the checked email, without
+                    // spaces.
+                    bundle.putString("email", email);
 
                     SignUpPasswordConfirmationFragment signUpPasswordConfirmationFragment = new SignUpPasswordConfirmationFragment();
                     signUpPasswordConfirmationFragment.setArguments(bundle);
@@ -236,10 +237,13 @@ public class SignUpEmailConfirmationFragment extends Fragment {
         super.onDestroyView();
 
         // Writes the typed text under the same "email" key that the view-building method reads
-        // through getArguments().
-        Bundle bundle = new Bundle();
-        bundle.putString("email", emailEditText.getText().toString());
-        setArguments(bundle);
+        // through getArguments(). Once the state is saved, the arguments can't change, and the
+        // field keeps its own text.
+        if (!isStateSaved()) {
+            Bundle bundle = new Bundle();
+            bundle.putString("email", emailEditText.getText().toString());
+            setArguments(bundle);
+        }
 
         EventBus.getDefault().unregister(this);
     }
