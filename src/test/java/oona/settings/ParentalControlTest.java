@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.oonatv.mobile.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -36,6 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ParentalControlTest extends SettingsFlow {
     private static final int TITLE = R.id.mobile_fragment_parental_control_passcode_title_tv;
@@ -145,7 +148,7 @@ public class ParentalControlTest extends SettingsFlow {
 
     /** J3: a rating, then the A-Z list of suitable channels; one is taken off and put back, another taken off; the main screen reloads. */
     @Test
-    public void allowedChannelsAndReloadOnReturn() {
+    public void allowedChannelsAndReloadOnReturn() throws Exception {
         main = (MainActivity) startApp();
         tapTag(main, "tv");
         signInstalledApp();
@@ -168,6 +171,14 @@ public class ParentalControlTest extends SettingsFlow {
         tap(cell(list, "Music Hits"));
         waitFor(() -> !allowed().contains("104"));
         assertEquals(View.VISIBLE, ((View) cell(list, "Music Hits").getChildAt(1)).getVisibility());
+        // Kids Corner is taken off elsewhere meanwhile, so taking it off here is refused: the screen
+        // says so and loads the list again.
+        int loads = count("POST /api/v1/playlist/suitable");
+        elsewhere("DELETE", "102");
+        tap(cell(list, "Kids Corner"));
+        waitFor(() -> count("POST /api/v1/playlist/suitable") == loads + 1);
+        assertEquals(s.getString(R.string.an_error_occured_try_again), ShadowToast.getTextOfLatestToast());
+        elsewhere("PUT", "102");
 
         tap(s, R.id.mobile_fragment_parental_control_edit_channels_done_text);
         waitFor(() -> shown(s) instanceof ParentalControlFragment);
@@ -192,6 +203,14 @@ public class ParentalControlTest extends SettingsFlow {
         public void on(TitleBuilder event) {
             if ("expand_top_bottom_menu_and_reload".equals(event.getTitle())) count++;
         }
+    }
+
+    /** The same owner changes an allowed channel through the API, as another of its screens would. */
+    private void elsewhere(String method, String channelId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/v1/parental-control/allowed-channel/" + channelId).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("uuid", uuid());
+        assertEquals(200, c.getResponseCode());
     }
 
     private String allowed() {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,13 +101,17 @@ public class ParentalControlEditFragment extends Fragment {
         body.setChannelId(channelId);
 
         showProgress();
-        // Only the channel id is passed. The result is not shown to the user beyond the dialog
+        // Only the channel id is passed. A success is not shown to the user beyond the dialog
         // closing.
         repository.deleteParentalControlRemoveChannelAllow(channelId, new ParentalControlCallback.OnRemoveChannelAllow() {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlEditFrag", "removeChannelAllowed onFail errorCode: " + errorCode);
                 hideProgress();
+                // The tapped cell already shows the change, so the list is loaded again to show
+                // what the server kept.
+                Toast.makeText(getContext(), R.string.an_error_occured_try_again, Toast.LENGTH_SHORT).show();
+                loadSuitableChannels();
             }
 
             @Override
@@ -127,6 +132,10 @@ public class ParentalControlEditFragment extends Fragment {
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlEditFrag", "addChannelAllowed onFail errorCode: " + errorCode);
                 hideProgress();
+                // The tapped cell already shows the change, so the list is loaded again to show
+                // what the server kept.
+                Toast.makeText(getContext(), R.string.an_error_occured_try_again, Toast.LENGTH_SHORT).show();
+                loadSuitableChannels();
             }
 
             @Override
