@@ -460,10 +460,17 @@ public class TCoinsTest extends AppTest {
     public void legacyBidIsPlacedFromItemDetail() {
         server.state().advanceClock(61 * HOUR);
         startSignedIn();
-        Activity list = org.robolectric.Robolectric.buildActivity(oona.mobile.tcoin.activity.BidActivity.class).setup().get();
+        Activity list;
+        // The list's answer comes after the screen's first layout, as on a device (rows made before it have no width).
+        synchronized (server) {
+            list = org.robolectric.Robolectric.buildActivity(oona.mobile.tcoin.activity.BidActivity.class).setup().get();
+        }
         View root = list.getWindow().getDecorView();
         androidx.recyclerview.widget.RecyclerView items = list.findViewById(R.id.list_coupon);
+        java.util.function.LongSupplier listRequests = () -> server.requests().stream().filter("POST /api/v1/points/bid/items"::equals).count();
         waitFor(() -> items.getAdapter().getItemCount() > 0);
+        // Both items fit, so the list is at its end and asks for the next page, which is empty.
+        waitFor(() -> listRequests.getAsLong() == 2 && list.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertTrue(showsText(firstRow(root, R.id.list_coupon), "Smartphone"));
         list.startActivityForResult(new android.content.Intent(list, oona.mobile.tcoin.activity.PlaceBidActivity.class).putExtra("id", 201), 100);
         Activity place = follow(list);
@@ -482,6 +489,12 @@ public class TCoinsTest extends AppTest {
         ((android.widget.CheckBox) place.findViewById(R.id.checkbox_tnc)).setChecked(true);
         click(form, R.id.btn_bid_now);
         waitFor(() -> server.state().balance(VIEWER) == 1250);
+        // "See coming up biddings" returns to the list, which reloads and at its end asks for the next page again.
+        waitFor(() -> showsText(form, "Good luck, Vera!"));
+        idle();
+        click(form, R.id.btn_bid_now);
+        shadowOf(list).receiveResult(new android.content.Intent(list, oona.mobile.tcoin.activity.PlaceBidActivity.class), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        waitFor(() -> listRequests.getAsLong() == 4);
         server.state().advanceClock(12 * HOUR);
         try {
             assertTrue(page("/bid-winners").contains("Smartphone: Vera (250 T-coins)"));

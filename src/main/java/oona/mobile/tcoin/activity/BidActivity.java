@@ -365,9 +365,12 @@ public class BidActivity extends BaseActivity implements GiftBidAdapter.GiftBidL
                     finish();
                 }
                 else {
-                    // Closes the panel, empties the list and reloads from offset 0.
+                    // Closes the panel, empties the list and reloads from offset 0 with paging
+                    // open again.
                     hideDetail();
                     adapter.clearItems();
+                    noMoreItems = false;
+                    list_empty.setVisibility(View.GONE);
                     loading.setVisibility(View.VISIBLE);
                     loadBidItems(0);
                 }
