@@ -676,8 +676,8 @@ public class SnapActivity extends BaseActivity implements b_2 {
     }
 
     /**
-     * onPreExecute runs on the UI thread and shows the decoded image. doInBackground reads the
-     * intent data again on a worker thread, then builds the editor.
+     * onPreExecute runs on the UI thread, shows the decoded image and builds the editor, so the
+     * buttons find it. doInBackground reads the intent data again on a worker thread.
      */
     private class ImageLoadTask extends AsyncTask<Object, Object, Void> {
         @Override
@@ -685,12 +685,12 @@ public class SnapActivity extends BaseActivity implements b_2 {
             super.onPreExecute();
             loadEditorData();
             photoEditImageView.setImageBitmap(sourceBitmap);
+            initEditor();
         }
 
         @Override
         protected Void doInBackground(Object... params) {
             loadEditorData();
-            initEditor();
             return null;
         }
 
