@@ -183,12 +183,10 @@ public class SpotxAdHandler extends AbstractAdHandler {
                     adPlatformParam.setAdId(ad.id);
                     adPlatformParam.setAdTitle(ad.title);
 
-                    // The reward request goes out before the body gets this ad's duration, so at
-                    // that point the body still holds the earlier value.
+                    // The body gets this ad's duration before the reward request goes out.
+                    rewardBody.setAdDuration((int) ad.durationSeconds);
                     callback.onRewardsLoaded(SpotxAdHandler.this.ad.getPointsRewards(), (int) ad.durationSeconds);
                     callback.onRewardRequested(rewardBody);
-
-                    rewardBody.setAdDuration((int) ad.durationSeconds);
                 }
             });
         }

@@ -20,6 +20,7 @@ public class PlaybackStats {
         this.frameCount = frameCount;
     }
     public Integer getBufferCount() { return bufferCount; }
+    public void setBufferCount(Integer bufferCount) { this.bufferCount = bufferCount; }
     public void setEndTime(long l) { this.endTime = l; }
     public void setErrorCount(Integer errorCount) { this.errorCount = errorCount; }
     public Integer getErrorCount() { return errorCount; }

@@ -123,7 +123,7 @@ public class DisplayAdController implements PlayerCallback {
     private View createAdView(ImageInfo imageInfo) {
         ImageView view;
         String url = imageInfo.getImageUrl();
-        if (url.toLowerCase().contains(".gif")) view = new ImageView(context);
+        if (url.toLowerCase().contains(".gif")) view = new GifImageView(context);
         else  {
             view = new RoundedImageView(context);
             ((RoundedImageView)view).setCornerRadius(25f);

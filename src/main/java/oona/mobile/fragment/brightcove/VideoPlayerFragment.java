@@ -711,7 +711,7 @@ public class VideoPlayerFragment extends AbstractFragment implements AdCallback,
 
         PlaybackStats stats = new PlaybackStats();
         stats.setFrameCount(channelId);
-        stats.setFrameCount(episodeId);
+        stats.setBufferCount(episodeId);
         stats.setStartTime(Long.valueOf(baseVideoView.getCurrentPosition()));
         stats.setEndTime(ad.getEventCode());
         return stats;

@@ -589,7 +589,7 @@ public class YoutubeFragment extends UserProfileFragment implements YouTubePlaye
 				Integer.valueOf(EpisodeQueue.getInstance().getEpisodeId()) : -1;
 		PlaybackStats playbackStats = new PlaybackStats();
 		playbackStats.setFrameCount(channelId);
-		playbackStats.setFrameCount(episodeId);
+		playbackStats.setBufferCount(episodeId);
 		playbackStats.setStartTime((long) playerTracker.getCurrentSecond());
 		playbackStats.setEndTime(adInfo.getEventCode());
 		return playbackStats;
