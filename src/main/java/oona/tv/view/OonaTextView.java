@@ -3,7 +3,6 @@ package oona.tv.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.text.TextPaint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -146,12 +145,8 @@ public final class OonaTextView extends AppCompatTextView {
             this.bold = StringsKt.contains(sequence, (CharSequence) "b", false);
             this.italic = StringsKt.contains(sequence, (CharSequence) "i", false);
             this.underline = StringsKt.contains(sequence, (CharSequence) "u", false);
-            if (this.underline) {
-                TextPaint paint = this.getPaint();
-                // setFlags(8) sets the paint flags to the underline flag alone. Turning underline
-                // off later does not clear it.
-                paint.setFlags(8);
-            }
+            // Only the underline flag changes; the paint's other flags stay.
+            this.getPaint().setUnderlineText(this.underline);
         }
         this.updateTypeface();
     }
@@ -172,10 +167,7 @@ public final class OonaTextView extends AppCompatTextView {
 
     public final void setUnderline(boolean underline) {
         this.underline = underline;
-        if (this.underline) {
-            TextPaint paint = this.getPaint();
-            paint.setFlags(8);
-        }
+        this.getPaint().setUnderlineText(this.underline);
     }
 
     public OonaTextView(Context context, AttributeSet attrs) {

@@ -8,6 +8,7 @@ import oona.tv.network.response.gift.GiftListResponse;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface TransactionsEndPoint {
 
@@ -18,5 +19,5 @@ public interface TransactionsEndPoint {
     Observable<GiftListResponse> paymentHistory(@Body RequestBody body);
 
     @POST("transactions/payment/{paymentMethod}/confirm")
-    Observable<GiftListResponse> confirmPayment(@Body RequestBody body);
+    Observable<GiftListResponse> confirmPayment(@Path("paymentMethod") String paymentMethod, @Body RequestBody body);
 }

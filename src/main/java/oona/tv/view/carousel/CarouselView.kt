@@ -61,8 +61,8 @@ class CarouselView @JvmOverloads constructor(
      * 滑动动画
      */
     fun animateImages() {
-        // Value runs from 0 to 100 over 1 s. Each image moves 250dp (2.5dp × 100) and its scale
-        // changes by 0.4.
+        // Value runs from 0 to 100 over 1 s. Each image moves 70dp (0.7dp × 100), the distance
+        // between the front and side roles, and its scale changes by 0.4.
         val valueAnimator =
             ValueAnimator.ofFloat(0f, 100f).setDuration(1000L)
         valueAnimator.addUpdateListener {
@@ -76,10 +76,10 @@ class CarouselView @JvmOverloads constructor(
             ivFour.alpha = 0 + value * 0.003f
 
             //平移
-            ivOne.translationX = ivOneTransX - dpToPx(2.5f) * value
-            ivTwo.translationX = ivTwoTransX - dpToPx(2.5f) * value
-            ivThree.translationX = ivThreeTransX + dpToPx(2.5f) * value
-            ivFour.translationX = ivFourTransX + dpToPx(2.5f) * value
+            ivOne.translationX = ivOneTransX - dpToPx(0.7f) * value
+            ivTwo.translationX = ivTwoTransX - dpToPx(0.7f) * value
+            ivThree.translationX = ivThreeTransX + dpToPx(0.7f) * value
+            ivFour.translationX = ivFourTransX + dpToPx(0.7f) * value
 
             //缩放
             ivOne.scaleX = ivOneZoom - ZOOM_STEP * value
