@@ -96,6 +96,15 @@ public class ParentalControlEditFragment extends Fragment {
         }
     }
 
+    /**
+     * The tapped cell already shows the refused change, so the list is loaded again to show what
+     * the server kept.
+     */
+    private void showRefused() {
+        Toast.makeText(getContext(), R.string.an_error_occured_try_again, Toast.LENGTH_SHORT).show();
+        loadSuitableChannels();
+    }
+
     private void removeChannel(String channelId) {
         ParentalControlRemoveChannelAllowedBody body = new ParentalControlRemoveChannelAllowedBody();
         body.setChannelId(channelId);
@@ -108,10 +117,7 @@ public class ParentalControlEditFragment extends Fragment {
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlEditFrag", "removeChannelAllowed onFail errorCode: " + errorCode);
                 hideProgress();
-                // The tapped cell already shows the change, so the list is loaded again to show
-                // what the server kept.
-                Toast.makeText(getContext(), R.string.an_error_occured_try_again, Toast.LENGTH_SHORT).show();
-                loadSuitableChannels();
+                showRefused();
             }
 
             @Override
@@ -132,10 +138,7 @@ public class ParentalControlEditFragment extends Fragment {
             public void onFailed(int errorCode, String errorMsg) {
                 Log.d("ParentalControlEditFrag", "addChannelAllowed onFail errorCode: " + errorCode);
                 hideProgress();
-                // The tapped cell already shows the change, so the list is loaded again to show
-                // what the server kept.
-                Toast.makeText(getContext(), R.string.an_error_occured_try_again, Toast.LENGTH_SHORT).show();
-                loadSuitableChannels();
+                showRefused();
             }
 
             @Override
